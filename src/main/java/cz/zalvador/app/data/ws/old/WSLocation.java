@@ -1,0 +1,144 @@
+package cz.zalvador.app.data.ws.old;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import cz.zalvador.app.data.common.App;
+import cz.zalvador.app.data.common.AuthCookieSP;
+import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.entities.Location;
+import cz.zalvador.app.data.models.LocationSearchParam;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Location lookup by search text. Only one request runs at a time: a new request cancels the one
+ * still running.
+ */
+public class WSLocation {
+    public static final String API_LOCATION = "Location?searchString=";
+    GETLocation getLocation;
+    private Context ctx;
+    private int STATUS_OK =  200;
+    private Integer statusCode = 0;
+    private ILocationTaskComplete LocationListener;
+
+    public void cancelTask(){
+        // Only a task in the RUNNING state is cancelled; a cancelled task never reaches
+        // onPostExecute.
+        if (getLocation != null && getLocation.getStatus() == AsyncTask.Status.RUNNING) {
+            getLocation.cancel(true);
+        }
+    }
+
+    /**
+     * The listener must be non-null, since it is called directly on both the offline and the
+     * result paths.
+     */
+    public void getLocation(Context ctx, LocationSearchParam locationSearchParam, ILocationTaskComplete LocationListener) {
+        this.ctx = ctx;
+        this.LocationListener = LocationListener;
+        if (Utils.isNetworkAvailable(ctx)) {
+            cancelTask();
+            getLocation = new GETLocation();
+            getLocation.execute(locationSearchParam);
+        } else {
+            LocationListener.onTaskLocationFailed("Není dostupné žádné připojení k síti internet");
+        }
+    }
+
+
+    // <editor-fold desc="interface">
+    public interface ILocationTaskComplete {
+        void onTaskLocationComplete(List<Location> Location);
+        void onTaskLocationFailed(String message);
+    }
+    // </editor-fold>
+
+    // <editor-fold desc="AsyncTask GET">
+    private class GETLocation extends AsyncTask<LocationSearchParam, Void, List<Location>> {
+
+        @Override
+        protected List<Location> doInBackground(LocationSearchParam... params) {
+            List<Location> similarResult = null;
+            String result = null;
+            AuthCookieSP authCookie = new AuthCookieSP(ctx);
+            String cookieString = authCookie.getCookieString();
+
+            // The search string is appended without URL encoding.
+            String request_url = App.getWebApiUrl(ctx) + API_LOCATION + params[0].searchString;
+            Log.wtf("location", request_url);
+            try {
+                URL url = null;
+
+                url = new URL(request_url);
+                HttpURLConnection conn = (HttpURLConnection) url
+                        .openConnection();
+                conn.setReadTimeout(8500);
+                conn.setConnectTimeout(8500);
+                conn.setRequestMethod("GET");
+                conn.setRequestProperty("Content-type", "application/json");
+                conn.setRequestProperty("Accept", "application/json");
+                // The stored auth cookie value is sent under the FRWSM name.
+                conn.setRequestProperty("Cookie", "FRWSM=" + cookieString);
+                conn.setDoInput(true);
+                conn.connect();
+
+                statusCode = conn.getResponseCode();
+
+                // A 204 response has no body, so parsing it as a JSON array fails and the result
+                // becomes null while the code still reads as success.
+                if (statusCode != null && (statusCode.equals(200) || statusCode.equals(204))) {
+
+                    InputStream is = conn.getInputStream();
+                    result = Utils.StreamToString(is);
+                    JSONArray arrayLocation = new JSONArray(result);
+                    similarResult = new ArrayList<Location>();
+                    for (int i = 0; i < arrayLocation.length(); i++) {
+                        similarResult.add(new Location(arrayLocation.getJSONObject(i)));
+                    }
+                } else {
+                    // The error body is only parsed, never reported; if it is not JSON, the catch
+                    // below handles it.
+                    InputStream iserr = conn.getErrorStream();
+                    result = Utils.StreamToString(iserr);
+                    JSONObject reader = new JSONObject(result);
+                }
+
+            } catch (SocketTimeoutException e) {
+                // 666 marks a timeout, and the listener receives it as the failure message.
+                statusCode = 666;
+                similarResult = null;
+            } catch (Exception e) {
+                e.printStackTrace();
+                similarResult = null;
+            }
+
+            return similarResult;
+        }
+
+        @Override
+        protected void onPostExecute(List<Location> LocationResult) {
+
+            // Success is decided by the status code alone, so onTaskLocationComplete can receive
+            // null.
+            if (statusCode != null && (statusCode.equals(200) || statusCode.equals(204))) {
+                LocationListener.onTaskLocationComplete(LocationResult);
+            } else {
+                // This throws if statusCode is null. The statusCode field is shared across
+                // requests on this object, so it can still hold the last request's code.
+                LocationListener.onTaskLocationFailed(statusCode.toString());
+            }
+        }
+    }
+    // </editor-fold>
+}

@@ -1,0 +1,139 @@
+package cz.zalvador.app.data.ws.old.activity;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import cz.zalvador.app.data.common.App;
+import cz.zalvador.app.data.common.AuthCookieSP;
+import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.entities.demand.DemandActivity;
+import cz.zalvador.app.data.models.ActivityParam;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads the activity list for one demand; a new call cancels a running load so only the latest
+ * request reports back.
+ */
+public class WSDemandActivity {
+
+    public static final String API_ACTIVITY = "Demand/Activities?id=";
+    private Context ctx;
+    private IDemandActivityTaskComplete ActivityListener;
+    private int STATUS_OK = 200;
+    /**
+     * Starts at 0, so a failure before any response arrives is reported as "0" rather than failing
+     * on null.
+     */
+    private Integer statusCode=0;
+
+    public  void getActivity(Context ctx, ActivityParam ActivitySearchParam, IDemandActivityTaskComplete ActivityListener){
+        this.ctx = ctx;
+        this.ActivityListener = ActivityListener;
+
+        if (!Utils.isNetworkAvailable(ctx)) {
+            ActivityListener.onTaskActivityFailed("Není dostupné žádné připojení k síti internet");
+        }else{
+            // Cancelling first stops an older load from delivering its list after the new one has
+            // started.
+            cancelTask();
+            getActvity = new GETActivity();
+            getActvity.execute(ActivitySearchParam);
+        }
+    }
+
+    public void cancelTask(){
+        if(getActvity != null)
+        {
+            // Only a running task is cancelled; a pending or finished one is left alone.
+            if(getActvity.getStatus() == AsyncTask.Status.RUNNING)
+                getActvity.cancel(true);
+        }
+    }
+
+    public interface IDemandActivityTaskComplete {
+        void onTaskActivityComplete(List<DemandActivity> demandActivityList);
+        void onTaskActivityFailed(String msg);
+    }
+
+    //region GET
+    private class GETActivity extends AsyncTask<ActivityParam, Void, List<DemandActivity>> {
+
+        @Override
+        protected List<DemandActivity> doInBackground(ActivityParam... Params) {
+            AuthCookieSP cookie = new AuthCookieSP(ctx);
+            String cookieS = cookie.getCookieString();
+            // The id is appended as it is, with no URL encoding.
+            String request_url = App.getWebApiUrl(ctx) + API_ACTIVITY+ Params[0].id ;
+
+            try{
+                URL url = new URL(request_url);
+
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setReadTimeout(8500);
+                conn.setConnectTimeout(8500);
+                conn.setRequestMethod("GET");
+                conn.setRequestProperty("Content-type", "application/json");
+                conn.setRequestProperty("Accept", "application/json");
+                conn.setRequestProperty ("Cookie", "FRWSM=" + cookieS);
+                conn.setDoInput(true);
+                conn.connect();
+                statusCode = conn.getResponseCode();
+
+                // A 204 also goes down this path, so an empty body makes the JSONArray parse
+                // throw; the exception is printed and null is returned.
+                if(statusCode!=null && (statusCode.equals(STATUS_OK) || statusCode.equals(204))) {
+                    String result = Utils.StreamToString(conn.getInputStream());
+                    JSONArray rootArray = new JSONArray(result);
+
+                    List<DemandActivity> demandActivityList = new ArrayList<>();
+                    for (int i = 0; i < rootArray.length(); i++) {
+                        JSONObject jsonObject = rootArray.getJSONObject(i);
+
+                        DemandActivity DemandActivity = new DemandActivity(jsonObject);
+                        demandActivityList.add(DemandActivity);
+                    }
+
+                    return demandActivityList;
+                }else{
+                    // The error body is parsed but not used, so a non-JSON body only changes which
+                    // exception gets printed.
+                    InputStream is = conn.getErrorStream();
+
+                    String result = Utils.StreamToString(is);
+                    JSONObject jsonObject = new JSONObject(result);
+
+                }
+            }
+            catch (SocketTimeoutException e){
+                // A timeout is reported as 666. Other exceptions keep the last status, so a parse
+                // failure after a 200 still reaches onTaskActivityComplete with a null list.
+                statusCode=666;
+            }
+            catch (Exception e) { e.printStackTrace(); }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(List<DemandActivity> demandActivityList) {
+            // Success is decided by the shared status field, so the list passed on can be null
+            // even when the status is 200.
+            if(statusCode!=null && (statusCode.equals(STATUS_OK) || statusCode.equals(204))) {
+                ActivityListener.onTaskActivityComplete(demandActivityList);
+            }
+            else {
+                ActivityListener.onTaskActivityFailed(statusCode.toString());
+            }
+        }
+    }
+    GETActivity getActvity;
+    //endregion
+}

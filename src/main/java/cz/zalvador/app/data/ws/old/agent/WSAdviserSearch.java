@@ -1,0 +1,140 @@
+package cz.zalvador.app.data.ws.old.agent;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import cz.zalvador.app.data.common.App;
+import cz.zalvador.app.data.common.AuthCookieSP;
+import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.entities.Adviser;
+import cz.zalvador.app.data.models.AdviserSearchParam;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Searches advisers by name and hands the list to the listener. One instance holds one running
+ * task, whose handle cancelTask uses.
+ */
+public class WSAdviserSearch {
+    private int STATUS_OK=200;
+    private Context ctx;
+    private Integer statusCode = 0;
+    public static final String API_ADVISER = "Agent/AdviserSearch?name=";
+    private GETAdviser getAdviser;
+    private IAdviserTaskComplete AdviserListener;
+
+    /**
+     * Cancels only while running; a cancelled AsyncTask calls onCancelled instead of
+     * onPostExecute, so the listener is not told.
+     */
+    public void cancelTask() {
+        if (getAdviser != null && getAdviser.getStatus() == AsyncTask.Status.RUNNING)
+            getAdviser.cancel(true);
+    }
+
+    public interface IAdviserTaskComplete {
+        void onTaskAdviserComplete(List<Adviser> advisers);
+
+        void onTaskAdviserFailed(String errorMessage);
+    }
+
+    public void getAdviser(Context ctx, AdviserSearchParam AdviserParam, IAdviserTaskComplete AdviserListener) {
+
+        this.ctx = ctx;
+        this.AdviserListener = AdviserListener;
+
+
+        if (Utils.isNetworkAvailable(ctx)) {
+            getAdviser = new GETAdviser();
+            // A new call does not cancel an earlier task, so both may finish and call the same
+            // listener in either order.
+            getAdviser.execute(AdviserParam);
+        } else
+            AdviserListener.onTaskAdviserFailed("Není dostupné žádné připojení k síti internet");
+    }
+
+    private class GETAdviser extends AsyncTask<AdviserSearchParam, Void, List<Adviser>> {
+
+        @Override
+        protected List<Adviser> doInBackground(AdviserSearchParam... params) {
+
+            List<Adviser> result = null;
+
+            // read cookie
+            AuthCookieSP sp = new AuthCookieSP(ctx);
+            String cookieParam = sp.getCookieString();
+            // The name is appended without URL encoding, so spaces or reserved characters go into
+            // the query as they are.
+            String request_url = App.getWebApiUrl(ctx) + API_ADVISER + params[0].name;
+
+
+            try {
+                java.net.URL url = new java.net.URL(request_url);
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setReadTimeout(8500);
+                conn.setConnectTimeout(8500);
+                conn.setRequestMethod("GET");
+                conn.setRequestProperty("Content-type",  "application/json");
+                conn.setRequestProperty("Accept", "application/json");
+                conn.setRequestProperty("Cookie", "FRWSM=" + cookieParam);
+                conn.setDoInput(true);
+
+                conn.connect();
+                statusCode = conn.getResponseCode();
+
+                // A 204 also goes down this path; an empty body makes the JSONArray parse fail,
+                // the result becomes null, yet statusCode stays 204 and success is reported with a
+                // null list.
+                if (statusCode != null &&  (statusCode.equals(STATUS_OK) ||  statusCode.equals(204))){
+                    // read the response and parse it as a JSON array
+                    InputStream in = conn.getInputStream();
+                    String content = Utils.StreamToString(in);
+                    JSONArray jsonArray = new JSONArray(content);
+                    result = new ArrayList<>();
+
+
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        Adviser Adviser = new Adviser(jsonArray.getJSONObject(i));
+                        result.add(Adviser);
+                    }
+
+                } else {
+                    InputStream err = conn.getErrorStream();
+                    String content = Utils.StreamToString(err);
+                    // Parsed only to raise an exception on a non-JSON body; either way result
+                    // stays null and the failure callback receives the status code.
+                    JSONObject jsonObject = new JSONObject(content );
+
+                }
+
+            } catch (SocketTimeoutException e) {
+                // 666 marks a timeout, reported to the listener as the text "666".
+                statusCode = 666;
+            } catch (Exception e) {
+                e.printStackTrace();
+                result = null;
+            }
+
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(List<Adviser> AdviserList) {
+
+            // Success is judged from statusCode, so a parse error after a 200 still reaches
+            // onTaskAdviserComplete, with null.
+            if (statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(204)))
+                AdviserListener.onTaskAdviserComplete(AdviserList);
+            else
+                AdviserListener.onTaskAdviserFailed(statusCode.toString());
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package cz.zalvador.app.data.ws.old.agent;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import cz.zalvador.app.data.common.App;
+import cz.zalvador.app.data.common.AuthCookieSP;
+import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.entities.Agent;
+import cz.zalvador.app.data.models.AgentSearchParam;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Looks up agents by region ID; unlike the name search, each new request cancels the one still
+ * running.
+ */
+public class WSAgentSearchByRegion {
+    private int STATUS_OK=200;
+    private Context ctx;
+    private Integer statusCode = 0;
+    public static final String API_AGENT = "Agent/AgentSearch?regionID=";
+    GETAgent getAgent;
+    private IAgentTaskComplete AgentListener;
+
+    public void cancelTask() {
+        if (getAgent != null && getAgent.getStatus() == AsyncTask.Status.RUNNING)
+            getAgent.cancel(true);
+    }
+
+    public interface IAgentTaskComplete {
+        void onTaskAgentComplete(List<Agent> agents);
+
+        void onTaskAgentFailed(String errorMessage);
+    }
+
+    public void getAgent(Context ctx, AgentSearchParam AgentParam, IAgentTaskComplete AgentListener) {
+
+        this.ctx = ctx;
+        this.AgentListener = AgentListener;
+
+
+        if (Utils.isNetworkAvailable(ctx)) {
+            // Cancelling first keeps a slower earlier search from calling the listener after the
+            // newer one; only a RUNNING task is cancelled.
+            cancelTask();
+            getAgent = new GETAgent();
+            getAgent.execute(AgentParam);
+        } else
+            AgentListener.onTaskAgentFailed("Není dostupné žádné připojení k síti internet");
+    }
+
+    private class GETAgent extends AsyncTask<AgentSearchParam, Void, List<Agent>> {
+
+        @Override
+        protected List<Agent> doInBackground(AgentSearchParam... params) {
+
+            List<Agent> result = null;
+
+            // read cookie
+            AuthCookieSP sp = new AuthCookieSP(ctx);
+            String cookieParam = sp.getCookieString();
+            // The region ID is appended as text; a null ID gives the literal "null" in the query.
+            String request_url = App.getWebApiUrl(ctx) + API_AGENT + params[0].regionID;
+
+
+            try {
+                java.net.URL url = new java.net.URL(request_url);
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setReadTimeout(8500);
+                conn.setConnectTimeout(8500);
+                conn.setRequestMethod("GET");
+                conn.setRequestProperty("Content-type",  "application/json");
+                conn.setRequestProperty("Accept", "application/json");
+                conn.setRequestProperty("Cookie", "FRWSM=" + cookieParam);
+                conn.setDoInput(true);
+
+                conn.connect();
+                statusCode = conn.getResponseCode();
+
+                // 204 is treated as success, but an empty body makes the parse throw and the list
+                // is null.
+                if (statusCode != null &&  (statusCode.equals(STATUS_OK) ||  statusCode.equals(204))){
+                    // read the response and parse it as a JSON array
+                    InputStream in = conn.getInputStream();
+                    String content = Utils.StreamToString(in);
+                    JSONArray jsonArray = new JSONArray(content);
+                    result = new ArrayList<>();
+
+
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        Agent Agent= new Agent(jsonArray.getJSONObject(i));
+                        result.add(Agent);
+                    }
+
+                } else {
+                    InputStream err = conn.getErrorStream();
+                    String content = Utils.StreamToString(err);
+                    // Parsed only to detect a non-JSON error body; nothing from it is kept.
+                    JSONObject jsonObject = new JSONObject(content );
+
+                }
+
+            } catch (SocketTimeoutException e) {
+                // 666 marks a timeout and reaches the listener as "666".
+                statusCode = 666;
+            } catch (Exception e) {
+                e.printStackTrace();
+                result = null;
+            }
+
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(List<Agent> AgentList) {
+
+            // Success depends only on statusCode, so a null list can be delivered to
+            // onTaskAgentComplete.
+            if (statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(204)))
+                AgentListener.onTaskAgentComplete(AgentList);
+            else
+                AgentListener.onTaskAgentFailed(statusCode.toString());
+        }
+    }
+}
