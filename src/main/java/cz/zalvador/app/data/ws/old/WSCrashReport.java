@@ -78,6 +78,7 @@ public class WSCrashReport {
                     URL url = new URL(request_url);
 
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn.setDoOutput(true);
                     // Both the connect and read timeouts are 8.5 seconds.
                     conn.setReadTimeout(8500);
                     conn.setConnectTimeout(8500);

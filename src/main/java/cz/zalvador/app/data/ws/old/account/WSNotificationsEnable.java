@@ -69,6 +69,7 @@ public class WSNotificationsEnable {
                 URL url = new URL(request_url);
 
                 conn = (HttpURLConnection) url.openConnection();
+                conn.setDoOutput(true);
                 conn.setReadTimeout(8500);
                 conn.setConnectTimeout(8500);
                 conn.setRequestMethod("POST");

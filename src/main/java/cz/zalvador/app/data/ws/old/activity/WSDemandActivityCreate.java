@@ -79,6 +79,7 @@ public class WSDemandActivityCreate {
                 URL url = new URL(request_url);
 
                 conn = (HttpURLConnection) url.openConnection();
+                conn.setDoOutput(true);
                 conn.setReadTimeout(8500);
                 conn.setConnectTimeout(8500);
                 conn.setRequestMethod("POST");

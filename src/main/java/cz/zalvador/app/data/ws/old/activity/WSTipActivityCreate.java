@@ -76,6 +76,7 @@ public class WSTipActivityCreate {
             try {
                 java.net.URL url = new java.net.URL(request_url);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setDoOutput(true);
                 conn.setReadTimeout(8500);
                 conn.setConnectTimeout(8500);
                 conn.setRequestMethod("POST");

@@ -90,6 +90,7 @@ public class WSTipArchive {
             try {
                 URL url = new URL(request_url);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection.setDoOutput(true);
                 urlConnection.setReadTimeout(8500 /* milliseconds */);
                 urlConnection.setConnectTimeout(8500); /* milliseconds */
                 urlConnection.setRequestMethod("POST");

@@ -89,6 +89,7 @@ public class WSTipFinancialConsultancyCreate {
             try {
                 URL url = new URL(request_url);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setDoOutput(true);
 
                 conn.setReadTimeout(8500 /* milliseconds */);
                 conn.setConnectTimeout(8500); /* milliseconds */
