@@ -7,22 +7,26 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import javax.imageio.ImageIO;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.Reader;
-import java.net.InetSocketAddress;
-import java.net.URI;
+import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.text.Normalizer;
 import java.time.Duration;
@@ -43,6 +47,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -63,7 +68,7 @@ public class BackendStub {
     private static final Pattern PHOTO = Pattern.compile("/photos/(\\d+)\\.jpg");
     private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     private static final ZoneId ZONE = ZoneId.of("Europe/Prague");
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Map<String, String> METHODS = new HashMap<>();
 
     static {
@@ -82,20 +87,14 @@ public class BackendStub {
     // ---- the store (field names are the seed's and the API's keys) ----
 
     public static class User {
-        public String UserName;
-        public String Password;
+        public String UserName, Password;
         public int AgentID;
     }
 
     public static class Agent {
         public int AgentID;
-        public String FirstName;
-        public String LastName;
-        public String PositionName;
-        public String Phone;
-        public String Email;
-        public Integer RegionID;
-        public Integer SuperiorID;
+        public String FirstName, LastName, PositionName, Phone, Email;
+        public Integer RegionID, SuperiorID;
         public boolean IsAdviser;
 
         public String name() {
@@ -103,71 +102,32 @@ public class BackendStub {
         }
     }
 
+    /** A tip; TypeID 1 retail, 2 purchase (visitation), 3 financial consultancy (AgentID = AdviserID). */
     public static class Tip {
-        public int TipID;
-        public int TypeID;
-        public int StatusID;
-        public boolean Archived;
-        public boolean IsReadyForFP;
-        public Integer AgentID;
-        public Integer BookerID;
-        public Integer AdviserID;
-        public Integer SourceTipID;
-        public Integer DemandID;
-        public String FirstName;
-        public String LastName;
-        public String Phone;
-        public String Email;
-        public String Note;
-        public Integer RegionID;
-        public Integer DistrictID;
-        public Integer ObjectCategoryTypeID;
-        public Integer PropertyTypeID;
-        public Integer InformationSourceTypeID;
-        public String PropertyName;
-        public String OwnerAddress;
-        public String RealityAddress;
-        public String DateCreated;
+        public int TipID, TypeID, StatusID;
+        public boolean Archived, IsReadyForFP;
+        public Integer AgentID, BookerID, AdviserID, SourceTipID, DemandID;
+        public String FirstName, LastName, Phone, Email, Note;
+        public Integer RegionID, DistrictID, ObjectCategoryTypeID, PropertyTypeID, InformationSourceTypeID;
+        public String PropertyName, OwnerAddress, RealityAddress, DateCreated;
     }
 
     /** A tip or demand activity; ParentID is the TipID or DemandID. */
     public static class Activity {
-        public int ActivityID;
-        public int ParentID;
-        public int AgentID;
-        public String Title;
-        public String Text;
-        public String DateCreated;
+        public int ActivityID, ParentID, AgentID;
+        public String Title, Text, DateCreated;
     }
 
     public static class Demand {
-        public int DemandID;
-        public int AgentID;
+        public int DemandID, AgentID;
         public boolean Archived;
-        public String ClientFirstName;
-        public String ClientLastName;
-        public String ClientPhone;
-        public String ClientEmail;
-        public Integer ObjectCategoryTypeID;
+        public String ClientFirstName, ClientLastName, ClientPhone, ClientEmail, Note, DateCreated;
+        public Integer ObjectCategoryTypeID, PropertyTypeID, DemandValidityTypeID, TipAccuracyGenerateTypeID;
         public List<Integer> ObjectSubCategoryTypeIDs = new ArrayList<>();
-        public Integer PropertyTypeID;
-        public Integer DemandValidityTypeID;
-        public Integer TipAccuracyGenerateTypeID;
-        public Integer DemandTargetTypeID;
-        public Integer TargetAgentID;
-        public Long PriceFrom;
-        public Long PriceTo;
-        public Integer PlotAreaFrom;
-        public Integer PlotAreaTo;
-        public Integer BuildingAreaFrom;
-        public Integer BuildingAreaTo;
-        public Integer UsableAreaFrom;
-        public Integer UsableAreaTo;
-        public Integer RegionID;
-        public Integer DistrictID;
-        public Integer CityID;
-        public String Note;
-        public String DateCreated;
+        public Integer DemandTargetTypeID, TargetAgentID;
+        public Long PriceFrom, PriceTo;
+        public Integer PlotAreaFrom, PlotAreaTo, BuildingAreaFrom, BuildingAreaTo, UsableAreaFrom, UsableAreaTo;
+        public Integer RegionID, DistrictID, CityID;
     }
 
     public static class Store {
@@ -218,47 +178,50 @@ public class BackendStub {
 
     public final Store store;
     public final List<Received> received = Collections.synchronizedList(new ArrayList<>());
-    private final HttpServer server;
+    private final ServerSocket socket;
     private final ExecutorService executor;
 
-    private BackendStub(HttpServer server) throws IOException {
+    private BackendStub(int port) throws IOException {
         try (Reader r = new InputStreamReader(BackendStub.class.getResourceAsStream("/backend/seed.json"),
                 StandardCharsets.UTF_8)) {
             store = GSON.fromJson(r, Store.class);
         }
-        this.server = server;
-        this.executor = Executors.newCachedThreadPool(task -> {
+        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        executor = Executors.newCachedThreadPool(task -> {
             Thread t = new Thread(task, "backend-stub");
             t.setDaemon(true);
             return t;
         });
-        server.createContext("/", this::handle);
-        server.setExecutor(executor);
+        executor.execute(this::acceptLoop);
     }
 
     /** Starts a stand-in with a fresh store from the seed; port 0 takes a free port. */
     public static BackendStub start(int port) {
         try {
-            BackendStub stub = new BackendStub(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
-            stub.server.start();
-            return stub;
+            return new BackendStub(port);
         } catch (IOException e) {
             throw new IllegalStateException("cannot start the backend stand-in", e);
         }
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return socket.getLocalPort();
     }
 
     public void stop() {
-        server.stop(0);
+        try {
+            socket.close();
+        } catch (IOException e) {
+            // already closed
+        }
         executor.shutdownNow();
     }
 
-    public static void main(String[] args) {
+    /** Starts the stand-in on the port given as args[0] (0 or none: a free port), prints the port, runs until killed. */
+    public static void main(String[] args) throws InterruptedException {
         BackendStub stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(stub.port());
+        Thread.sleep(Long.MAX_VALUE);
     }
 
     /** The requests received so far whose path ends with the given text (e.g. "Tip/Archive"). */
@@ -329,25 +292,74 @@ public class BackendStub {
         Agent me;
     }
 
-    private void handle(HttpExchange ex) throws IOException {
-        Reply reply;
-        try {
-            URI uri = ex.getRequestURI();
-            String path = uri.getRawPath() == null ? "/" : uri.getRawPath();
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            String cookie = ex.getRequestHeaders().getFirst("Cookie");
-            received.add(new Received(ex.getRequestMethod(), uri.toString(), path, cookie, body));
-            String host = uri.getHost();
-            if (host == null) {
-                String h = ex.getRequestHeaders().getFirst("Host");
-                host = h == null ? "api-cz.example" : h.replaceAll(":\\d+$", "");
+    /*
+     * A plain socket server rather than com.sun.net.httpserver: that one rewrites header names
+     * ("Set-Cookie" goes out as "Set-cookie"), and the client looks the login cookies up as
+     * getHeaderFields().get("Set-Cookie"), case-sensitively on the JVM. One request per connection.
+     */
+    private void acceptLoop() {
+        while (!socket.isClosed()) {
+            try {
+                Socket s = socket.accept();
+                executor.execute(() -> serve(s));
+            } catch (IOException | RejectedExecutionException e) {
+                // stop() closed the socket
             }
+        }
+    }
+
+    private void serve(Socket s) {
+        try (Socket sock = s) {
+            sock.setSoTimeout(10000);
+            InputStream in = new BufferedInputStream(sock.getInputStream());
+            String requestLine = readLine(in);
+            if (requestLine == null || requestLine.isEmpty()) {
+                return;
+            }
+            Map<String, String> headers = new HashMap<>();
+            for (String line = readLine(in); line != null && !line.isEmpty(); line = readLine(in)) {
+                int colon = line.indexOf(':');
+                if (colon > 0) {
+                    headers.merge(line.substring(0, colon).trim().toLowerCase(Locale.ROOT), line.substring(colon + 1).trim(),
+                            (x, y) -> x + "; " + y);
+                }
+            }
+            String body = new String(readBody(in, headers), StandardCharsets.UTF_8);
+            // The target may hold raw spaces (the client doesn't encode queries): method and
+            // version are the first and last words, the target is all between.
+            int first = requestLine.indexOf(' ');
+            int last = requestLine.lastIndexOf(' ');
+            String method = requestLine.substring(0, Math.max(first, 0));
+            String target = last > first && requestLine.substring(last + 1).startsWith("HTTP/")
+                    ? requestLine.substring(first + 1, last) : requestLine.substring(first + 1);
+            write(sock.getOutputStream(), respond(method, target, headers, body));
+        } catch (IOException | RuntimeException e) {
+            // the client went away or sent garbage; nothing to answer
+        }
+    }
+
+    private Reply respond(String method, String target, Map<String, String> headers, String body) {
+        String host = headers.getOrDefault("host", "api-cz.example");
+        String path = target;
+        if (target.startsWith("http://") || target.startsWith("https://")) {
+            int hostStart = target.indexOf("//") + 2;
+            int slash = target.indexOf('/', hostStart);
+            host = target.substring(hostStart, slash < 0 ? target.length() : slash);
+            path = slash < 0 ? "/" : target.substring(slash);
+        }
+        host = host.replaceAll(":\\d+$", "");
+        int q = path.indexOf('?');
+        String query = q < 0 ? null : path.substring(q + 1);
+        path = q < 0 ? path : path.substring(0, q);
+        String cookie = headers.get("cookie");
+        received.add(new Received(method, new String(target.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8),
+                path, cookie, body));
+        try {
             synchronized (store) {
-                reply = route(ex.getRequestMethod(), path, uri.getRawQuery(), body, cookie, host);
+                return route(method.toUpperCase(Locale.ROOT), path, query, body, cookie, host);
             }
         } catch (Fail f) {
-            JsonObject o = new JsonObject();
-            o.addProperty("Message", f.getMessage());
+            JsonObject o = message(f.getMessage());
             if (f.field != null) {
                 JsonObject ms = new JsonObject();
                 JsonArray a = new JsonArray();
@@ -356,21 +368,66 @@ public class BackendStub {
                 o.addProperty("Message", "The request is invalid.");
                 o.add("ModelState", ms);
             }
-            reply = new Reply(f.code, o);
+            return new Reply(f.code, o);
         } catch (RuntimeException e) {
             e.printStackTrace();
-            reply = new Reply(500, message("Chyba serveru: " + e));
+            return new Reply(500, message("Chyba serveru: " + e));
         }
+    }
+
+    private static void write(OutputStream out, Reply reply) throws IOException {
+        StringBuilder h = new StringBuilder("HTTP/1.1 " + reply.code + " " + reason(reply.code) + "\r\n");
         for (String c : reply.cookies) {
-            ex.getResponseHeaders().add("Set-Cookie", c);
+            h.append("Set-Cookie: ").append(c).append("\r\n");
         }
         if (reply.code == 401) {
-            ex.getResponseHeaders().add("WWW-Authenticate", "FRWSM realm=\"BeTipster\"");
+            h.append("WWW-Authenticate: FRWSM realm=\"BeTipster\"\r\n");
         }
-        ex.getResponseHeaders().add("Content-Type", reply.type);
-        ex.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);
-        ex.getResponseBody().write(reply.body);
-        ex.close();
+        h.append("Content-Type: ").append(reply.type).append("\r\n");
+        h.append("Content-Length: ").append(reply.body.length).append("\r\n");
+        h.append("Connection: close\r\n\r\n");
+        out.write(h.toString().getBytes(StandardCharsets.ISO_8859_1));
+        out.write(reply.body);
+        out.flush();
+    }
+
+    private static String reason(int code) {
+        switch (code) {
+            case 200: return "OK";
+            case 400: return "Bad Request";
+            case 401: return "Unauthorized";
+            case 404: return "Not Found";
+            case 405: return "Method Not Allowed";
+            default: return "Internal Server Error";
+        }
+    }
+
+    /** One header line, bytes taken as ISO-8859-1 (so UTF-8 bytes survive for decode()); null at the end. */
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        int b;
+        while ((b = in.read()) != -1 && b != '\n') {
+            if (b != '\r') {
+                sb.append((char) b);
+            }
+        }
+        return b == -1 && sb.length() == 0 ? null : sb.toString();
+    }
+
+    /** The body by Content-Length or chunked; none (e.g. a POST with no output written) is empty. */
+    private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
+        if (headers.getOrDefault("transfer-encoding", "").toLowerCase(Locale.ROOT).contains("chunked")) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int size; (size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0; readLine(in)) {
+                out.write(in.readNBytes(size));
+            }
+            for (String line = readLine(in); line != null && !line.isEmpty(); line = readLine(in)) {
+                // trailers
+            }
+            return out.toByteArray();
+        }
+        String length = headers.get("content-length");
+        return length == null ? new byte[0] : in.readNBytes(Integer.parseInt(length.trim()));
     }
 
     private Reply route(String method, String path, String rawQuery, String body, String cookie, String host) {
@@ -1213,14 +1270,14 @@ public class BackendStub {
 
     private static int toInt(String name, String v) {
         try {
-            return new java.math.BigDecimal(v.trim()).intValueExact();
+            return new BigDecimal(v.trim()).intValueExact();
         } catch (RuntimeException e) {
             throw new Fail(400, name, "Hodnota " + name + " není celé číslo: " + v);
         }
     }
 
     private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+        return o.has(key) && o.get(key).isJsonPrimitive() ? o.get(key).getAsString() : null;
     }
 
     /** A number sent as a JSON number or as text; "", "null" or absent is null. */
@@ -1239,11 +1296,8 @@ public class BackendStub {
 
     private static Long bodyLong(Call c, String key) {
         String v = str(c.body, key);
-        if (v == null || v.trim().isEmpty() || v.trim().equals("null")) {
-            return null;
-        }
         try {
-            return new java.math.BigDecimal(v.trim()).longValueExact();
+            return v == null || v.trim().isEmpty() || v.equals("null") ? null : new BigDecimal(v.trim()).longValueExact();
         } catch (RuntimeException e) {
             throw new Fail(400, key, "Hodnota " + key + " není celé číslo: " + v);
         }
