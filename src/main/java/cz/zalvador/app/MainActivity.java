@@ -2,11 +2,15 @@ package cz.zalvador.app;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -67,7 +71,9 @@ import cz.zalvador.app.demand.DemandFragment;
 import cz.zalvador.app.homepage.HomepageFragment;
 import cz.zalvador.app.homepage.LoginFragment;
 import cz.zalvador.app.notification.GCMClientManager;
+import cz.zalvador.app.settings.SendCrashReportAfterConnect;
 import cz.zalvador.app.settings.SettingsFragment;
+import cz.zalvador.app.tip.SendCreateTipAfterConnect;
 import cz.zalvador.app.tip.TipActivitiesFragment;
 import cz.zalvador.app.tip.TipCreateFragment;
 import cz.zalvador.app.tip.TipDetailFragment;
@@ -97,6 +103,16 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
     public Toolbar toolbar;
     public Menu menu_2;
     public LoginFragment loginFragment = new LoginFragment();
+    // Sends the tips and crash reports kept offline once the connection is back.
+    private final BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (Utils.isNetworkAvailable(context)) {
+                new SendCreateTipAfterConnect(context);
+                new SendCrashReportAfterConnect(context);
+            }
+        }
+    };
     public HomepageFragment homepageFragment = new HomepageFragment();
     public TipFragment tipFragment = new TipFragment();
     public TipCreateFragment tipCreateFragment = new TipCreateFragment();
@@ -351,6 +367,13 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
         // Must run after the views are set up. It only sets flags and keeps the extras; the
         // screens read those later.
         checkIfIsFromNotification(getIntent().getExtras());
+        registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(connectivityReceiver);
+        super.onDestroy();
     }
 
     /**
