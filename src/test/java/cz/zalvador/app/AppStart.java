@@ -6,14 +6,28 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The app's start here: Robolectric creates BeTipster and MainActivity from the manifest, and
- * this prints what the first screen shows. Run it as the README says; the test suite skips it.
+ * this prints what the first screen shows. With -Duser=NAME -Dpassword=PASSWORD it then logs in
+ * through the login screen and prints the homepage. Run it as the README says; the test suite
+ * skips it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart extends AppHost {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         startApp();
+        print();
+        String user = System.getProperty("user");
+        if (user != null) {
+            type(R.id.login_login_edt, user);
+            type(R.id.login_password_edt, System.getProperty("password", ""));
+            click(R.id.fragment_login_btn);
+            waitFor("the homepage", () -> activity.homepageFragment.isVisible() && !shown(R.id.activity_progress_bar));
+            print();
+        }
+    }
+
+    private void print() {
         System.out.println("==== " + activity.getClass().getSimpleName() + " shows:");
         System.out.print(screenText(activity.getWindow().getDecorView()));
         System.out.println("====");
