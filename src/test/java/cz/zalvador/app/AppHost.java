@@ -7,6 +7,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.acra.ACRA;
+import org.acra.ErrorReporter;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -124,6 +126,22 @@ public abstract class AppHost {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), out);
             }
+        }
+    }
+
+    /**
+     * ACRA keeps the first application of the process (one per device, one per test here): forget
+     * it after each test, so the next test's BeTipster sets ACRA up on its own application.
+     */
+    @After
+    public void resetCrashReporter() throws Exception {
+        Field application = ACRA.class.getDeclaredField("mApplication");
+        application.setAccessible(true);
+        if (application.get(null) != null) {
+            Field previous = ErrorReporter.class.getDeclaredField("mDfltExceptionHandler");
+            previous.setAccessible(true);
+            Thread.setDefaultUncaughtExceptionHandler((Thread.UncaughtExceptionHandler) previous.get(ACRA.getErrorReporter()));
+            application.set(null, null);
         }
     }
 }
