@@ -525,7 +525,9 @@ public class BackendStub {
         String password = str(c.body, "Password");
         User user = find(store.Users, u -> u.UserName.equalsIgnoreCase(String.valueOf(userName)));
         if (user == null || !user.Password.equals(password)) {
-            throw new Fail(400, "UserName", "Nesprávné uživatelské jméno nebo heslo.");
+            // 401, as the client expects: the login screen shows ModelState.UserName for any
+            // failure, and a re-login with stored credentials the server refuses logs out on 401.
+            throw new Fail(401, "UserName", "Nesprávné uživatelské jméno nebo heslo.");
         }
         Agent a = agent(user.AgentID);
         String token = UUID.randomUUID().toString().replace("-", "");
@@ -542,7 +544,6 @@ public class BackendStub {
         o.addProperty("PositionName", a.PositionName);
         String photo = "http://" + c.host + "/photos/" + a.AgentID + ".jpg";
         o.addProperty("AgentImageUrl", photo);
-        o.addProperty("AgentPhotoUrl", photo);
         o.addProperty("IsAdviser", a.IsAdviser);
         o.addProperty("MinAppVersion", store.MinAppVersion);
         Reply r = ok(o);

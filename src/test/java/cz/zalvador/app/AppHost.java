@@ -126,4 +126,12 @@ public abstract class AppHost {
             }
         }
     }
+
+    /** Logs in through the login screen as a user does and waits for the homepage. */
+    protected void login(String user, String password) throws Exception {
+        type(R.id.login_login_edt, user);
+        type(R.id.login_password_edt, password);
+        click(R.id.fragment_login_btn);
+        waitFor("the homepage", () -> activity.homepageFragment.isVisible());
+    }
 }

@@ -173,7 +173,7 @@ public class HomepageDetailsService extends Service
                 authCookieSP.setAccountPassword(accountLoginParam.Password);
                 authCookieSP.setAccountFullName(jsonObject.isNull("AgentPartyName") ? null : jsonObject.getString("AgentPartyName"));
                 authCookieSP.setAccountPosition(jsonObject.isNull("PositionName") ? null : jsonObject.getString("PositionName"));
-                authCookieSP.setAccountPhotoURL(jsonObject.isNull("AgentPhotoUrl") ? null : jsonObject.getString("AgentPhotoUrl"));
+                authCookieSP.setAccountPhotoURL(jsonObject.isNull("AgentImageUrl") ? null : jsonObject.getString("AgentImageUrl"));
                 authCookieSP.setAccountAgentID(jsonObject.isNull("AgentID") ? null : jsonObject.getString("AgentID"));
                 // Expiration is set last, only once every other field was stored.
                 authCookieSP.setDateExpiration();

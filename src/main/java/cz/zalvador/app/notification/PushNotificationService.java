@@ -782,7 +782,7 @@ public class PushNotificationService extends FirebaseMessagingService {
                 // JSON null values are stored as Java null rather than the string "null".
                 authCookieSP.setAccountFullName(jsonObject.isNull("AgentPartyName") ? null : jsonObject.getString("AgentPartyName"));
                 authCookieSP.setAccountPosition(jsonObject.isNull("PositionName") ? null : jsonObject.getString("PositionName"));
-                authCookieSP.setAccountPhotoURL(jsonObject.isNull("AgentPhotoUrl") ? null : jsonObject.getString("AgentPhotoUrl"));
+                authCookieSP.setAccountPhotoURL(jsonObject.isNull("AgentImageUrl") ? null : jsonObject.getString("AgentImageUrl"));
                 authCookieSP.setAccountAgentID(jsonObject.isNull("AgentID") ? null : jsonObject.getString("AgentID"));
 
                 authCookieSP.setDateExpiration();

@@ -205,7 +205,7 @@ public class TipDetailsAndActivitesService extends Service implements WSTipDetai
 
                 authCookieSP.setAccountFullName(js.isNull("AgentPartyName") ? null : js.getString("AgentPartyName"));
                 authCookieSP.setAccountPosition(js.isNull("PositionName") ? null : js.getString("PositionName"));
-                authCookieSP.setAccountPhotoURL(js.isNull("AgentPhotoUrl") ? null : js.getString("AgentPhotoUrl"));
+                authCookieSP.setAccountPhotoURL(js.isNull("AgentImageUrl") ? null : js.getString("AgentImageUrl"));
                 authCookieSP.setAccountAgentID(js.isNull("AgentID") ? null : js.getString("AgentID"));
                 authCookieSP.setDateExpiration();
 
