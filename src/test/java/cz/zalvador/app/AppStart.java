@@ -19,10 +19,8 @@ public class AppStart extends AppHost {
         print();
         String user = System.getProperty("user");
         if (user != null) {
-            type(R.id.login_login_edt, user);
-            type(R.id.login_password_edt, System.getProperty("password", ""));
-            click(R.id.fragment_login_btn);
-            waitFor("the homepage", () -> activity.homepageFragment.isVisible() && !shown(R.id.activity_progress_bar));
+            login(user, System.getProperty("password", ""));
+            waitFor("the dashboard", () -> !shown(R.id.activity_progress_bar));
             print();
         }
     }

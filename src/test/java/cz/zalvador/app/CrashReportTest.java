@@ -27,6 +27,7 @@ public class CrashReportTest extends AppHost {
 
     @Test
     public void aReportedCrashIsPostedWithTheDeviceAndTheAgent() throws Exception {
+        startApp();
         login(BackendStub.ADVISER_USER, BackendStub.ADVISER_PASSWORD);
         ACRA.getErrorReporter().handleSilentException(new IllegalStateException("crash online"));
 
@@ -43,6 +44,7 @@ public class CrashReportTest extends AppHost {
 
     @Test
     public void anOfflineCrashIsKeptAndSentWhenTheConnectionIsBack() throws Exception {
+        startApp();
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         Context ctx = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -60,14 +62,6 @@ public class CrashReportTest extends AppHost {
         waitFor("the report sent and removed", () -> backend.store.crashReports.size() == 1 && db.getCrashReports().isEmpty());
         assertTrue(backend.store.crashReports.get(0).get("ReportContent").getAsString().contains("crash offline"));
         assertEquals("Agent name:Lukáš Hrubeš", backend.store.crashReports.get(0).get("CustomNote").getAsString());
-    }
-
-    private void login(String user, String password) throws Exception {
-        startApp();
-        type(R.id.login_login_edt, user);
-        type(R.id.login_password_edt, password);
-        click(R.id.fragment_login_btn);
-        waitFor("the homepage", () -> activity.homepageFragment.isVisible());
     }
 
     private String registrationId() {

@@ -165,10 +165,7 @@ public class PushNotificationTest extends AppHost {
 
     private void login() throws Exception {
         startApp();
-        type(R.id.login_login_edt, BackendStub.AGENT_USER);
-        type(R.id.login_password_edt, BackendStub.AGENT_PASSWORD);
-        click(R.id.fragment_login_btn);
-        waitFor("the homepage", () -> activity.homepageFragment.isVisible());
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
     }
 
     private PushNotificationService service() {
