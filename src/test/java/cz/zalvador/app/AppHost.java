@@ -126,4 +126,13 @@ public abstract class AppHost {
             }
         }
     }
+
+    /** Logs in through the login screen of a started app and waits for the homepage. */
+    protected void login(String user, String password) throws Exception {
+        type(R.id.login_login_edt, user);
+        type(R.id.login_password_edt, password);
+        click(R.id.fragment_login_btn);
+        waitFor("the homepage", () -> activity.homepageFragment.isVisible()
+                && activity.homeTypes != null && !activity.homeTypes.tipTypes.isEmpty());
+    }
 }

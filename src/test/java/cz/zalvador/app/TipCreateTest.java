@@ -1,0 +1,114 @@
+package cz.zalvador.app;
+
+import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class TipCreateTest extends AppHost {
+
+    @Test
+    public void retailTipIsCreatedThroughTheForm() throws Exception {
+        startApp();
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        openFormFromHomepage();
+
+        select(R.id.create_tip_location_spinner, 1); // Hlavní město Praha (19)
+        select(R.id.create_sale_type_spinner, 1); // Pronájem (2)
+        select(R.id.create_object_type_spinner, 1); // Domy (2)
+        select(R.id.create_source_spinner, 2); // Inzerce (3)
+        pickFromDropDown("Lukáš Hrubeš"); // himself, so the tip is in his "received" list
+        fillClient("Petr", "Zelenka", "+420777123456", "petr.zelenka@example.com", "Prodává byt");
+        click(R.id.toolbar_check_create_tip);
+
+        waitFor("the created toast", () -> activity.getString(R.string.new_tip_retail_was_created)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        BackendStub.Tip tip = lastTip();
+        assertEquals(1, tip.TypeID);
+        assertEquals("Zelenka", tip.LastName);
+        assertEquals(Integer.valueOf(101), tip.AgentID);
+        assertEquals(Integer.valueOf(101), tip.BookerID);
+        assertEquals(Integer.valueOf(19), tip.RegionID);
+        assertEquals(Integer.valueOf(2), tip.PropertyTypeID);
+        assertEquals(Integer.valueOf(2), tip.ObjectCategoryTypeID);
+        assertEquals(Integer.valueOf(3), tip.InformationSourceTypeID);
+        assertEquals("", text(R.id.create_tip_last_name_client_edittext));
+
+        click(R.id.menu_item_tip_retail);
+        waitFor("the new tip in the retail list", () -> activity.tipFragment.isVisible()
+                && screenText(activity.tipFragment.getView()).contains(" - " + tip.TipID + "\n")
+                && screenText(activity.tipFragment.getView()).contains("Petr Zelenka"));
+    }
+
+    // ---- steps ----
+
+    private void openFormFromHomepage() throws Exception {
+        click(R.id.fab);
+        waitFor("the create form", () -> activity.tipCreateFragment.isVisible()
+                && shown(R.id.toolbar_check_create_tip));
+    }
+
+    private void select(int spinnerId, int position) throws Exception {
+        Spinner spinner = view(spinnerId);
+        spinner.setSelection(position);
+        idle();
+    }
+
+    private void fillClient(String first, String last, String phone, String email, String note) {
+        type(R.id.create_tip_first_name_client_edittext, first);
+        type(R.id.create_tip_last_name_client_edittext, last);
+        type(R.id.create_tip_telephone_edittext, phone);
+        type(R.id.create_tip_email_edittext, email);
+        type(R.id.create_tip_note_edittext, note);
+    }
+
+    /** Waits for the name in the broker/adviser dropdown and taps it. */
+    private void pickFromDropDown(String name) throws Exception {
+        AutoCompleteTextView field = view(R.id.create_tip_broker_autocomplete);
+        waitFor("the dropdown with " + name, () -> {
+            if (field.getAdapter() == null || !field.isEnabled()) {
+                return false;
+            }
+            for (int i = 0; i < field.getAdapter().getCount(); i++) {
+                if (name.equals(field.getAdapter().getItem(i))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        field.showDropDown();
+        idle();
+        Field popupField = AutoCompleteTextView.class.getDeclaredField("mPopup");
+        popupField.setAccessible(true);
+        ListView list = ((ListPopupWindow) popupField.get(field)).getListView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(((android.widget.TextView) list.getChildAt(i)).getText().toString())) {
+                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not in the dropdown of " + list.getChildCount());
+    }
+
+    private String text(int id) {
+        return ((android.widget.TextView) view(id)).getText().toString();
+    }
+
+    private BackendStub.Tip lastTip() {
+        return backend.store.Tips.get(backend.store.Tips.size() - 1);
+    }
+}
