@@ -53,6 +53,63 @@ public class TipCreateTest extends AppHost {
                 && screenText(activity.tipFragment.getView()).contains("Petr Zelenka"));
     }
 
+    @Test
+    public void financialConsultancyTipWithAdviserFoundByTyping() throws Exception {
+        startApp();
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        click(R.id.menu_item_financial_consultancy);
+        waitFor("the tip list", () -> activity.tipFragment.isVisible());
+        click(R.id.fab);
+        waitFor("the financial-consultancy form", () -> activity.tipCreateFragment.isVisible()
+                && !shown(R.id.show_hide_property_type_llt) && !shown(R.id.create_tip_broker_own_checkbox_llt));
+
+        type(R.id.create_tip_broker_autocomplete, "R");
+        pickFromDropDown("Radek Vlčinský");
+        fillClient("Eva", "Dvořáková", "602111222", "", "Chce hypotéku");
+        click(R.id.toolbar_check_create_tip);
+
+        waitFor("the created toast", () -> activity.getString(R.string.new_tip_financial_consultancy_was_created)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        BackendStub.Tip tip = lastTip();
+        assertEquals(3, tip.TypeID);
+        assertEquals(Integer.valueOf(202), tip.AdviserID);
+        assertEquals("Dvořáková", tip.LastName);
+        assertEquals("Chce hypotéku", tip.Note);
+        waitFor("the new tip in the financial-consultancy list", () -> activity.tipFragment.isVisible()
+                && screenText(activity.tipFragment.getView()).contains(" - " + tip.TipID + "\n"));
+    }
+
+    @Test
+    public void financialConsultancyFromAVisitation() throws Exception {
+        startApp();
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        openVisitation(2003);
+        waitFor("the create-FC button", () -> shown(R.id.fab_create_tfp));
+
+        click(R.id.fab_create_tfp);
+        waitFor("the form filled from the visitation", () -> activity.tipCreateFragment.isVisible()
+                && "Dušková".equals(text(R.id.create_tip_last_name_client_edittext)));
+        type(R.id.create_tip_broker_autocomplete, "Mal");
+        pickFromDropDown("Kateřina Malinová");
+        click(R.id.toolbar_check_create_tip);
+
+        waitFor("the created toast", () -> activity.getString(R.string.new_tip_financial_consultancy_was_created)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        BackendStub.Tip tip = lastTip();
+        assertEquals(3, tip.TypeID);
+        assertEquals(Integer.valueOf(2003), tip.SourceTipID);
+        assertEquals(Integer.valueOf(201), tip.AdviserID);
+        assertEquals("Marta", tip.FirstName);
+        assertEquals(false, backend.tip(2003).IsReadyForFP);
+        waitFor("the visitation again", () -> activity.tipDetailFragment.isVisible());
+        assertTrue(!shown(R.id.fab_create_tfp));
+
+        openVisitation(2003);
+        waitFor("the reloaded visitation", () -> backend.requests("Tip/Detail").size() == 2
+                && activity.tipDetailFragment.isVisible() && !shown(R.id.activity_progress_bar));
+        assertTrue(!shown(R.id.fab_create_tfp));
+    }
+
     // ---- steps ----
 
     private void openFormFromHomepage() throws Exception {
@@ -102,6 +159,26 @@ public class TipCreateTest extends AppHost {
             }
         }
         throw new AssertionError(name + " not in the dropdown of " + list.getChildCount());
+    }
+
+    /** Opens the purchase ("visitation") list from the drawer and taps the tip's row. */
+    private void openVisitation(int tipId) throws Exception {
+        click(R.id.menu_item_tip_purchase);
+        ListView list = view(R.id.fragment_tip_purchase_lvw);
+        waitFor("tip " + tipId + " in the visitation list", () -> row(list, tipId) != null);
+        row(list, tipId).performClick();
+        waitFor("the visitation detail", () -> activity.tipDetailFragment.isVisible()
+                && activity.tipDetailFragment.tipDetail != null
+                && String.valueOf(tipId).equals(activity.tipDetailFragment.tipDetail.TipID));
+    }
+
+    private static android.view.View row(ListView list, int tipId) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (screenText(list.getChildAt(i)).contains(" - " + tipId + "\n")) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private String text(int id) {
