@@ -1,5 +1,15 @@
 package cz.zalvador.app;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
@@ -7,15 +17,21 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TipCreateTest extends AppHost {
@@ -110,6 +126,28 @@ public class TipCreateTest extends AppHost {
         assertTrue(!shown(R.id.fab_create_tfp));
     }
 
+    @Test
+    public void clientFromContactsFillsTheForm() throws Exception {
+        Contacts contacts = Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY).get();
+        contacts.add(7, "Jan Novák", "+420603555777", "jan.novak@example.com");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS);
+        startApp();
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        openFormFromHomepage();
+
+        click(R.id.fab_get_contact);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7)));
+        idle();
+
+        assertEquals("Jan", text(R.id.create_tip_first_name_client_edittext));
+        assertEquals("Novák", text(R.id.create_tip_last_name_client_edittext));
+        assertEquals("+420603555777", text(R.id.create_tip_telephone_edittext));
+        assertEquals("jan.novak@example.com", text(R.id.create_tip_email_edittext));
+    }
+
     // ---- steps ----
 
     private void openFormFromHomepage() throws Exception {
@@ -183,6 +221,66 @@ public class TipCreateTest extends AppHost {
 
     private String text(int id) {
         return ((android.widget.TextView) view(id)).getText().toString();
+    }
+
+    /**
+     * The phone's contacts, as the form reads them: a contact row by its URI, its phone rows
+     * (data2 = type, 2 mobile) and e-mail rows by contact_id.
+     */
+    public static class Contacts extends ContentProvider {
+        private final Map<Long, String> names = new HashMap<>(), phones = new HashMap<>(), emails = new HashMap<>();
+
+        void add(long id, String name, String mobile, String email) {
+            names.put(id, name);
+            phones.put(id, mobile);
+            emails.put(id, email);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            List<String> path = uri.getPathSegments();
+            if (path.get(0).equals("contacts")) {
+                long id = Long.parseLong(path.get(1));
+                MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
+                if (names.containsKey(id)) {
+                    c.addRow(new Object[]{id, names.get(id)});
+                }
+                return c;
+            }
+            long id = Long.parseLong(args[0]);
+            boolean phone = path.get(1).equals("phones");
+            Map<Long, String> data = phone ? phones : emails;
+            MatrixCursor c = new MatrixCursor(new String[]{"contact_id", "data1", "data2"});
+            if (data.containsKey(id)) {
+                c.addRow(new Object[]{id, data.get(id), phone ? ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE : 1});
+            }
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private BackendStub.Tip lastTip() {
