@@ -6,20 +6,27 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
+import android.support.v7.app.AlertDialog;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -148,6 +155,37 @@ public class TipCreateTest extends AppHost {
         assertEquals("jan.novak@example.com", text(R.id.create_tip_email_edittext));
     }
 
+    @Test
+    public void offlineRetailTipsAreSentWhenTheConnectionReturns() throws Exception {
+        startApp();
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        for (String lastName : new String[]{"Offline1", "Offline2"}) {
+            openFormFromHomepage();
+            select(R.id.create_tip_location_spinner, 3); // Jihočeský kraj (35)
+            fillClient("Ivo", lastName, "777000111", "", "");
+            click(R.id.toolbar_check_create_tip);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(activity.getString(R.string.new_tip_reatil_no_send_no_connection),
+                    ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor("the homepage", () -> activity.homepageFragment.isVisible());
+        }
+        assertTrue(backend.requests("Tip/TipRetailCreate").isEmpty());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor("the sent toast", () -> activity.getString(R.string.saved_new_tip_was_sended)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, backend.requests("Tip/TipRetailCreate").size());
+        assertEquals("Offline2", lastTip().LastName);
+        assertEquals(Integer.valueOf(35), lastTip().RegionID);
+        assertEquals("Offline1", backend.store.Tips.get(backend.store.Tips.size() - 2).LastName);
+    }
+
     // ---- steps ----
 
     private void openFormFromHomepage() throws Exception {
@@ -190,7 +228,7 @@ public class TipCreateTest extends AppHost {
         popupField.setAccessible(true);
         ListView list = ((ListPopupWindow) popupField.get(field)).getListView();
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (name.equals(((android.widget.TextView) list.getChildAt(i)).getText().toString())) {
+            if (name.equals(((TextView) list.getChildAt(i)).getText().toString())) {
                 list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
                 idle();
                 return;
@@ -220,7 +258,7 @@ public class TipCreateTest extends AppHost {
     }
 
     private String text(int id) {
-        return ((android.widget.TextView) view(id)).getText().toString();
+        return ((TextView) view(id)).getText().toString();
     }
 
     /**
