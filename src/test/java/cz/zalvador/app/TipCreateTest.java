@@ -168,10 +168,8 @@ public class TipCreateTest extends AppHost {
             select(R.id.create_tip_location_spinner, 3); // Jihočeský kraj (35)
             fillClient("Ivo", lastName, "777000111", "", "");
             click(R.id.toolbar_check_create_tip);
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertEquals(activity.getString(R.string.new_tip_reatil_no_send_no_connection),
-                    ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertEquals(activity.getString(R.string.new_tip_reatil_no_send_no_connection), dialogMessage());
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             waitFor("the homepage", () -> activity.homepageFragment.isVisible());
         }
         assertTrue(backend.requests("Tip/TipRetailCreate").isEmpty());
@@ -184,6 +182,23 @@ public class TipCreateTest extends AppHost {
         assertEquals("Offline2", lastTip().LastName);
         assertEquals(Integer.valueOf(35), lastTip().RegionID);
         assertEquals("Offline1", backend.store.Tips.get(backend.store.Tips.size() - 2).LastName);
+    }
+
+    @Test
+    public void invalidPhoneOrEmailGetsTheWarningAndNothingIsSent() throws Exception {
+        startApp();
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        openFormFromHomepage();
+        select(R.id.create_tip_location_spinner, 1);
+
+        fillClient("Jan", "Novák", "12-34", "", "");
+        click(R.id.toolbar_check_create_tip);
+        assertEquals(activity.getString(R.string.valid_phone), dialogMessage());
+
+        fillClient("Jan", "Novák", "777 123 456", "jan.novak@", "");
+        click(R.id.toolbar_check_create_tip);
+        assertEquals(activity.getString(R.string.valid_email), dialogMessage());
+        assertTrue(backend.requests("Tip/TipRetailCreate").isEmpty());
     }
 
     // ---- steps ----
@@ -255,6 +270,12 @@ public class TipCreateTest extends AppHost {
             }
         }
         return null;
+    }
+
+    private static String dialogMessage() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     private String text(int id) {
