@@ -201,6 +201,20 @@ public class TipCreateTest extends AppHost {
         assertTrue(backend.requests("Tip/TipRetailCreate").isEmpty());
     }
 
+    @Test
+    public void advisersAreNotOfferedTheFinancialConsultancyForm() throws Exception {
+        startApp();
+        login(BackendStub.ADVISER_USER, BackendStub.ADVISER_PASSWORD);
+        openFormFromHomepage();
+        Spinner types = view(R.id.create_tip_type_spinner);
+        assertEquals(2, types.getCount());
+        assertEquals("Nákupní tip", types.getItemAtPosition(1));
+
+        select(R.id.create_tip_type_spinner, 1);
+        assertTrue(shown(R.id.show_hide_property_type_llt));
+        assertTrue(shown(R.id.create_tip_broker_own_checkbox_llt));
+    }
+
     // ---- steps ----
 
     private void openFormFromHomepage() throws Exception {

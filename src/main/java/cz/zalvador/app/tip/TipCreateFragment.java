@@ -272,11 +272,17 @@ public class TipCreateFragment extends Fragment implements WSTipRetailCreate.ITi
             public void onItemSelected(android.widget.AdapterView<?> parentView,
                                        View selectedItemView, int position, long id) {
 
-                // position indexes homeTypes.tipTypes directly. For an adviser, setDataInSpinners
-                // drops typeID 3 from the spinner, so later positions are shifted against that
-                // list. Only typeID 1 and 3 change the form; any other type leaves the current
-                // form as it is.
-                Integer actualType = homeTypes.tipTypes.get(position).typeID;
+                // The type is matched by the name shown, not by position: for an adviser,
+                // setDataInSpinners drops typeID 3 from the spinner, so later positions do not
+                // index homeTypes.tipTypes. Only typeID 1 and 3 change the form; any other type
+                // leaves the current form as it is.
+                Integer actualType = null;
+                for (TipType tipType : homeTypes.tipTypes) {
+                    if (tipType.name.equals(parentView.getItemAtPosition(position))) {
+                        actualType = tipType.typeID;
+                        break;
+                    }
+                }
 
                 showTipTypePosition = position;
 
