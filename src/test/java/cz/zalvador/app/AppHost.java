@@ -126,4 +126,15 @@ public abstract class AppHost {
             }
         }
     }
+
+    /** Starts the app, logs in through the login screen and waits for the homepage with its home types. */
+    protected void login(String user, String password) throws Exception {
+        startApp();
+        type(R.id.login_login_edt, user);
+        type(R.id.login_password_edt, password);
+        click(R.id.fragment_login_btn);
+        waitFor("the homepage and its home types", () -> activity.homepageFragment.isVisible()
+                && activity.homeTypes != null && activity.homeTypes.demandCategories != null
+                && !activity.homeTypes.demandCategories.isEmpty() && !shown(R.id.activity_progress_bar));
+    }
 }

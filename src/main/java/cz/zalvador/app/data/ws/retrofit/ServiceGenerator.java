@@ -1,10 +1,13 @@
 package cz.zalvador.app.data.ws.retrofit;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import cz.zalvador.app.data.common.App;
@@ -41,6 +44,16 @@ public class ServiceGenerator {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(App.getWebApiUrl(ctx))
                 .client(client)
+                // Retrofit's Android default: deliver the callbacks on the main thread (2.9 picks it
+                // only on Dalvik, so it is set here).
+                .callbackExecutor(new Executor() {
+                    private final Handler handler = new Handler(Looper.getMainLooper());
+
+                    @Override
+                    public void execute(Runnable command) {
+                        handler.post(command);
+                    }
+                })
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()))
                 .build();
         return retrofit.create(serviceClass);

@@ -1,0 +1,127 @@
+package cz.zalvador.app;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendStub;
+import cz.zalvador.app.settings.ViewPagerAdapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DemandListTest extends AppHost {
+
+    @Test
+    public void drawerDemandsListsEachCategoryInItsTab() throws Exception {
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        openDemands();
+        assertEquals("[Moje, Týmové, Všechny v kanceláři, Archiv]", tabTitles().toString());
+        assertEquals("[501 Lukáš Hrubeš Prodej - Byty]", rows(0).toString());
+        assertEquals("[502 Tereza Vondráčková Prodej - Domy]", rows(1).toString());
+        assertEquals(3, rows(2).size());
+        assertEquals("[504 Lukáš Hrubeš Prodej - Pozemky]", rows(3).toString());
+    }
+
+    @Test
+    public void pullToRefreshReloadsTheLists() throws Exception {
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        openDemands();
+        addOwnDemand(599);
+        pullToRefresh();
+        assertEquals(2, backend.requests("DemandsSearch").size());
+        assertEquals("[599 Lukáš Hrubeš Pronájem - Domy, 501 Lukáš Hrubeš Prodej - Byty]", rows(0).toString());
+    }
+
+    @Test
+    public void offlineTheListsComeFromTheDevice() throws Exception {
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        openDemands();
+        // The device keeps the lists of the day's first load; a later refresh doesn't overwrite them.
+        addOwnDemand(599);
+        pullToRefresh();
+        // No network: the device says so and the server can't be reached.
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        backend.stop();
+        click(R.id.menu_item_home);
+        waitFor("the homepage", () -> activity.homepageFragment.isVisible() && !shown(R.id.activity_progress_bar));
+        ShadowToast.reset();
+        click(R.id.menu_item_demand);
+        waitFor("the stored demand lists", () -> !shown(R.id.activity_progress_bar)
+                && "Připojení se nezdařilo, zobrazuji data uložená v zařízení".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[501 Lukáš Hrubeš Prodej - Byty]", rows(0).toString());
+        assertEquals("[504 Lukáš Hrubeš Prodej - Pozemky]", rows(3).toString());
+    }
+
+    private void addOwnDemand(int id) {
+        BackendStub.Demand added = new BackendStub.Demand();
+        added.DemandID = id;
+        added.AgentID = 101;
+        added.PropertyTypeID = 2;
+        added.ObjectCategoryTypeID = 2;
+        added.DateCreated = "2024-06-01T09:00:00";
+        backend.store.Demands.add(added);
+    }
+
+    private void pullToRefresh() throws Exception {
+        SwipeRefreshLayout swipe = view(R.id.demand_swipe_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertTrue(swipe.isRefreshing());
+        waitFor("the reloaded lists", () -> !swipe.isRefreshing());
+    }
+
+    private void openDemands() throws Exception {
+        click(R.id.menu_item_demand);
+        waitFor("the demand lists", () -> activity.demandFragment.isVisible() && !rows(0).isEmpty()
+                && !shown(R.id.activity_progress_bar));
+    }
+
+    private List<String> tabTitles() {
+        TabLayout tabs = view(R.id.demandTabs);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            out.add(String.valueOf(tabs.getTabAt(i).getText()));
+        }
+        return out;
+    }
+
+    /** The rows of a tab as the user reads them: id, agent, property - category. */
+    private List<String> rows(int tab) throws Exception {
+        ListView list = tabList(tab);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            out.add(text(row, R.id.item_demand_id) + " " + text(row, R.id.item_demand_name) + " "
+                    + text(row, R.id.item_demand_description));
+        }
+        return out;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private ListView tabList(int tab) throws Exception {
+        ViewPagerAdapter adapter = (ViewPagerAdapter) activity.demandFragment.viewPagerFragment.getAdapter();
+        Field lists = ViewPagerAdapter.class.getDeclaredField("listViews");
+        lists.setAccessible(true);
+        return ((List<ListView>) lists.get(adapter)).get(tab);
+    }
+}
