@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class DemandListTest extends AppHost {
+public class DemandListTest extends DemandScreens {
 
     @Test
     public void drawerDemandsListsEachCategoryInItsTab() throws Exception {
@@ -68,6 +68,23 @@ public class DemandListTest extends AppHost {
         assertEquals("[504 Lukáš Hrubeš Prodej - Pozemky]", rows(3).toString());
     }
 
+    @Test
+    public void searchKeepsTheDemandsWhoseIdOrAgentMatches() throws Exception {
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        openDemands();
+        click(R.id.toolbar_search_icon);
+        assertTrue(shown(R.id.toolbar_search_edt));
+        type(R.id.toolbar_search_edt, "vondr");
+        assertEquals("[]", rows(0).toString());
+        assertEquals("[502 Tereza Vondráčková Prodej - Domy]", rows(2).toString());
+        type(R.id.toolbar_search_edt, "503");
+        assertEquals("[503 Jana Kalinovská Pronájem - Byty]", rows(2).toString());
+        click(R.id.toolbar_close_search);
+        assertTrue(!shown(R.id.toolbar_search_edt));
+        assertEquals(3, rows(2).size());
+        assertEquals("[501 Lukáš Hrubeš Prodej - Byty]", rows(0).toString());
+    }
+
     private void addOwnDemand(int id) {
         BackendStub.Demand added = new BackendStub.Demand();
         added.DemandID = id;
@@ -85,43 +102,5 @@ public class DemandListTest extends AppHost {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         assertTrue(swipe.isRefreshing());
         waitFor("the reloaded lists", () -> !swipe.isRefreshing());
-    }
-
-    private void openDemands() throws Exception {
-        click(R.id.menu_item_demand);
-        waitFor("the demand lists", () -> activity.demandFragment.isVisible() && !rows(0).isEmpty()
-                && !shown(R.id.activity_progress_bar));
-    }
-
-    private List<String> tabTitles() {
-        TabLayout tabs = view(R.id.demandTabs);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            out.add(String.valueOf(tabs.getTabAt(i).getText()));
-        }
-        return out;
-    }
-
-    /** The rows of a tab as the user reads them: id, agent, property - category. */
-    private List<String> rows(int tab) throws Exception {
-        ListView list = tabList(tab);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            out.add(text(row, R.id.item_demand_id) + " " + text(row, R.id.item_demand_name) + " "
-                    + text(row, R.id.item_demand_description));
-        }
-        return out;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private ListView tabList(int tab) throws Exception {
-        ViewPagerAdapter adapter = (ViewPagerAdapter) activity.demandFragment.viewPagerFragment.getAdapter();
-        Field lists = ViewPagerAdapter.class.getDeclaredField("listViews");
-        lists.setAccessible(true);
-        return ((List<ListView>) lists.get(adapter)).get(tab);
     }
 }
