@@ -1,0 +1,71 @@
+package cz.zalvador.app;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class DemandActivitiesTest extends DemandScreens {
+
+    @Test
+    public void demandActivityNotificationOpensTheActivitiesAndATextIsAdded() throws Exception {
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        tapDemandActivityNotification("501", "2");
+        assertEquals("[Klient má schválenou hypotéku., Poslány tři nabídky bytů.]", messages().toString());
+
+        type(R.id.fragment_activity_edt, "Klient chce vidět byt v sobotu.");
+        click(R.id.fragment_activity_send);
+        waitFor("the list with the new activity", () -> messages().size() == 3 && !shown(R.id.activity_progress_bar));
+        assertEquals("Klient chce vidět byt v sobotu.", messages().get(2));
+        BackendStub.Activity added = backend.store.DemandActivities.get(backend.store.DemandActivities.size() - 1);
+        assertEquals(501, added.ParentID);
+        assertEquals("Klient chce vidět byt v sobotu.", added.Text);
+    }
+
+    @Test
+    public void emptyTextGetsTheWarningAndIsNotSent() throws Exception {
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        tapDemandActivityNotification("501", "2");
+        click(R.id.fragment_activity_send);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Zadejte text aktivity.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(backend.requests("Demand/ActivityCreate").isEmpty());
+    }
+
+    /** The app is in front and the user taps a demand-activity notification (extras as the push service puts them). */
+    private void tapDemandActivityNotification(String demandId, String activityId) throws Exception {
+        Intent tap = new Intent(activity, MainActivity.class);
+        tap.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        tap.putExtra("demand_id", demandId);
+        tap.putExtra("demandactivity_id", activityId);
+        controller.pause().newIntent(tap).resume();
+        waitFor("the demand activities", () -> activity.demandActivitiesFragment.isVisible() && messages().size() > 0
+                && !shown(R.id.activity_progress_bar));
+    }
+
+    private List<String> messages() {
+        ListView list = view(R.id.fragment_activity_lvw);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            out.add(((TextView) row.findViewById(R.id.activity_chat_left_message)).getText().toString());
+        }
+        return out;
+    }
+}
