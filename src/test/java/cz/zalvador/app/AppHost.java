@@ -145,8 +145,11 @@ public abstract class AppHost {
         }
     }
 
-    /** Logs in through the login screen of a started app and waits for the homepage and home types. */
+    /** Logs in through the login screen (starting the app first if needed) and waits for the homepage and home types. */
     protected void login(String user, String password) throws Exception {
+        if (activity == null) {
+            startApp();
+        }
         type(R.id.login_login_edt, user);
         type(R.id.login_password_edt, password);
         click(R.id.fragment_login_btn);
