@@ -1337,7 +1337,8 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
 
     /**
      * isSomeIntentInProgress lets only one external action (call, SMS, email, contact) start at a
-     * time. onActivityResult clears it. Request codes are 100 for a call, 101 for SMS, 102 for
+     * time. onActivityResult clears it, and so does onRequestPermissionsResult when the action
+     * asked for a permission first. Request codes are 100 for a call, 101 for SMS, 102 for
      * email, 103 for insert contact and 104 for pick contact.
      */
     public void call(final String phone) {
@@ -1425,6 +1426,7 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        isSomeIntentInProgress = false;
     }
 
     public void sendSMS(String phone) {
@@ -1493,7 +1495,7 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
                     if (tipDetail.Email != null || tipDetail.Phone != null)
                         note = getString(R.string.client) + "\n";
                     if (tipDetail.Email != null)
-                        note = getString(R.string.email) + ": " + tipDetail.Email + "\n";
+                        note += getString(R.string.email) + ": " + tipDetail.Email + "\n";
                     if (tipDetail.Phone != null)
                         note += getString(R.string.phone) + ": " + tipDetail.Phone + "\n";
                     if (tipDetail.AgentFirstName != null && tipDetail.AgentLastName != null)
@@ -1510,9 +1512,9 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
                     if (tipDetail.PropertyName != null)
                         note += getString(R.string.property_name) + ": " + tipDetail.PropertyName + "\n";
                     if (tipDetail.Email != null || tipDetail.Phone != null)
-                        note = getString(R.string.client) + "\n";
+                        note += getString(R.string.client) + "\n";
                     if (tipDetail.Email != null)
-                        note = getString(R.string.email) + ": " + tipDetail.Email + "\n";
+                        note += getString(R.string.email) + ": " + tipDetail.Email + "\n";
                     if (tipDetail.Phone != null)
                         note += getString(R.string.phone) + ": " + tipDetail.Phone + "\n";
                     if (tipDetail.AgentFirstName != null && tipDetail.AgentLastName != null)
@@ -1521,15 +1523,15 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
                         note += getString(R.string.note) + ": " + tipDetail.Note;
                     break;
                 case 3:
-                    title = getString(R.string.tip_purchase) + " " + title;
+                    title = getString(R.string.tip_financial_consultancy) + " " + title;
                     if (tipDetail.Email != null || tipDetail.Phone != null)
                         note = getString(R.string.client) + "\n";
                     if (tipDetail.Email != null)
-                        note = getString(R.string.email) + ": " + tipDetail.Email + "\n";
+                        note += getString(R.string.email) + ": " + tipDetail.Email + "\n";
                     if (tipDetail.Phone != null)
                         note += getString(R.string.phone) + ": " + tipDetail.Phone + "\n";
                     if (tipDetail.BookerFirstName != null && tipDetail.BookerLastName != null)
-                        note += getString(R.string.booker) + ": " + tipDetail.AgentFirstName + " " + tipDetail.AgentLastName + "\n";
+                        note += getString(R.string.booker) + ": " + tipDetail.BookerFirstName + " " + tipDetail.BookerLastName + "\n";
                     if (tipDetail.AgentPhone != null)
                         note += getString(R.string.agent_phone) + ": " + tipDetail.AgentPhone + "\n";
                     if (tipDetail.AgentEmail != null)

@@ -126,4 +126,45 @@ public abstract class AppHost {
             }
         }
     }
+
+    /** Logs in through the login screen and waits for the homepage and the home types. */
+    protected void login(String user, String password) throws Exception {
+        type(R.id.login_login_edt, user);
+        type(R.id.login_password_edt, password);
+        click(R.id.fragment_login_btn);
+        waitFor("the homepage", () -> activity.homepageFragment.isVisible()
+                && !activity.homeTypes.tipTypes.isEmpty());
+    }
+
+    /** Opens a tip list from the drawer item and waits until its requests have come back. */
+    protected void openTips(int drawerItem) throws Exception {
+        click(drawerItem);
+        waitFor("the tip list", () -> !shown(R.id.activity_progress_bar));
+    }
+
+    /** Taps the row of a shown list whose texts contain the given text, as a user taps it. */
+    protected void tapRow(String text) {
+        android.view.View row = findRow(activity.getWindow().getDecorView(), text);
+        if (row == null) {
+            fail("No row with " + text + " in " + screenText(activity.getWindow().getDecorView()));
+        }
+        row.performClick();
+        idle();
+    }
+
+    private static android.view.View findRow(android.view.View view, String text) {
+        if (!view.isShown() || !(view instanceof ViewGroup)) {
+            return null;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            android.view.View child = group.getChildAt(i);
+            android.view.View found = view instanceof android.widget.ListView
+                    ? (screenText(child).contains(text) ? child : null) : findRow(child, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }
