@@ -167,4 +167,26 @@ public abstract class AppHost {
         }
         return null;
     }
+
+    /** Taps the toolbar's navigation (back arrow) button. */
+    protected void navigateUp() {
+        ViewGroup toolbar = activity.toolbar;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+                toolbar.getChildAt(i).performClick();
+                idle();
+                return;
+            }
+        }
+        fail("No navigation button in the toolbar");
+    }
+
+    /** Takes the device off the network (or back on), as Utils.isNetworkAvailable sees it. */
+    protected void setOnline(boolean online) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
+                activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0,
+                true, android.net.NetworkInfo.State.CONNECTED) : null);
+    }
 }

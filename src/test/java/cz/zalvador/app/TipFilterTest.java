@@ -1,0 +1,93 @@
+package cz.zalvador.app;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class TipFilterTest extends AppHost {
+
+    private String screen() {
+        return screenText(activity.getWindow().getDecorView());
+    }
+
+    private void openFilter(int panel) throws Exception {
+        click(R.id.toolbar_search_icon);
+        waitFor("the filter", () -> activity.tipFilterFragment.isVisible() && shown(panel));
+    }
+
+    private void apply() throws Exception {
+        click(R.id.toolbar_check_tip_filter);
+        waitFor("the list", () -> !activity.tipFilterFragment.isVisible() && !shown(R.id.activity_progress_bar));
+    }
+
+    @Test
+    public void categoryStatusesAndAgentFilterTheRetailList() throws Exception {
+        startApp();
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        openTips(R.id.menu_item_tip_retail);
+        assertTrue(screen().contains("Tip na prodej - 1001"));
+        openFilter(R.id.frament_filter_tp_all_llt);
+
+        click(R.id.frament_filter_tp_tip_category_llt);
+        tapRow("Odeslané");
+        navigateUp();
+        click(R.id.frament_filter_tp_status_llt);
+        tapRow("Nový");
+        tapRow("Kontaktován");
+        navigateUp();
+        click(R.id.frament_filter_tp_agent_llt);
+        type(R.id.toolbar_search_edt, "Šeb");
+        waitFor("the agents found", () -> screen().contains("Martin Šebelka"));
+        tapRow("Martin Šebelka");
+        assertTrue(screen().contains("[text] Stav\n[text] Nový, Kontaktován\n[text] Kategorie\n[text] Odeslané\n"
+                + "[text] Obchodník\n[text] Martin Šebelka\n"));
+        apply();
+
+        assertTrue(activity.tipFragment.isVisible());
+        String list = screenText(activity.tipFragment.viewPagerFragment.getChildAt(0));
+        assertTrue(list, list.contains("Tip na prodej - 1002") && !list.contains("1001"));
+        assertTrue(backend.requests("Tip/Search").get(2).uri.endsWith(
+                "Tip/Search?TipStatusIDs=1&TipStatusIDs=2&TipCategory=2&TypeID=1&AgentID=103"));
+    }
+
+    @Test
+    public void purchasePanelSearchesByTipIdAndByFullText() throws Exception {
+        startApp();
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        openTips(R.id.menu_item_tip_purchase);
+        assertTrue(screen().contains("Tip na nákup - 2003"));
+        openFilter(R.id.frament_filter_tn_all_llt);
+        click(R.id.frament_filter_tn_tip_id_llt);
+        type(R.id.fragment_filter_tip_tn_id_edt, "2002");
+        apply();
+        assertTrue(activity.tipPurchaseFragment.isVisible());
+        assertTrue(screen().contains("Tip na nákup - 2002") && !screen().contains("2003"));
+
+        openFilter(R.id.frament_filter_tn_all_llt);
+        type(R.id.fragment_filter_tip_tn_id_edt, "");
+        click(R.id.frament_filter_tn_tip_fulltext_llt);
+        type(R.id.fragment_filter_tip_tn_fulltext_edt, "Dušková");
+        apply();
+        assertTrue(screen().contains("Tip na nákup - 2003") && !screen().contains("2002"));
+    }
+
+    @Test
+    public void offlineTheFilterCannotBeApplied() throws Exception {
+        startApp();
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        openTips(R.id.menu_item_tip_retail);
+        openFilter(R.id.frament_filter_tp_all_llt);
+        setOnline(false);
+        click(R.id.toolbar_check_tip_filter);
+        assertEquals("Bez připojení k internetu nelze filtr použít", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.tipFilterFragment.isVisible());
+    }
+}
