@@ -1,0 +1,57 @@
+package cz.zalvador.app;
+
+import android.app.Dialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class TipActivitiesTest extends AppHost {
+
+    private String activities() {
+        return screenText(activity.tipActivitiesFragment.activityLvw);
+    }
+
+    private void openActivities() throws Exception {
+        startApp();
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        openTips(R.id.menu_item_tip_retail);
+        tapRow("Tip na prodej - 1001");
+        waitFor("the detail", () -> activity.tipDetailFragment.isVisible() && shown(R.id.tip_detail_all_values));
+        click(R.id.toolbar_activities);
+        waitFor("the activities", () -> activity.tipActivitiesFragment.isVisible()
+                && shown(R.id.fragment_activity_lvw) && !shown(R.id.activity_progress_bar));
+    }
+
+    @Test
+    public void theActivitiesIconListsTheTipsActivitiesAndASentTextIsAdded() throws Exception {
+        openActivities();
+        assertEquals("Aktivity tipu 1001", activity.toolbarTitle.getText().toString());
+        assertTrue(activities().contains("Domluvena schůzka na příští týden."));
+        assertTrue(activities().contains("Klientka chce prodat byt do konce léta."));
+
+        type(R.id.fragment_activity_edt, "Klientka poslala fotky bytu.");
+        click(R.id.fragment_activity_send);
+        waitFor("the new activity", () -> activities().contains("Klientka poslala fotky bytu."));
+        assertEquals(1, backend.requests("Tip/ActivityCreate").size());
+        assertTrue(backend.requests("Tip/ActivityCreate").get(0).body.contains("Klientka poslala fotky bytu."));
+    }
+
+    @Test
+    public void anEmptyTextGetsTheWarning() throws Exception {
+        openActivities();
+        click(R.id.fragment_activity_send);
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertTrue(warning.isShowing());
+        assertTrue(screenText(warning.getWindow().getDecorView()).contains("Zadejte text aktivity."));
+        assertTrue(backend.requests("Tip/ActivityCreate").isEmpty());
+    }
+}
