@@ -1,0 +1,78 @@
+package cz.zalvador.app;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class TipListTest extends AppHost {
+
+    private String screen() {
+        return screenText(activity.getWindow().getDecorView());
+    }
+
+    private int selectedTab() {
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
+        return tabs.getSelectedTabPosition();
+    }
+
+    @Test
+    public void drawerItemsOpenTheTabOfTheirTypeAndSwipingSwitchesTabs() throws Exception {
+        startApp();
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        openTips(R.id.menu_item_tip_retail);
+        assertEquals("Tipy", activity.toolbarTitle.getText().toString());
+        assertEquals(0, selectedTab());
+        String retail = screenText(activity.tipFragment.viewPagerFragment.getChildAt(0));
+        assertTrue(retail, retail.startsWith("[text] Tip na prodej - 1001\n[text] 02.05.24 - 7:30\n"
+                + "[text] Alena Horká\n[text] Prodej - Byty - Hlavní město Praha\n"));
+        assertTrue(screen().contains("[text] Finanční poradenství - 3001\n[text] 08.05.24 - 7:00\n[text] Filip Bartoš\n"));
+        assertEquals("/BeTipsterAPI/v1.0/Tip/Search", backend.requests("Tip/Search").get(0).path);
+
+        activity.tipFragment.viewPagerFragment.setCurrentItem(1);
+        idle();
+        assertEquals(1, selectedTab());
+        activity.tipFragment.viewPagerFragment.setCurrentItem(0);
+        idle();
+        click(R.id.menu_item_financial_consultancy);
+        assertEquals(1, selectedTab());
+    }
+
+    @Test
+    public void pullToRefreshReloadsTheList() throws Exception {
+        startApp();
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        openTips(R.id.menu_item_tip_retail);
+        assertFalse(screen().contains("1002"));
+        backend.tip(1002).AgentID = 101;
+
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.tip_swipe_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor("the reloaded list", () -> screen().contains("Tip na prodej - 1002") && !swipe.isRefreshing());
+    }
+
+    @Test
+    public void thePurchaseItemListsThePurchaseTips() throws Exception {
+        startApp();
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        openTips(R.id.menu_item_tip_purchase);
+        assertTrue(activity.tipPurchaseFragment.isVisible());
+        assertEquals("Tipy na nákup", activity.toolbarTitle.getText().toString());
+        assertTrue(screen().contains("[text] Tip na nákup - 2003\n[text] 10.05.24 - 11:40\n"
+                + "[text] Marta Dušková\n[text] Byt 3+1, Praha 4 - Nusle\n"));
+        assertTrue(backend.requests("Tip/Search").get(0).uri.endsWith("TypeID=2"));
+    }
+}
