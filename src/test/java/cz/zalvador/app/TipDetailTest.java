@@ -1,6 +1,5 @@
 package cz.zalvador.app;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.MenuItem;
 import android.widget.EditText;
@@ -73,7 +72,7 @@ public class TipDetailTest extends AppHost {
         assertTrue(archive.isVisible());
         assertEquals("Archivovat tip", archive.getTitle());
         activity.menu_2.performIdentifierAction(R.id.menu_archive_tip, 0);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the detail reloaded", () -> backend.requests("Tip/Detail").size() == 2
                 && shown(R.id.tip_detail_all_values) && screen().contains("Archivovaný"));

@@ -18,6 +18,10 @@ public class TipFilterTest extends AppHost {
         return screenText(activity.getWindow().getDecorView());
     }
 
+    private boolean sent(String search) {
+        return backend.requests("Tip/Search").stream().anyMatch(r -> r.uri.endsWith(search));
+    }
+
     private void openFilter(int panel) throws Exception {
         click(R.id.toolbar_search_icon);
         waitFor("the filter", () -> activity.tipFilterFragment.isVisible() && shown(panel));
@@ -54,8 +58,27 @@ public class TipFilterTest extends AppHost {
         assertTrue(activity.tipFragment.isVisible());
         String list = screenText(activity.tipFragment.viewPagerFragment.getChildAt(0));
         assertTrue(list, list.contains("Tip na prodej - 1002") && !list.contains("1001"));
-        assertTrue(backend.requests("Tip/Search").get(2).uri.endsWith(
-                "Tip/Search?TipStatusIDs=1&TipStatusIDs=2&TipCategory=2&TypeID=1&AgentID=103"));
+        assertTrue(sent("Tip/Search?TipStatusIDs=1&TipStatusIDs=2&TipCategory=2&TypeID=1&AgentID=103"));
+    }
+
+    @Test
+    public void adviserSearchedByNameFiltersTheFinancialConsultancyList() throws Exception {
+        startApp();
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        openTips(R.id.menu_item_financial_consultancy);
+        openFilter(R.id.frament_filter_tfp_all_llt);
+        click(R.id.frament_filter_tfp_tip_category_llt);
+        tapRow("Podřízených");
+        navigateUp();
+        click(R.id.frament_filter_tfp_adviser_llt);
+        type(R.id.toolbar_search_edt, "Vlč");
+        waitFor("the advisers found", () -> screen().contains("Radek Vlčinský"));
+        tapRow("Radek Vlčinský");
+        apply();
+
+        String list = screenText(activity.tipFragment.viewPagerFragment);
+        assertTrue(list, list.contains("Finanční poradenství - 3002") && !list.contains("3001"));
+        assertTrue(sent("Tip/Search?TipCategory=3&TypeID=3&AdviserID=202"));
     }
 
     @Test

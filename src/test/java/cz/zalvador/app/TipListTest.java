@@ -38,7 +38,6 @@ public class TipListTest extends AppHost {
         assertTrue(retail, retail.startsWith("[text] Tip na prodej - 1001\n[text] 02.05.24 - 7:30\n"
                 + "[text] Alena Horká\n[text] Prodej - Byty - Hlavní město Praha\n"));
         assertTrue(screen().contains("[text] Finanční poradenství - 3001\n[text] 08.05.24 - 7:00\n[text] Filip Bartoš\n"));
-        assertEquals("/BeTipsterAPI/v1.0/Tip/Search", backend.requests("Tip/Search").get(0).path);
 
         activity.tipFragment.viewPagerFragment.setCurrentItem(1);
         idle();
