@@ -156,4 +156,58 @@ public abstract class AppHost {
         waitFor("the homepage", () -> activity.homepageFragment.isVisible()
                 && activity.homeTypes != null && !activity.homeTypes.tipTypes.isEmpty());
     }
+
+    /** Opens a tip list from the drawer item and waits until its requests have come back. */
+    protected void openTips(int drawerItem) throws Exception {
+        click(drawerItem);
+        waitFor("the tip list", () -> !shown(R.id.activity_progress_bar));
+    }
+
+    /** Taps the row of a shown list whose texts contain the given text, as a user taps it. */
+    protected void tapRow(String text) {
+        android.view.View row = findRow(activity.getWindow().getDecorView(), text);
+        if (row == null) {
+            fail("No row with " + text + " in " + screenText(activity.getWindow().getDecorView()));
+        }
+        row.performClick();
+        idle();
+    }
+
+    private static android.view.View findRow(android.view.View view, String text) {
+        if (!view.isShown() || !(view instanceof ViewGroup)) {
+            return null;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            android.view.View child = group.getChildAt(i);
+            android.view.View found = view instanceof android.widget.ListView
+                    ? (screenText(child).contains(text) ? child : null) : findRow(child, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the toolbar's navigation (back arrow) button. */
+    protected void navigateUp() {
+        ViewGroup toolbar = activity.toolbar;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+                toolbar.getChildAt(i).performClick();
+                idle();
+                return;
+            }
+        }
+        fail("No navigation button in the toolbar");
+    }
+
+    /** Takes the device off the network (or back on), as Utils.isNetworkAvailable sees it. */
+    protected void setOnline(boolean online) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
+                activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0,
+                true, android.net.NetworkInfo.State.CONNECTED) : null);
+    }
 }
