@@ -1,10 +1,15 @@
 package cz.zalvador.app;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.acra.ACRA;
@@ -13,7 +18,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -21,8 +28,10 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendStub;
+import cz.zalvador.app.data.common.App;
 import cz.zalvador.app.data.ws.retrofit.EventBusProvider;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +113,28 @@ public abstract class AppHost {
         idle();
     }
 
+    protected String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** The texts of the whole window, as screenText gives them. */
+    protected String screen() {
+        return screenText(activity.getWindow().getDecorView());
+    }
+
+    /** The message of the dialog shown last, which must still be showing. */
+    protected static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The app's own preferences (session, device token, settings). */
+    protected SharedPreferences prefs() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        return ctx.getSharedPreferences(App.getAppName(ctx), Context.MODE_PRIVATE);
+    }
+
     /** The texts a user sees on the screen, in layout order. */
     public static String screenText(View view) {
         StringBuilder out = new StringBuilder();
@@ -167,13 +198,26 @@ public abstract class AppHost {
     protected void tapRow(String text) {
         android.view.View row = findRow(activity.getWindow().getDecorView(), text);
         if (row == null) {
-            fail("No row with " + text + " in " + screenText(activity.getWindow().getDecorView()));
+            fail("No row with " + text + " in " + screen());
         }
         row.performClick();
         idle();
     }
 
-    private static android.view.View findRow(android.view.View view, String text) {
+    /** Taps the row at the position of a list, as the list passes a user's tap on. */
+    protected void tapRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    /** Taps the row of a shown list with the given text and waits for the tip detail. */
+    protected void openDetail(String row) throws Exception {
+        tapRow(row);
+        waitFor("the detail", () -> activity.tipDetailFragment.isVisible() && shown(R.id.tip_detail_all_values));
+    }
+
+    /** The row of a shown list (the first below the view) whose texts contain the given text, or null. */
+    protected static android.view.View findRow(android.view.View view, String text) {
         if (!view.isShown() || !(view instanceof ViewGroup)) {
             return null;
         }
@@ -202,10 +246,23 @@ public abstract class AppHost {
         fail("No navigation button in the toolbar");
     }
 
-    /** Takes the device off the network (or back on), as Utils.isNetworkAvailable sees it. */
+    /**
+     * Pulls the layout down as a user does to refresh: its listener is told, as the gesture tells it.
+     */
+    protected void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /**
+     * Takes the device off the network (or back on), as Utils.isNetworkAvailable sees it. The
+     * connectivity service is one for the application and its screens, so this also works
+     * before a screen is started.
+     */
     protected void setOnline(boolean online) {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
-                activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
                 android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0,
                 true, android.net.NetworkInfo.State.CONNECTED) : null);

@@ -33,7 +33,7 @@ public class AppStart extends AppHost {
 
     private void print() {
         System.out.println("==== " + activity.getClass().getSimpleName() + " shows:");
-        System.out.print(screenText(activity.getWindow().getDecorView()));
+        System.out.print(screen());
         System.out.println("====");
     }
 }

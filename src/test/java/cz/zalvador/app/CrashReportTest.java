@@ -3,7 +3,6 @@ package cz.zalvador.app;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Build;
 
 import com.google.gson.JsonObject;
@@ -15,19 +14,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendStub;
-import cz.zalvador.app.data.common.App;
 import cz.zalvador.app.data.internal_storage.DBCrashReport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest extends AppHost {
 
     @Test
     public void aReportedCrashIsPostedWithTheDeviceAndTheAgent() throws Exception {
-        startApp();
         login(BackendStub.ADVISER_USER, BackendStub.ADVISER_PASSWORD);
         ACRA.getErrorReporter().handleSilentException(new IllegalStateException("crash online"));
 
@@ -38,34 +34,26 @@ public class CrashReportTest extends AppHost {
         assertEquals(Build.MODEL, report.get("DeviceModel").getAsString());
         assertEquals("Android", report.get("OS").getAsString());
         assertEquals(Build.VERSION.RELEASE, report.get("OSVersion").getAsString());
-        assertEquals(registrationId(), report.get("UniqueDeviceIdentifier").getAsString());
+        assertEquals(prefs().getString("registration_id", ""), report.get("UniqueDeviceIdentifier").getAsString());
         assertEquals("Agent name:Kateřina Malinová", report.get("CustomNote").getAsString());
     }
 
     @Test
     public void anOfflineCrashIsKeptAndSentWhenTheConnectionIsBack() throws Exception {
-        startApp();
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         Context ctx = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
         DBCrashReport db = new DBCrashReport(ctx);
         assertTrue(db.getCrashReports().isEmpty());
-        shadowOf(cm).setActiveNetworkInfo(null);
+        setOnline(false);
         ACRA.getErrorReporter().handleSilentException(new IllegalStateException("crash offline"));
 
         waitFor("the kept report", () -> db.getCrashReports().size() == 1);
         assertEquals(0, backend.requests("CrashReport").size());
 
-        shadowOf(cm).setActiveNetworkInfo(network);
+        setOnline(true);
         ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor("the report sent and removed", () -> backend.store.crashReports.size() == 1 && db.getCrashReports().isEmpty());
         assertTrue(backend.store.crashReports.get(0).get("ReportContent").getAsString().contains("crash offline"));
         assertEquals("Agent name:Lukáš Hrubeš", backend.store.crashReports.get(0).get("CustomNote").getAsString());
-    }
-
-    private String registrationId() {
-        Context ctx = RuntimeEnvironment.getApplication();
-        return ctx.getSharedPreferences(App.getAppName(ctx), Context.MODE_PRIVATE).getString("registration_id", "");
     }
 }

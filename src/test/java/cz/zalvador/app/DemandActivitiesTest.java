@@ -1,6 +1,5 @@
 package cz.zalvador.app;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,9 +40,7 @@ public class DemandActivitiesTest extends DemandScreens {
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         tapDemandActivityNotification("501", "2");
         click(R.id.fragment_activity_send);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("Zadejte text aktivity.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Zadejte text aktivity.", dialogMessage());
         assertTrue(backend.requests("Demand/ActivityCreate").isEmpty());
     }
 

@@ -1,23 +1,17 @@
 package cz.zalvador.app;
 
-import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DemandCreateTest extends DemandScreens {
@@ -45,7 +39,7 @@ public class DemandCreateTest extends DemandScreens {
         assertEquals(3201, (int) created.DistrictID);
         assertEquals(102, (int) created.TargetAgentID);
         assertEquals("505 Lukáš Hrubeš Prodej - Domy", rows(0).get(0));
-        assertEquals("", ((TextView) view(R.id.create_demand_first_name_client_edittext)).getText().toString());
+        assertEquals("", text(R.id.create_demand_first_name_client_edittext));
     }
 
     @Test
@@ -64,7 +58,7 @@ public class DemandCreateTest extends DemandScreens {
     public void offlineTheButtonShowsTheDialog() throws Exception {
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         openDemands();
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        setOnline(false);
         click(R.id.fab);
         assertEquals("Bez připojení k internetu nelze vytvořit novou poptávku.", dialogMessage());
         assertFalse(activity.demandCreateFragment.isVisible());
@@ -109,11 +103,5 @@ public class DemandCreateTest extends DemandScreens {
         field.performCompletion();
         idle();
         assertEquals(suggestion, field.getText().toString());
-    }
-
-    private String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 }

@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,7 +66,7 @@ public class DemandDetailTest extends DemandScreens {
     public void offlineTheDetailIsNotOpened() throws Exception {
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         openDemands();
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        setOnline(false);
         tabList(0).getAdapter().getView(0, null, tabList(0)).performClick();
         idle();
         assertEquals("Bez připojení k internetu nelze zobrazit detail poptávky", ShadowToast.getTextOfLatestToast());
@@ -83,9 +81,5 @@ public class DemandDetailTest extends DemandScreens {
         assertEquals(uri, started.getData().getScheme() + ":" + started.getData().getSchemeSpecificPart());
         shadowOf(activity).receiveResult(started, Activity.RESULT_CANCELED, null);
         idle();
-    }
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
     }
 }

@@ -1,28 +1,16 @@
 package cz.zalvador.app;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-
 import backend.BackendStub;
-import cz.zalvador.app.settings.ViewPagerAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DemandListTest extends DemandScreens {
@@ -56,7 +44,7 @@ public class DemandListTest extends DemandScreens {
         addOwnDemand(599);
         pullToRefresh();
         // No network: the device says so and the server can't be reached.
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        setOnline(false);
         backend.stop();
         click(R.id.menu_item_home);
         waitFor("the homepage", () -> activity.homepageFragment.isVisible() && !shown(R.id.activity_progress_bar));
@@ -97,9 +85,7 @@ public class DemandListTest extends DemandScreens {
 
     private void pullToRefresh() throws Exception {
         SwipeRefreshLayout swipe = view(R.id.demand_swipe_refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pullToRefresh(swipe);
         assertTrue(swipe.isRefreshing());
         waitFor("the reloaded lists", () -> !swipe.isRefreshing());
     }

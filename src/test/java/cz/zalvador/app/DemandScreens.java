@@ -63,6 +63,6 @@ public abstract class DemandScreens extends AppHost {
             }
         }
         waitFor("the demand detail", () -> shown(R.id.demand_detail_all_values)
-                && ((TextView) view(R.id.demand_detail_demand_id)).getText().toString().equals(String.valueOf(demandId)));
+                && text(R.id.demand_detail_demand_id).equals(String.valueOf(demandId)));
     }
 }

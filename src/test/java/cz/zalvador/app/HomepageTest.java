@@ -1,22 +1,17 @@
 package cz.zalvador.app;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -74,9 +69,7 @@ public class HomepageTest extends AppHost {
             backend.tip(2002).Archived = true;
         }
         SwipeRefreshLayout refresh = view(R.id.homepage_swipe_refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        pullToRefresh(refresh);
         waitFor("the new purchase count", () -> count(2).equals(text(R.id.homepage_tip_purchase)) && !refresh.isRefreshing());
         assertEquals("2", text(R.id.homepage_tip_purchase));
     }
@@ -108,7 +101,7 @@ public class HomepageTest extends AppHost {
         waitFor("the home types", () -> activity.homeTypes.demandCategories.size() == categories);
         backend.stop();
         controller.pause().stop().destroy();
-        goOffline();
+        setOnline(false);
         startApp();
         waitFor("the stored dashboard", () -> ShadowToast.showedToast(activity.getString(R.string.connection_failed_load_data_from_internal_memory)));
         assertEquals(count(2), text(R.id.homepage_tip_purchase));
@@ -135,7 +128,7 @@ public class HomepageTest extends AppHost {
             return true;
         });
 
-        goOffline();
+        setOnline(false);
         tapRow(view(R.id.list_tip_purchase_to_deal), 0);
         String lastName = backend.tip(Integer.parseInt(ids.get(0))).LastName;
         waitFor("the stored detail", () -> activity.tipDetailFragment.isVisible()
@@ -144,7 +137,6 @@ public class HomepageTest extends AppHost {
     }
 
     private void openHomepage() throws Exception {
-        startApp();
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         waitFor("the dashboard", () -> text(R.id.homepage_tip_purchase).length() > 0 && !shown(R.id.activity_progress_bar));
     }
@@ -171,19 +163,5 @@ public class HomepageTest extends AppHost {
             }
         }
         return n;
-    }
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
-    private void tapRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        idle();
-    }
-
-    private void goOffline() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
     }
 }

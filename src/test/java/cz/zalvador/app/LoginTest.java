@@ -1,18 +1,14 @@
 package cz.zalvador.app;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -43,7 +39,6 @@ public class LoginTest extends AppHost {
 
     @Test
     public void logInShowsTheHomepage() throws Exception {
-        startApp();
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         assertTrue(shown(R.id.toolbar));
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, activity.menuLayout.getDrawerLockMode(GravityCompat.START));
@@ -64,7 +59,7 @@ public class LoginTest extends AppHost {
     @Test
     public void offlineLoginShowsTheOfflineMessage() throws Exception {
         startApp();
-        goOffline();
+        setOnline(false);
         type(R.id.login_login_edt, BackendStub.AGENT_USER);
         type(R.id.login_password_edt, BackendStub.AGENT_PASSWORD);
         click(R.id.fragment_login_btn);
@@ -75,7 +70,6 @@ public class LoginTest extends AppHost {
 
     @Test
     public void laterStartWithAStoredSessionGoesToTheHomepage() throws Exception {
-        startApp();
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         restartApp();
         waitFor("the homepage", () -> activity.homepageFragment.isVisible());
@@ -85,9 +79,7 @@ public class LoginTest extends AppHost {
 
     @Test
     public void unauthorizedCallLogsInAgain() throws Exception {
-        startApp();
-        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
-        waitFor("the dashboard", () -> !backend.requests("Home/Types").isEmpty() && !shown(R.id.activity_progress_bar));
+        loginAndWaitForTheDashboard();
         String old = cookie();
         synchronized (backend.store) {
             backend.store.sessions.clear();
@@ -99,9 +91,7 @@ public class LoginTest extends AppHost {
 
     @Test
     public void unauthorizedLoginLogsOut() throws Exception {
-        startApp();
-        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
-        waitFor("the dashboard", () -> !backend.requests("Home/Types").isEmpty() && !shown(R.id.activity_progress_bar));
+        loginAndWaitForTheDashboard();
         synchronized (backend.store) {
             backend.store.sessions.clear();
             backend.store.Users.get(0).Password = "changed";
@@ -114,9 +104,7 @@ public class LoginTest extends AppHost {
 
     @Test
     public void logOutClearsTheAccountAndRestartsOnTheLoginScreen() throws Exception {
-        startApp();
-        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
-        waitFor("the dashboard", () -> !backend.requests("Home/Types").isEmpty() && !shown(R.id.activity_progress_bar));
+        loginAndWaitForTheDashboard();
         String session = cookie();
         String token = prefs().getString("registration_id", null);
         click(R.id.menu_item_logout);
@@ -155,18 +143,16 @@ public class LoginTest extends AppHost {
 
     @Test
     public void drawerHeaderShowsTheAgentAndThePhoto() throws Exception {
-        startApp();
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         BackendStub.Agent me = backend.agent(101);
         waitFor("the photo", () -> photoWidth(R.id.menu_profile_image) == 120 && photoWidth(R.id.homepage_profile_image) == 120);
-        assertEquals(me.name(), ((TextView) view(R.id.menu_name_agent)).getText().toString());
-        assertEquals(me.PositionName, ((TextView) view(R.id.menu_agent_postition)).getText().toString());
+        assertEquals(me.name(), text(R.id.menu_name_agent));
+        assertEquals(me.PositionName, text(R.id.menu_agent_postition));
         assertTrue(new File(activity.getFilesDir(), "photo_file.jpg").length() > 0);
     }
 
     @Test
     public void pushReLoginAfterA401KeepsThePhoto() throws Exception {
-        startApp();
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         String photoUrl = new AuthCookieSP(activity).getAccountPhotoURL();
         assertEquals("http://api-cz.example/photos/101.jpg", photoUrl);
@@ -182,7 +168,6 @@ public class LoginTest extends AppHost {
 
     @Test
     public void notificationSettingIsSentAndKept() throws Exception {
-        startApp();
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         click(R.id.menu_item_settings);
         CheckBox box = view(R.id.fragment_settings_notifications);
@@ -221,11 +206,10 @@ public class LoginTest extends AppHost {
 
     @Test
     public void backReturnsFromADetailAndAsksOnATopScreen() throws Exception {
-        startApp();
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         ListView toDeal = view(R.id.list_tip_purchase_to_deal);
         waitFor("the to-deal rows", () -> toDeal.getAdapter() != null && toDeal.getAdapter().getCount() > 0);
-        toDeal.performItemClick(toDeal.getAdapter().getView(0, null, toDeal), 0, 0);
+        tapRow(toDeal, 0);
         waitFor("the tip detail", () -> activity.tipDetailFragment.isVisible());
         activity.onBackPressed();
         idle();
@@ -253,12 +237,9 @@ public class LoginTest extends AppHost {
         }
     }
 
-    private SharedPreferences prefs() {
-        return activity.getSharedPreferences(App.getAppName(activity), Context.MODE_PRIVATE);
-    }
-
-    private void goOffline() {
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    private void loginAndWaitForTheDashboard() throws Exception {
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        waitFor("the dashboard", () -> !backend.requests("Home/Types").isEmpty() && !shown(R.id.activity_progress_bar));
     }
 
     private void restartApp() {

@@ -123,11 +123,9 @@ public class PushNotificationTest extends AppHost {
     @Test
     public void otherSenderOrNotificationsOffShowNothing() throws Exception {
         login();
-        Context ctx = RuntimeEnvironment.getApplication();
         service().onMessageReceived(new RemoteMessage("/topics/news",
                 Collections.singletonMap("CustomPayload", "{\"TipID\":\"1001\"}")));
-        ctx.getSharedPreferences(App.getAppName(ctx), Context.MODE_PRIVATE).edit()
-                .putBoolean("settings_notification", false).commit();
+        prefs().edit().putBoolean("settings_notification", false).commit();
         push("{\"TipID\":\"1001\"}");
 
         assertEquals(0, notificationManager().getActiveNotifications().length);
@@ -164,7 +162,6 @@ public class PushNotificationTest extends AppHost {
     }
 
     private void login() throws Exception {
-        startApp();
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
     }
 

@@ -11,7 +11,6 @@ import android.provider.ContactsContract;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import backend.BackendStub;
 
@@ -24,13 +23,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class TipActionsTest extends AppHost {
 
     private void openDetail(int drawerItem, String row) throws Exception {
-        startApp();
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         // The homepage asks for CALL_PHONE; the user says no for now.
         answerPermission(Manifest.permission.CALL_PHONE, false);
         openTips(drawerItem);
-        tapRow(row);
-        waitFor("the detail", () -> activity.tipDetailFragment.isVisible() && shown(R.id.tip_detail_all_values));
+        openDetail(row);
     }
 
     private static final String PERMISSION_REQUEST = "android.content.pm.action.REQUEST_PERMISSIONS";
@@ -111,11 +108,9 @@ public class TipActionsTest extends AppHost {
 
     @Test
     public void calendarEventOfAPurchaseTip() throws Exception {
-        startApp();
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         openTips(R.id.menu_item_tip_purchase);
-        tapRow("2003");
-        waitFor("the detail", () -> activity.tipDetailFragment.isVisible() && shown(R.id.tip_detail_all_values));
+        openDetail("2003");
         activity.menu_2.performIdentifierAction(R.id.menu_create_calendar_event, 0);
         Intent event = shadowOf(activity).getNextStartedActivity();
         assertEquals("Tip na nákup  2003, Klient - Marta Dušková", event.getStringExtra("title"));

@@ -10,7 +10,6 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,11 +20,9 @@ public class TipActivitiesTest extends AppHost {
     }
 
     private void openActivities() throws Exception {
-        startApp();
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         openTips(R.id.menu_item_tip_retail);
-        tapRow("Tip na prodej - 1001");
-        waitFor("the detail", () -> activity.tipDetailFragment.isVisible() && shown(R.id.tip_detail_all_values));
+        openDetail("Tip na prodej - 1001");
         click(R.id.toolbar_activities);
         waitFor("the activities", () -> activity.tipActivitiesFragment.isVisible()
                 && shown(R.id.fragment_activity_lvw) && !shown(R.id.activity_progress_bar));

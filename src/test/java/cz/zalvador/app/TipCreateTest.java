@@ -5,13 +5,11 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v7.app.AlertDialog;
@@ -45,7 +43,6 @@ public class TipCreateTest extends AppHost {
 
     @Test
     public void retailTipIsCreatedThroughTheForm() throws Exception {
-        startApp();
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         openFormFromHomepage();
 
@@ -57,9 +54,7 @@ public class TipCreateTest extends AppHost {
         fillClient("Petr", "Zelenka", "+420777123456", "petr.zelenka@example.com", "Prodává byt");
         click(R.id.toolbar_check_create_tip);
 
-        waitFor("the created toast", () -> activity.getString(R.string.new_tip_retail_was_created)
-                .equals(ShadowToast.getTextOfLatestToast()));
-        BackendStub.Tip tip = lastTip();
+        BackendStub.Tip tip = createdTip(R.string.new_tip_retail_was_created);
         assertEquals(1, tip.TypeID);
         assertEquals("Zelenka", tip.LastName);
         assertEquals(Integer.valueOf(101), tip.AgentID);
@@ -78,7 +73,6 @@ public class TipCreateTest extends AppHost {
 
     @Test
     public void financialConsultancyTipWithAdviserFoundByTyping() throws Exception {
-        startApp();
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         click(R.id.menu_item_financial_consultancy);
         waitFor("the tip list", () -> activity.tipFragment.isVisible());
@@ -91,9 +85,7 @@ public class TipCreateTest extends AppHost {
         fillClient("Eva", "Dvořáková", "602111222", "", "Chce hypotéku");
         click(R.id.toolbar_check_create_tip);
 
-        waitFor("the created toast", () -> activity.getString(R.string.new_tip_financial_consultancy_was_created)
-                .equals(ShadowToast.getTextOfLatestToast()));
-        BackendStub.Tip tip = lastTip();
+        BackendStub.Tip tip = createdTip(R.string.new_tip_financial_consultancy_was_created);
         assertEquals(3, tip.TypeID);
         assertEquals(Integer.valueOf(202), tip.AdviserID);
         assertEquals("Dvořáková", tip.LastName);
@@ -104,7 +96,6 @@ public class TipCreateTest extends AppHost {
 
     @Test
     public void financialConsultancyFromAVisitation() throws Exception {
-        startApp();
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         openVisitation(2003);
         waitFor("the create-FC button", () -> shown(R.id.fab_create_tfp));
@@ -116,9 +107,7 @@ public class TipCreateTest extends AppHost {
         pickFromDropDown("Kateřina Malinová");
         click(R.id.toolbar_check_create_tip);
 
-        waitFor("the created toast", () -> activity.getString(R.string.new_tip_financial_consultancy_was_created)
-                .equals(ShadowToast.getTextOfLatestToast()));
-        BackendStub.Tip tip = lastTip();
+        BackendStub.Tip tip = createdTip(R.string.new_tip_financial_consultancy_was_created);
         assertEquals(3, tip.TypeID);
         assertEquals(Integer.valueOf(2003), tip.SourceTipID);
         assertEquals(Integer.valueOf(201), tip.AdviserID);
@@ -138,7 +127,6 @@ public class TipCreateTest extends AppHost {
         Contacts contacts = Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY).get();
         contacts.add(7, "Jan Novák", "+420603555777", "jan.novak@example.com");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS);
-        startApp();
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         openFormFromHomepage();
 
@@ -157,11 +145,8 @@ public class TipCreateTest extends AppHost {
 
     @Test
     public void offlineRetailTipsAreSentWhenTheConnectionReturns() throws Exception {
-        startApp();
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
-        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        setOnline(false);
 
         for (String lastName : new String[]{"Offline1", "Offline2"}) {
             openFormFromHomepage();
@@ -174,7 +159,7 @@ public class TipCreateTest extends AppHost {
         }
         assertTrue(backend.requests("Tip/TipRetailCreate").isEmpty());
 
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        setOnline(true);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor("the sent toast", () -> activity.getString(R.string.saved_new_tip_was_sended)
                 .equals(ShadowToast.getTextOfLatestToast()));
@@ -186,7 +171,6 @@ public class TipCreateTest extends AppHost {
 
     @Test
     public void invalidPhoneOrEmailGetsTheWarningAndNothingIsSent() throws Exception {
-        startApp();
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         openFormFromHomepage();
         select(R.id.create_tip_location_spinner, 1);
@@ -203,7 +187,6 @@ public class TipCreateTest extends AppHost {
 
     @Test
     public void advisersAreNotOfferedTheFinancialConsultancyForm() throws Exception {
-        startApp();
         login(BackendStub.ADVISER_USER, BackendStub.ADVISER_PASSWORD);
         openFormFromHomepage();
         Spinner types = view(R.id.create_tip_type_spinner);
@@ -270,30 +253,11 @@ public class TipCreateTest extends AppHost {
     private void openVisitation(int tipId) throws Exception {
         click(R.id.menu_item_tip_purchase);
         ListView list = view(R.id.fragment_tip_purchase_lvw);
-        waitFor("tip " + tipId + " in the visitation list", () -> row(list, tipId) != null);
-        row(list, tipId).performClick();
+        waitFor("tip " + tipId + " in the visitation list", () -> findRow(list, " - " + tipId + "\n") != null);
+        findRow(list, " - " + tipId + "\n").performClick();
         waitFor("the visitation detail", () -> activity.tipDetailFragment.isVisible()
                 && activity.tipDetailFragment.tipDetail != null
                 && String.valueOf(tipId).equals(activity.tipDetailFragment.tipDetail.TipID));
-    }
-
-    private static android.view.View row(ListView list, int tipId) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (screenText(list.getChildAt(i)).contains(" - " + tipId + "\n")) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static String dialogMessage() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
     }
 
     /**
@@ -354,6 +318,12 @@ public class TipCreateTest extends AppHost {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** Waits for the toast that the tip was created and gives the tip the stand-in received last. */
+    private BackendStub.Tip createdTip(int toast) throws Exception {
+        waitFor("the created toast", () -> activity.getString(toast).equals(ShadowToast.getTextOfLatestToast()));
+        return lastTip();
     }
 
     private BackendStub.Tip lastTip() {

@@ -19,22 +19,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class TipDetailTest extends AppHost {
 
-    private String screen() {
-        return screenText(activity.getWindow().getDecorView());
-    }
-
-    private void openDetail(String row) throws Exception {
-        tapRow(row);
-        waitFor("the detail", () -> activity.tipDetailFragment.isVisible() && shown(R.id.tip_detail_all_values));
-    }
-
     private String title() {
         return activity.toolbarTitle.getText().toString();
     }
 
     @Test
     public void aRowOpensTheDetailWithTheCardsAndTitleOfItsType() throws Exception {
-        startApp();
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         openTips(R.id.menu_item_tip_retail);
         openDetail("Tip na prodej - 1001");
@@ -64,7 +54,6 @@ public class TipDetailTest extends AppHost {
 
     @Test
     public void archiveARetailTipAfterYes() throws Exception {
-        startApp();
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         openTips(R.id.menu_item_tip_retail);
         openDetail("Tip na prodej - 1001");
@@ -86,7 +75,6 @@ public class TipDetailTest extends AppHost {
 
     @Test
     public void endAFinancialConsultancyTipWithAMessage() throws Exception {
-        startApp();
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         openTips(R.id.menu_item_financial_consultancy);
         openDetail("Finanční poradenství - 3001");

@@ -8,15 +8,10 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class TipFilterTest extends AppHost {
-
-    private String screen() {
-        return screenText(activity.getWindow().getDecorView());
-    }
 
     private boolean sent(String search) {
         return backend.requests("Tip/Search").stream().anyMatch(r -> r.uri.endsWith(search));
@@ -34,7 +29,6 @@ public class TipFilterTest extends AppHost {
 
     @Test
     public void categoryStatusesAndAgentFilterTheRetailList() throws Exception {
-        startApp();
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         openTips(R.id.menu_item_tip_retail);
         assertTrue(screen().contains("Tip na prodej - 1001"));
@@ -63,7 +57,6 @@ public class TipFilterTest extends AppHost {
 
     @Test
     public void adviserSearchedByNameFiltersTheFinancialConsultancyList() throws Exception {
-        startApp();
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         openTips(R.id.menu_item_financial_consultancy);
         openFilter(R.id.frament_filter_tfp_all_llt);
@@ -83,7 +76,6 @@ public class TipFilterTest extends AppHost {
 
     @Test
     public void purchasePanelSearchesByTipIdAndByFullText() throws Exception {
-        startApp();
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         openTips(R.id.menu_item_tip_purchase);
         assertTrue(screen().contains("Tip na nákup - 2003"));
@@ -104,7 +96,6 @@ public class TipFilterTest extends AppHost {
 
     @Test
     public void offlineTheFilterCannotBeApplied() throws Exception {
-        startApp();
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         openTips(R.id.menu_item_tip_retail);
         openFilter(R.id.frament_filter_tp_all_llt);

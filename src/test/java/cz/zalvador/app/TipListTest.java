@@ -7,8 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-
 import backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
@@ -18,10 +16,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class TipListTest extends AppHost {
 
-    private String screen() {
-        return screenText(activity.getWindow().getDecorView());
-    }
-
     private int selectedTab() {
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
         return tabs.getSelectedTabPosition();
@@ -29,7 +23,6 @@ public class TipListTest extends AppHost {
 
     @Test
     public void drawerItemsOpenTheTabOfTheirTypeAndSwipingSwitchesTabs() throws Exception {
-        startApp();
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         openTips(R.id.menu_item_tip_retail);
         assertEquals("Tipy", activity.toolbarTitle.getText().toString());
@@ -50,22 +43,18 @@ public class TipListTest extends AppHost {
 
     @Test
     public void pullToRefreshReloadsTheList() throws Exception {
-        startApp();
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         openTips(R.id.menu_item_tip_retail);
         assertFalse(screen().contains("1002"));
         backend.tip(1002).AgentID = 101;
 
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.tip_swipe_refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pullToRefresh(swipe);
         waitFor("the reloaded list", () -> screen().contains("Tip na prodej - 1002") && !swipe.isRefreshing());
     }
 
     @Test
     public void thePurchaseItemListsThePurchaseTips() throws Exception {
-        startApp();
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         openTips(R.id.menu_item_tip_purchase);
         assertTrue(activity.tipPurchaseFragment.isVisible());

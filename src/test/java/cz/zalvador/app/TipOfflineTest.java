@@ -18,13 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TipOfflineTest extends AppHost {
 
-    private String screen() {
-        return screenText(activity.getWindow().getDecorView());
-    }
-
     @Test
     public void offlineTheListDetailAndActivitiesComeFromTheCache() throws Exception {
-        startApp();
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         openTips(R.id.menu_item_tip_retail);
         // The list load started the cache service; the system runs it.
