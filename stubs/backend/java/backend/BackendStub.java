@@ -774,7 +774,6 @@ public class BackendStub {
             t.LastName = t.LastName != null ? t.LastName : source.LastName;
             t.Phone = t.Phone != null ? t.Phone : source.Phone;
             t.Email = t.Email != null ? t.Email : source.Email;
-            t.RegionID = t.RegionID != null ? t.RegionID : source.RegionID;
         }
         if (t.LastName == null || t.LastName.isEmpty()) {
             throw new Fail(400, "LastName", "Chybí LastName.");

@@ -1146,6 +1146,8 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
                 if (demandCreateFragment.isAdded())
                     demandCreateFragment.clearInputs();
             displayFragment(previousFragment);
+            if (previousFragment == tipDetailFragment)
+                tipDetailFragment.setMenuListeners();
         } else {
             getHomepageFragment();
         }
@@ -1536,7 +1538,7 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
                         note += getString(R.string.agent_phone) + ": " + tipDetail.AgentPhone + "\n";
                     if (tipDetail.AgentEmail != null)
                         note += getString(R.string.agent_email) + ": " + tipDetail.AgentEmail + "\n";
-                    if (tipDetail.AgentEmail != null)
+                    if (tipDetail.BookerFirstName != null && tipDetail.BookerLastName != null)
                         note += getString(R.string.recommendation) + ": " + tipDetail.BookerFirstName + " " + tipDetail.BookerLastName + "\n";
 
                     if (tipDetail.Note != null)

@@ -127,6 +127,15 @@ public class TipActionsTest extends AppHost {
         assertEquals("Klient\nTelefon: +420 732 000 012\nTipař : Lukáš Hrubeš\nTelefon obchodníka: +420 602 222 201\n"
                 + "E-mail obchodníka: katerina.malinova@zalvador.example\nDoporučil: Lukáš Hrubeš\n"
                 + "Poznámka: Potřebuje hypotéku na dům.", event.getStringExtra("description"));
+
+        // An adviser with no e-mail: the recommendation line stays.
+        backend.agent(201).Email = null;
+        navigateUp();
+        waitFor("the list", () -> activity.tipFragment.isVisible());
+        openDetail("3001");
+        activity.menu_2.performIdentifierAction(R.id.menu_create_calendar_event, 0);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("description")
+                .contains("Telefon obchodníka: +420 602 222 201\nDoporučil: Lukáš Hrubeš\n"));
     }
 
     @Test

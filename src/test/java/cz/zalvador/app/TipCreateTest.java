@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v7.app.AlertDialog;
 import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -65,6 +66,18 @@ public class TipCreateTest extends AppHost {
         assertEquals(Integer.valueOf(3), tip.InformationSourceTypeID);
         assertEquals("", text(R.id.create_tip_last_name_client_edittext));
 
+        // "Tip je můj" ticked before the region: the tip is the agent's own, also the next one.
+        for (String lastName : new String[]{"Malá", "Velká"}) {
+            openFormFromHomepage();
+            ((CheckBox) view(R.id.create_tip_broker_own_checkbox)).setChecked(true);
+            select(R.id.create_tip_location_spinner, 3); // Jihočeský kraj (35)
+            fillClient("Ida", lastName, "+420777123457", "", "");
+            click(R.id.toolbar_check_create_tip);
+            waitFor("tip " + lastName + " sent", () -> lastName.equals(lastTip().LastName)
+                    && activity.homepageFragment.isVisible());
+            assertEquals(Integer.valueOf(101), lastTip().AgentID);
+        }
+
         click(R.id.menu_item_tip_retail);
         waitFor("the new tip in the retail list", () -> activity.tipFragment.isVisible()
                 && screenText(activity.tipFragment.getView()).contains(" - " + tip.TipID + "\n")
@@ -103,6 +116,9 @@ public class TipCreateTest extends AppHost {
         click(R.id.fab_create_tfp);
         waitFor("the form filled from the visitation", () -> activity.tipCreateFragment.isVisible()
                 && "Dušková".equals(text(R.id.create_tip_last_name_client_edittext)));
+        idle();
+        assertEquals("Hlavní město Praha", ((Spinner) view(R.id.create_tip_location_spinner)).getSelectedItem());
+        assertEquals("Inzerce", ((Spinner) view(R.id.create_source_spinner)).getSelectedItem());
         type(R.id.create_tip_broker_autocomplete, "Mal");
         pickFromDropDown("Kateřina Malinová");
         click(R.id.toolbar_check_create_tip);
@@ -112,6 +128,8 @@ public class TipCreateTest extends AppHost {
         assertEquals(Integer.valueOf(2003), tip.SourceTipID);
         assertEquals(Integer.valueOf(201), tip.AdviserID);
         assertEquals("Marta", tip.FirstName);
+        assertEquals(Integer.valueOf(19), tip.RegionID);
+        assertEquals(Integer.valueOf(3), tip.InformationSourceTypeID);
         assertEquals(false, backend.tip(2003).IsReadyForFP);
         waitFor("the visitation again", () -> activity.tipDetailFragment.isVisible());
         assertTrue(!shown(R.id.fab_create_tfp));

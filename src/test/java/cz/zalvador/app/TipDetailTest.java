@@ -23,11 +23,19 @@ public class TipDetailTest extends AppHost {
         return activity.toolbarTitle.getText().toString();
     }
 
+    /** Another app (the dialer) covers the detail, then the user comes back. */
+    private void comeBackFromTheDialer() {
+        controller.pause().stop().restart().start().resume();
+        idle();
+    }
+
     @Test
     public void aRowOpensTheDetailWithTheCardsAndTitleOfItsType() throws Exception {
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         openTips(R.id.menu_item_tip_retail);
         openDetail("Tip na prodej - 1001");
+        assertEquals("Tip 1001", title());
+        comeBackFromTheDialer();
         assertEquals("Tip 1001", title());
         assertTrue(shown(R.id.tip_detail_summary_card_view) && shown(R.id.tip_detail_property_card_view));
         assertFalse(shown(R.id.tip_detail_financial_consultant_card_view));
@@ -36,6 +44,8 @@ public class TipDetailTest extends AppHost {
         navigateUp();
         waitFor("the list", () -> activity.tipFragment.isVisible());
         openDetail("Finanční poradenství - 3001");
+        assertEquals("Tip 3001", title());
+        comeBackFromTheDialer();
         assertEquals("Tip 3001", title());
         assertTrue(shown(R.id.tip_detail_summary_financial_consultant_card_view)
                 && shown(R.id.tip_detail_financial_consultant_card_view));
@@ -58,6 +68,11 @@ public class TipDetailTest extends AppHost {
         openTips(R.id.menu_item_tip_retail);
         openDetail("Tip na prodej - 1001");
         MenuItem archive = activity.menu_2.findItem(R.id.menu_archive_tip);
+        assertTrue(archive.isVisible());
+        activity.toolbarTipDetailAcitvityLlt.performClick();
+        waitFor("the activities", () -> activity.tipActivitiesFragment.isVisible());
+        navigateUp();
+        waitFor("the detail again", () -> activity.tipDetailFragment.isVisible());
         assertTrue(archive.isVisible());
         assertEquals("Archivovat tip", archive.getTitle());
         activity.menu_2.performIdentifierAction(R.id.menu_archive_tip, 0);
@@ -93,5 +108,13 @@ public class TipDetailTest extends AppHost {
         navigateUp();
         waitFor("the list reloaded", () -> activity.tipFragment.isVisible() && !shown(R.id.activity_progress_bar));
         assertFalse(screen().contains("3001"));
+
+        // A plain archive afterwards sends no message.
+        openTips(R.id.menu_item_tip_retail);
+        openDetail("Tip na prodej - 1001");
+        activity.menu_2.performIdentifierAction(R.id.menu_archive_tip, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("1001 archived", () -> backend.tip(1001).Archived);
+        assertFalse(backend.requests("Tip/Archive").get(1).body.contains("Message"));
     }
 }

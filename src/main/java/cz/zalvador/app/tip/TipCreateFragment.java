@@ -470,7 +470,7 @@ public class TipCreateFragment extends Fragment implements WSTipRetailCreate.ITi
         brokerAutoComplete.setEnabled(false);
 
         // Resetting to the prompt clears any region chosen in the other form. The listener below
-        // then also clears agentID.
+        // then also clears a chosen broker.
         locationSpinner.setSelection(0);
         locationSpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
 
@@ -486,18 +486,18 @@ public class TipCreateFragment extends Fragment implements WSTipRetailCreate.ITi
                         agentSearchParam.regionID = Integer.toString(homeTypes.ruianRegions.get(position - 1).regionID);
                         wsAgentSearchByRegion.getAgent(getActivity(), agentSearchParam, context);
 
-                        // This call has no braces, so the condition covers only setEnabled. The
-                        // hint, the text and the agentID reset always run.
+                        // The broker field opens only when the tip is not the agent's own; a
+                        // ticked box keeps the tip the logged-in agent's.
                         if (!ownLikeBroker.isChecked() && Utils.isNetworkAvailable(getActivity()))
                             brokerAutoComplete.setEnabled(true);
                         brokerAutoComplete.setHint(getString(R.string.brokers_from_region));
                         brokerAutoComplete.setText("");
-                        tipRetailCreateParam.agentID = null;
+                        tipRetailCreateParam.agentID = ownLikeBroker.isChecked() ? ((MainActivity) getActivity()).authCookieSP.getAccountAgentID() : null;
                     } else {
                         brokerAutoComplete.setEnabled(false);
                         brokerAutoComplete.setHint(getString(R.string.you_must_select_region));
                         brokerAutoComplete.setText("");
-                        tipRetailCreateParam.agentID = null;
+                        tipRetailCreateParam.agentID = ownLikeBroker.isChecked() ? ((MainActivity) getActivity()).authCookieSP.getAccountAgentID() : null;
                     }
                 }
             }
@@ -561,7 +561,9 @@ public class TipCreateFragment extends Fragment implements WSTipRetailCreate.ITi
         ownLikeBrokerLlt.setVisibility(View.GONE);
 
         brokerAutoComplete.setHint(getString(R.string.advisers));
-        locationSpinner.setSelection(0);
+        // A form filled from a visitation keeps the visitation's region.
+        if (tipFinancialConsultancyCreateParam.tipid == null)
+            locationSpinner.setSelection(0);
 
         if (Utils.isNetworkAvailable(getActivity()))
             brokerAutoComplete.setEnabled(true);
@@ -727,7 +729,7 @@ public class TipCreateFragment extends Fragment implements WSTipRetailCreate.ITi
         if (tipDetail.RegionID != null) {
             int i = 0;
             for (RuianRegion region : ((MainActivity) getActivity()).homeTypes.ruianRegions) {
-                if (region.regionID.equals(tipDetail.RegionID)) {
+                if (Integer.toString(region.regionID).equals(tipDetail.RegionID)) {
                     // prvni polozka spinneru je vyzva k vyberu regionu
                     locationSpinner.setSelection(i + 1);
                 }
@@ -740,7 +742,7 @@ public class TipCreateFragment extends Fragment implements WSTipRetailCreate.ITi
         if (tipDetail.InformationSourceTypeID != null) {
             int i = 0;
             for (TipInformationSourceType tipInformationSourceType : ((MainActivity) getActivity()).homeTypes.tipInformationSourceTypes) {
-                if (tipInformationSourceType.informationSourceTypeID.equals(tipDetail.InformationSourceTypeID)) {
+                if (Integer.toString(tipInformationSourceType.informationSourceTypeID).equals(tipDetail.InformationSourceTypeID)) {
                     // The source spinner has no prompt, so its index matches the list directly.
                     sourceSpinner.setSelection(i);
                 }
@@ -1046,7 +1048,7 @@ public class TipCreateFragment extends Fragment implements WSTipRetailCreate.ITi
         locationSpinner.setSelection(0);
 
         tipFinancialConsultancyCreateParam.adviserid = null;
-        tipRetailCreateParam.agentID = null;
+        tipRetailCreateParam.agentID = ownLikeBroker.isChecked() ? ((MainActivity) getActivity()).authCookieSP.getAccountAgentID() : null;
         tipRetailCreateParam.regionID = null;
         tipFinancialConsultancyCreateParam.regionID = null;
         tipFinancialConsultancyCreateParam.tipid = null;

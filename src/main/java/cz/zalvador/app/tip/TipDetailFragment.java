@@ -307,12 +307,8 @@ public class TipDetailFragment extends Fragment implements WSTipDetail.ITipDetai
                 }
             });
 
-            // This title uses the visitation label for every type, but setToolbarTitle runs first
-            // and its switch picks the label by TypeID. For types 1 and 3, the later call here
-            // sets the toolbar title last.
             if (tipDetail != null) {
                 setToolbarTitle();
-                ((MainActivity) getActivity()).setTitleToolbar(getString(R.string.toolbar_visitation_detail) + tipDetail.TipID);
             }
         }
 
@@ -350,7 +346,7 @@ public class TipDetailFragment extends Fragment implements WSTipDetail.ITipDetai
      * The menu is changed only while this fragment is shown and the activity menu exists. With no
      * detail, the whole tip-detail group is hidden.
      */
-    private void setMenuListeners() {
+    public void setMenuListeners() {
         if (((MainActivity) getActivity()).isShowThisFragment(this) == true && ((MainActivity) getActivity()).menu_2 != null) {
             if (tipDetail != null) {
                 ((MainActivity) getActivity()).menu_2.setGroupVisible(R.id.menu_tip_detail_group, true);
@@ -768,8 +764,6 @@ public class TipDetailFragment extends Fragment implements WSTipDetail.ITipDetai
                 .setPositiveButton(getString(R.string.send), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         ((MainActivity) getActivity()).showProgressBar();
-                        // tipArchiveParam is a field shared by both dialogs. A message set here
-                        // stays in it for a later plain archive from showTNandTPDialog.
                         tipArchiveParam.tipID = tipDetail.TipID;
                         tipArchiveParam.message = dialogEdt.getText().toString();
 
@@ -803,6 +797,7 @@ public class TipDetailFragment extends Fragment implements WSTipDetail.ITipDetai
                     public void onClick(DialogInterface dialog, int which) {
                         ((MainActivity) getActivity()).showProgressBar();
                         tipArchiveParam.tipID = tipDetail.TipID;
+                        tipArchiveParam.message = null;
                         WSTipArchive wsTipArchive = new WSTipArchive();
                         wsTipArchive.postTipArchive(getActivity(), tipArchiveParam, context);
 
