@@ -178,6 +178,8 @@ public class BackendStub {
 
     public final Store store;
     public final List<Received> received = Collections.synchronizedList(new ArrayList<>());
+    /** Raw answers a test set for the next call whose path ends with the key (see answerNext). */
+    private final Map<String, Reply> nextAnswers = new HashMap<>();
     private final ServerSocket socket;
     private final ExecutorService executor;
 
@@ -237,6 +239,17 @@ public class BackendStub {
         return out;
     }
 
+    /**
+     * Answers the next call whose path ends with the given text (e.g. "Tip/Search") with this code
+     * and raw body instead of the store's answer, as a server may: a 204 with no body, a body that
+     * doesn't parse. Once only; the call is still recorded.
+     */
+    public void answerNext(String pathEnd, int code, String body) {
+        synchronized (nextAnswers) {
+            nextAnswers.put(pathEnd.toLowerCase(Locale.ROOT), new Reply(code, body.getBytes(StandardCharsets.UTF_8)));
+        }
+    }
+
     public Tip tip(int id) {
         return find(store.Tips, t -> t.TipID == id);
     }
@@ -260,6 +273,11 @@ public class BackendStub {
         Reply(int code, JsonElement json) {
             this.code = code;
             this.body = ascii(GSON.toJson(json)).getBytes(StandardCharsets.UTF_8);
+        }
+
+        Reply(int code, byte[] body) {
+            this.code = code;
+            this.body = body;
         }
 
         Reply(byte[] image) {
@@ -354,6 +372,13 @@ public class BackendStub {
         String cookie = headers.get("cookie");
         received.add(new Received(method, new String(target.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8),
                 path, cookie, body));
+        synchronized (nextAnswers) {
+            for (String pathEnd : nextAnswers.keySet()) {
+                if (path.toLowerCase(Locale.ROOT).endsWith(pathEnd)) {
+                    return nextAnswers.remove(pathEnd);
+                }
+            }
+        }
         try {
             synchronized (store) {
                 return route(method.toUpperCase(Locale.ROOT), path, query, body, cookie, host);
@@ -394,6 +419,7 @@ public class BackendStub {
     private static String reason(int code) {
         switch (code) {
             case 200: return "OK";
+            case 204: return "No Content";
             case 400: return "Bad Request";
             case 401: return "Unauthorized";
             case 404: return "Not Found";
