@@ -1,8 +1,9 @@
 /*
- * A stand-in for the app's backend (http://api-cz.example/BeTipsterAPI/v1.0/ and the two images),
+ * A stand-in for the app's backend (https://api-cz.example/BeTipsterAPI/v1.0/ and the two images),
  * for runs and tests here. It keeps an in-memory store loaded from /backend/seed.json and computes
  * every answer from that store and from what the app sent. The app reaches it through the JVM's
- * proxy setting (http.proxyHost=127.0.0.1, http.proxyPort=<port>), so request URIs may be absolute.
+ * proxy setting (http[s].proxyHost=127.0.0.1, http[s].proxyPort=<port>): plain http requests come
+ * with absolute URIs, https ones through a CONNECT tunnel and TLS (see TLS_KEYSTORE).
  */
 package backend;
 
@@ -13,6 +14,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -27,6 +31,7 @@ import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.text.Normalizer;
 import java.time.Duration;
@@ -70,6 +75,13 @@ public class BackendStub {
     private static final ZoneId ZONE = ZoneId.of("Europe/Prague");
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Map<String, String> METHODS = new HashMap<>();
+    /**
+     * TLS as api-cz.example and api-sk.example, with the self-signed key in /backend/tls.p12
+     * (password "backend"); a client trusts it by taking that file as its trust store.
+     */
+    public static final String TLS_KEYSTORE = "/backend/tls.p12";
+    public static final String TLS_PASSWORD = "backend";
+    private static final SSLContext TLS = tls();
 
     static {
         for (String r : new String[] {"account/login", "account/logout", "account/notificationsenable",
@@ -154,20 +166,22 @@ public class BackendStub {
         public List<JsonObject> crashReports = new ArrayList<>();
     }
 
-    /** One request as received: method, URI as sent (may be absolute), path, Cookie header, body. */
+    /** One request as received: method, URI as sent (may be absolute), path, Cookie header, body, over TLS or not. */
     public static class Received {
         public final String method;
         public final String uri;
         public final String path;
         public final String cookie;
         public final String body;
+        public final boolean secure;
 
-        Received(String method, String uri, String path, String cookie, String body) {
+        Received(String method, String uri, String path, String cookie, String body, boolean secure) {
             this.method = method;
             this.uri = uri;
             this.path = path;
             this.cookie = cookie;
             this.body = body;
+            this.secure = secure;
         }
 
         @Override
@@ -195,6 +209,20 @@ public class BackendStub {
             return t;
         });
         executor.execute(this::acceptLoop);
+    }
+
+    private static SSLContext tls() {
+        try (InputStream in = BackendStub.class.getResourceAsStream(TLS_KEYSTORE)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, TLS_PASSWORD.toCharArray());
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, TLS_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot load the stand-in's TLS key", e);
+        }
     }
 
     /** Starts a stand-in with a fresh store from the seed; port 0 takes a free port. */
@@ -303,7 +331,7 @@ public class BackendStub {
     /** What one call brings: the route, query, body and the caller's agent (null before auth). */
     private static class Call {
         String route;
-        String host;
+        String origin;
         String token;
         Map<String, List<String>> query;
         JsonObject body;
@@ -330,7 +358,22 @@ public class BackendStub {
         try (Socket sock = s) {
             sock.setSoTimeout(10000);
             InputStream in = new BufferedInputStream(sock.getInputStream());
+            OutputStream out = sock.getOutputStream();
             String requestLine = readLine(in);
+            boolean secure = requestLine != null && requestLine.startsWith("CONNECT ");
+            if (secure) {
+                // An https URL through the proxy: open the tunnel, then speak TLS as the API's host.
+                for (String line = readLine(in); line != null && !line.isEmpty(); line = readLine(in)) {
+                    // the CONNECT's headers
+                }
+                out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                out.flush();
+                SSLSocket tls = (SSLSocket) TLS.getSocketFactory().createSocket(sock, null, sock.getPort(), true);
+                tls.setUseClientMode(false);
+                in = new BufferedInputStream(tls.getInputStream());
+                out = tls.getOutputStream();
+                requestLine = readLine(in);
+            }
             if (requestLine == null || requestLine.isEmpty()) {
                 return;
             }
@@ -350,13 +393,13 @@ public class BackendStub {
             String method = requestLine.substring(0, Math.max(first, 0));
             String target = last > first && requestLine.substring(last + 1).startsWith("HTTP/")
                     ? requestLine.substring(first + 1, last) : requestLine.substring(first + 1);
-            write(sock.getOutputStream(), respond(method, target, headers, body));
+            write(out, respond(method, target, headers, body, secure ? "https://" : "http://"));
         } catch (IOException | RuntimeException e) {
             // the client went away or sent garbage; nothing to answer
         }
     }
 
-    private Reply respond(String method, String target, Map<String, String> headers, String body) {
+    private Reply respond(String method, String target, Map<String, String> headers, String body, String scheme) {
         String host = headers.getOrDefault("host", "api-cz.example");
         String path = target;
         if (target.startsWith("http://") || target.startsWith("https://")) {
@@ -371,7 +414,7 @@ public class BackendStub {
         path = q < 0 ? path : path.substring(0, q);
         String cookie = headers.get("cookie");
         received.add(new Received(method, new String(target.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8),
-                path, cookie, body));
+                path, cookie, body, scheme.equals("https://")));
         synchronized (nextAnswers) {
             for (String pathEnd : nextAnswers.keySet()) {
                 if (path.toLowerCase(Locale.ROOT).endsWith(pathEnd)) {
@@ -381,7 +424,7 @@ public class BackendStub {
         }
         try {
             synchronized (store) {
-                return route(method.toUpperCase(Locale.ROOT), path, query, body, cookie, host);
+                return route(method.toUpperCase(Locale.ROOT), path, query, body, cookie, scheme + host);
             }
         } catch (Fail f) {
             JsonObject o = message(f.getMessage());
@@ -456,9 +499,9 @@ public class BackendStub {
         return length == null ? new byte[0] : in.readNBytes(Integer.parseInt(length.trim()));
     }
 
-    private Reply route(String method, String path, String rawQuery, String body, String cookie, String host) {
+    private Reply route(String method, String path, String rawQuery, String body, String cookie, String origin) {
         Call c = new Call();
-        c.host = host;
+        c.origin = origin;
         c.query = parseQuery(rawQuery);
         c.token = sessionToken(cookie);
         Integer agentId = c.token == null ? null : store.sessions.get(c.token);
@@ -568,7 +611,7 @@ public class BackendStub {
         o.addProperty("AgentID", a.AgentID);
         o.addProperty("AgentPartyName", a.name());
         o.addProperty("PositionName", a.PositionName);
-        String photo = "http://" + c.host + "/photos/" + a.AgentID + ".jpg";
+        String photo = c.origin + "/photos/" + a.AgentID + ".jpg";
         o.addProperty("AgentImageUrl", photo);
         o.addProperty("IsAdviser", a.IsAdviser);
         o.addProperty("MinAppVersion", store.MinAppVersion);
@@ -609,7 +652,7 @@ public class BackendStub {
         String guid = UUID.randomUUID().toString();
         store.loginGuids.put(guid, c.me.AgentID);
         JsonObject o = new JsonObject();
-        o.addProperty("GuidURL", "http://" + c.host + "/Account/LoginByGuid?guid=" + guid);
+        o.addProperty("GuidURL", c.origin + "/Account/LoginByGuid?guid=" + guid);
         return ok(o);
     }
 
@@ -732,7 +775,7 @@ public class BackendStub {
             o.addProperty("PropertyType", lookup("PropertyTypes", "TypeID", t.PropertyTypeID));
             o.addProperty("InformationSourceTypeID", t.InformationSourceTypeID);
             o.addProperty("InformationSourceType", lookup("TipInformationSourceTypes", "InformationSourceTypeID", t.InformationSourceTypeID));
-            o.addProperty("CrmUrl", "http://" + c.host + "/Crm/Tip/" + t.TipID);
+            o.addProperty("CrmUrl", c.origin + "/Crm/Tip/" + t.TipID);
             o.addProperty("AdviceTipID", t.SourceTipID);
         }
         return o;

@@ -50,8 +50,15 @@ public abstract class AppHost {
         // -Dbackend.port=N runs the app against a stand-in started by hand; else one starts here.
         String port = System.getProperty("backend.port");
         backend = port == null ? BackendStub.start(0) : null;
+        String proxyPort = port != null ? port : String.valueOf(backend.port());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", proxyPort);
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", port != null ? port : String.valueOf(backend.port()));
+        System.setProperty("http.proxyPort", proxyPort);
+        // The stand-in's TLS key is self-signed: the app's https calls trust it as the API's host.
+        System.setProperty("javax.net.ssl.trustStore", BackendStub.class.getResource(BackendStub.TLS_KEYSTORE).getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", BackendStub.TLS_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
     @After

@@ -43,6 +43,10 @@ public class LoginTest extends AppHost {
         assertTrue(shown(R.id.toolbar));
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, activity.menuLayout.getDrawerLockMode(GravityCompat.START));
         assertEquals(Integer.valueOf(101), backend.store.sessions.get(cookie()));
+        // The password and the session cookie travel to the API over TLS only.
+        for (BackendStub.Received call : backend.requests("")) {
+            assertTrue(call.toString(), !call.path.startsWith(BackendStub.API_PREFIX) || call.secure);
+        }
     }
 
     @Test
@@ -155,7 +159,7 @@ public class LoginTest extends AppHost {
     public void pushReLoginAfterA401KeepsThePhoto() throws Exception {
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         String photoUrl = new AuthCookieSP(activity).getAccountPhotoURL();
-        assertEquals("http://api-cz.example/photos/101.jpg", photoUrl);
+        assertEquals("https://api-cz.example/photos/101.jpg", photoUrl);
         synchronized (backend.store) {
             backend.store.sessions.clear();
         }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 public class App {
 
-    public static final String SERVER_API_URL_CZ = "http://api-cz.example/BeTipsterAPI/v1.0/";
-    public static final String SERVER_API_URL_SK = "http://api-sk.example/BeTipsterAPI/v1.0/";
+    public static final String SERVER_API_URL_CZ = "https://api-cz.example/BeTipsterAPI/v1.0/";
+    public static final String SERVER_API_URL_SK = "https://api-sk.example/BeTipsterAPI/v1.0/";
 
     public static final String HOMEDASHBOARDPHOTO_URL_CZ = "http://api-cz.example/Files/BeTipster/banner/v1.0/banner.jpg";
     public static final String HOMEDASHBOARDPHOTO_URL_SK = "http://api-sk.example/Files/BeTipster/banner/v1.0/banner.jpg";
