@@ -108,6 +108,38 @@ public class TipCreateTest extends AppHost {
     }
 
     @Test
+    public void aSecondRetailTipThatCannotReachTheServerIsKeptOnTheDevice() throws Exception {
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        fillOwnRetailTip("Malá");
+        click(R.id.toolbar_check_create_tip);
+        createdTip(R.string.new_tip_retail_was_created);
+        waitFor("the homepage", () -> activity.homepageFragment.isVisible());
+
+        fillOwnRetailTip("Velká");
+        backend.stop();
+        click(R.id.toolbar_check_create_tip);
+        waitFor("the kept-tip dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.new_tip_reatil_no_send_no_connection), dialogMessage());
+    }
+
+    @Test
+    public void aSecondFinancialConsultancyTipThatCannotReachTheServerIsNotReportedAsCreated() throws Exception {
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        click(R.id.menu_item_financial_consultancy);
+        waitFor("the tip list", () -> activity.tipFragment.isVisible());
+        fillFinancialConsultancyTip("Dvořáková");
+        click(R.id.toolbar_check_create_tip);
+        createdTip(R.string.new_tip_financial_consultancy_was_created);
+        waitFor("the tip list", () -> activity.tipFragment.isVisible());
+
+        fillFinancialConsultancyTip("Nová");
+        backend.stop();
+        click(R.id.toolbar_check_create_tip);
+        waitFor("the not-sent dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.new_tip_financial_no_send_no_connection), dialogMessage());
+    }
+
+    @Test
     public void financialConsultancyFromAVisitation() throws Exception {
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         openVisitation(2003);
@@ -222,6 +254,24 @@ public class TipCreateTest extends AppHost {
         click(R.id.fab);
         waitFor("the create form", () -> activity.tipCreateFragment.isVisible()
                 && shown(R.id.toolbar_check_create_tip));
+    }
+
+    /** Opens the form from the homepage and fills an own retail tip in Jihočeský kraj (35). */
+    private void fillOwnRetailTip(String lastName) throws Exception {
+        openFormFromHomepage();
+        ((CheckBox) view(R.id.create_tip_broker_own_checkbox)).setChecked(true);
+        select(R.id.create_tip_location_spinner, 3);
+        fillClient("Ida", lastName, "+420777123457", "", "");
+    }
+
+    /** Opens the form from the financial-consultancy list and fills a tip for Radek Vlčinský. */
+    private void fillFinancialConsultancyTip(String lastName) throws Exception {
+        click(R.id.fab);
+        waitFor("the financial-consultancy form", () -> activity.tipCreateFragment.isVisible()
+                && !shown(R.id.show_hide_property_type_llt));
+        type(R.id.create_tip_broker_autocomplete, "Vlč");
+        pickFromDropDown("Radek Vlčinský");
+        fillClient("Eva", lastName, "602111222", "", "");
     }
 
     private void select(int spinnerId, int position) throws Exception {

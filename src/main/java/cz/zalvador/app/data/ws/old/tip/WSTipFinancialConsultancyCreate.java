@@ -39,8 +39,7 @@ public class WSTipFinancialConsultancyCreate {
     private Context ctx;
     private int STATUS_OK = 200;
     /**
-     * Starts null, unlike the archive and detail classes; String.valueOf in onPostExecute turns a
-     * null code into the text "null" instead of throwing.
+     * Reset to 0 at the start of each call, so a call that reads no code reports the failure "0".
      */
     private Integer statusCode;
 
@@ -71,12 +70,12 @@ public class WSTipFinancialConsultancyCreate {
     private class POSTTipFinancialConsultancyCreate extends AsyncTask<TipFinancialConsultancyCreateParam, Void, Integer> {
 
         protected Integer doInBackground(TipFinancialConsultancyCreateParam... params) {
+            statusCode = 0;
 
             AuthCookieSP cookie = new AuthCookieSP(ctx);
 
             String cookieStr = cookie.getCookieString();
-            // A missing session skips the request; the failure callback then gets the code of the
-            // previous call on this instance, or "null" on the first.
+            // A missing session skips the request; the failure callback then gets "0".
             if (cookieStr == null) {
                 return null;
             }

@@ -42,7 +42,7 @@ public class WSTipRetailCreate {
     private Context ctx;
     private int STATUS_OK = 200;
     /**
-     * Starts null; the failure callback then receives the string "null" instead of a code.
+     * Reset to 0 at the start of each call, so a call that reads no code reports the failure "0".
      */
     private Integer statusCode;
 
@@ -73,13 +73,13 @@ public class WSTipRetailCreate {
     private class POSTTipRetailCreate extends AsyncTask<TipRetailCreateParam, Void, Integer> {
 
         protected Integer doInBackground(TipRetailCreateParam... params) {
+            statusCode = 0;
 
             AuthCookieSP cookie = new AuthCookieSP(ctx);
 
             String jresp = null;
             String cookieStr = cookie.getCookieString();
-            // Without a session the request is skipped and the reported outcome depends on the
-            // code left from an earlier call.
+            // Without a session the request is skipped and the call reports failure.
             if (cookieStr == null) {
                 return null;
             }
