@@ -6,11 +6,13 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +64,25 @@ public class TipListTest extends AppHost {
         assertTrue(screen().contains("[text] Tip na nákup - 2003\n[text] 10.05.24 - 11:40\n"
                 + "[text] Marta Dušková\n[text] Byt 3+1, Praha 4 - Nusle\n"));
         assertTrue(backend.requests("Tip/Search").get(0).uri.endsWith("TypeID=2"));
+    }
+
+    @Test
+    public void aBrokenAnswerKeepsTheStoredPurchaseListAndNoContentEmptiesIt() throws Exception {
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        openTips(R.id.menu_item_tip_purchase);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.tip_purchase_swipe_refresh_layout);
+
+        backend.answerNext("Tip/Search", 200, "<html>Service Unavailable</html>");
+        pullToRefresh(swipe);
+        waitFor("the refresh", () -> backend.requests("Tip/Search").size() == 2 && !swipe.isRefreshing());
+        assertEquals(activity.getString(R.string.connection_failed_load_data_from_internal_memory), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen().contains("Tip na nákup - 2003"));
+
+        ShadowToast.reset();
+        backend.answerNext("Tip/Search", 204, "");
+        pullToRefresh(swipe);
+        waitFor("the refresh", () -> backend.requests("Tip/Search").size() == 3 && !swipe.isRefreshing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(screen().contains("Tip na nákup"));
     }
 }

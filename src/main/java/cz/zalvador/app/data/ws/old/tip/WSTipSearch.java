@@ -69,15 +69,15 @@ public class WSTipSearch
     {
         /**
          * Returns null when there is no auth cookie, on any exception, or when the status is
-         * neither 200 nor 204; onPostExecute then decides by statusCode, not by the list.
+         * neither 200 nor 204; onPostExecute then reports a failure.
          */
         @Override
         protected List<TipSearch> doInBackground(TipSearchParam... tipSearchParam)
         {
+            statusCode = 0;
             AuthCookieSP authCookie = new AuthCookieSP(ctx);
             String cookieValue = authCookie.getCookieString();
-            // Without a cookie no request is made and statusCode keeps its last value, so
-            // onPostExecute may report success with a null list.
+            // Without a cookie no request is made and the failure callback gets "0".
             if (cookieValue == null)
             {
                 return null;
@@ -105,13 +105,12 @@ public class WSTipSearch
                 conn.connect();
 
                 statusCode = conn.getResponseCode();
-                // A 204 is accepted too; its empty body then makes JSONArray throw, so the method
-                // returns null while onPostExecute still reports success.
+                // A 204 is accepted too; it has no body and gives an empty list.
                 if (statusCode != null && (statusCode.equals(STATUS_OK)  || statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT)))
                 {
                     in = conn.getInputStream();
                     String jsonString = Utils.StreamToString(in);
-                    JSONArray tipSearchListJSON = new JSONArray(jsonString);
+                    JSONArray tipSearchListJSON = new JSONArray(statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT) ? "[]" : jsonString);
                     for (int i = 0; i < tipSearchListJSON.length(); i++) {
                         tipSearchList.add(new TipSearch(tipSearchListJSON.getJSONObject(i)));
                     }
@@ -137,12 +136,12 @@ public class WSTipSearch
         }
 
         /**
-         * Success and failure follow the shared statusCode field; on failure the listener gets the
-         * code as text, for example "500", and the TypeID.
+         * Success needs a 200 or 204 and a parsed list; on failure the listener gets the code as
+         * text, for example "500" (or "200" for a body that does not parse), and the TypeID.
          */
         protected void onPostExecute(List<TipSearch> results)
         {
-            if (statusCode != null && (statusCode.equals(STATUS_OK)  || statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT))){
+            if (statusCode != null && (statusCode.equals(STATUS_OK)  || statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT)) && results != null){
                 tipSearchListener.onTaskTipSearchComplete(results, tipSearchParam.TypeID);
             } else {
                 tipSearchListener.onTaskTipSearchFailed(statusCode.toString(), tipSearchParam.TypeID);
