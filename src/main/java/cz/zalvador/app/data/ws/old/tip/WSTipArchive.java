@@ -44,8 +44,8 @@ public class WSTipArchive {
     private Context ctx;
     private int STATUS_OK = 200;
     /**
-     * Starts at 0 and is shared instance state; a missing cookie or a non-timeout exception leaves
-     * the previous call's value, so onPostExecute may judge success from a stale code.
+     * Reset to 0 at the start of each call, so a missing cookie or a non-timeout exception reports
+     * the failure "0".
      */
     private Integer statusCode = 0;
 
@@ -74,13 +74,13 @@ public class WSTipArchive {
     private class GETTipArchive extends AsyncTask<TipArchiveParam, Void, Integer> {
 
         protected Integer doInBackground(TipArchiveParam... params) {
+            statusCode = 0;
 
             AuthCookieSP cookie = new AuthCookieSP(ctx);
 
             String jresp = null;
             String cookieStr = cookie.getCookieString();
-            // No stored session means no request; statusCode is left untouched and the result
-            // depends on its prior value.
+            // No stored session means no request, reported as a failure.
             if (cookieStr == null) {
                 return null;
             }

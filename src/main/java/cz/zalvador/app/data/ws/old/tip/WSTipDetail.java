@@ -83,6 +83,7 @@ public class WSTipDetail {
     private class GETTipDetail extends AsyncTask<TipDetailParam, Void, TipDetail> {
 
         protected TipDetail doInBackground(TipDetailParam... params) {
+            statusCode = 0;
 
             AuthCookieSP cookie = new AuthCookieSP(ctx);
 
