@@ -44,6 +44,17 @@ public class DemandActivitiesTest extends DemandScreens {
         assertTrue(backend.requests("Demand/ActivityCreate").isEmpty());
     }
 
+    @Test
+    public void aRowViewReusedWhileScrollingShowsTheActivityOfItsNewPosition() throws Exception {
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        tapDemandActivityNotification("501", "2");
+        ListView list = view(R.id.fragment_activity_lvw);
+        // The list hands the view of a row scrolled away back to the adapter for another position.
+        View row = list.getAdapter().getView(0, null, list);
+        row = list.getAdapter().getView(1, row, list);
+        assertEquals("Poslány tři nabídky bytů.", ((TextView) row.findViewById(R.id.activity_chat_left_message)).getText().toString());
+    }
+
     /** The app is in front and the user taps a demand-activity notification (extras as the push service puts them). */
     private void tapDemandActivityNotification(String demandId, String activityId) throws Exception {
         Intent tap = new Intent(activity, MainActivity.class);

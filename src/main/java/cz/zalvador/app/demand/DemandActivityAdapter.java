@@ -46,16 +46,12 @@ public class DemandActivityAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        int index;
-        // The index is worked out only when a view is first inflated and then stored in its tag; a
-        // recycled view keeps its old index. With 5 items, position 0 gives index 4.
+        // The index is worked out for every position, also for a recycled view. With 5 items,
+        // position 0 gives index 4.
+        int index = getCount() - position - 1;
         if (convertView == null) {
-            index = getCount() - position - 1;
             LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = mInflater.inflate(R.layout.item_activity_chat, null);
-            convertView.setTag(Integer.valueOf(index));
-        } else {
-            index = (Integer) convertView.getTag();
         }
         TextView dateAndName;
         TextView message;
