@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
+import cz.zalvador.app.data.common.App;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,6 +73,42 @@ public class DemandDetailTest extends DemandScreens {
         assertEquals("Bez připojení k internetu nelze zobrazit detail poptávky", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.demandFragment.isVisible());
         assertTrue(backend.requests("Demand/Detail").isEmpty());
+    }
+
+    @Test
+    public void theTipDetailsActivitiesIconStillOpensTheTipsActivitiesAfterADemandDetail() throws Exception {
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        openTips(R.id.menu_item_tip_retail);
+        openDetail("Tip na prodej - 1001");
+        openDemands();
+        openDetail(0, 501);
+        navigateUp();
+        openTips(R.id.menu_item_tip_retail);
+        openDetail("Tip na prodej - 1001");
+        // The user leaves the app and comes back to the tip detail.
+        controller.pause().resume();
+        idle();
+        click(R.id.toolbar_activities);
+        waitFor("the activities", () -> !shown(R.id.activity_progress_bar));
+        assertTrue(activity.tipActivitiesFragment.isVisible());
+        assertEquals("Aktivity tipu 1001", text(R.id.toolbar_title));
+    }
+
+    @Test
+    public void inTheSkBuildTheActivitiesIconOpensTheDemandsActivitiesWhenItsDetailFailedToLoad() throws Exception {
+        // The sk build (manifest locale "sk") shows the activities icon on the demand detail.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString("locale", "sk");
+        App.SetLocale("sk", app);
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        openDemands();
+        backend.answerNext("Demand/Detail", 500, "");
+        tabList(0).getAdapter().getView(0, null, tabList(0)).performClick();
+        waitFor("the failed detail", () -> "Připojení se nezdařilo".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shown(R.id.toolbar_activities));
+        click(R.id.toolbar_activities);
+        waitFor("the activities", () -> activity.demandActivitiesFragment.isVisible() && !shown(R.id.activity_progress_bar));
+        assertTrue(backend.requests("Demand/Activities").get(0).uri.endsWith("id=501"));
     }
 
     /** The app started this intent; the user comes back from it. */

@@ -201,9 +201,9 @@ public class DemandDetailFragment extends Fragment implements WSDemandDetail.IDe
     public void onResume() {
         super.onResume();
 
-        // The toolbar back handler is replaced only while this fragment is the one MainActivity
-        // reports as shown, so a hidden instance resuming does not take over navigation. Going
-        // back also unlocks the menu drawer.
+        // The toolbar back and activities handlers are replaced only while this fragment is the one
+        // MainActivity reports as shown, so a hidden instance resuming does not take over the tip
+        // detail's toolbar. Going back also unlocks the menu drawer.
         if (((MainActivity) getActivity()).isShowThisFragment(this)) {
             ((MainActivity) getActivity()).toggle.setToolbarNavigationClickListener(new View.OnClickListener() {
 
@@ -213,15 +213,17 @@ public class DemandDetailFragment extends Fragment implements WSDemandDetail.IDe
                     ((MainActivity) getActivity()).unlockMenuDrawer();
                 }
             });
+
+            // The demand's ID is the one the detail was requested with, known also before the
+            // detail has loaded or when loading failed.
+            ((MainActivity) getActivity()).toolbarTipDetailAcitvityLlt.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    ((MainActivity) getActivity()).showDemandActivities(((MainActivity) getActivity()).demandID);
+                }
+            });
         }
-
-        ((MainActivity) getActivity()).toolbarTipDetailAcitvityLlt.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                ((MainActivity) getActivity()).showDemandActivities(demandDetail.DemandID);
-            }
-        });
 
         // firstStart only records that the first resume has happened.
         if (this.firstStart) {
