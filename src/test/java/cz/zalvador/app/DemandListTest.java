@@ -1,13 +1,18 @@
 package cz.zalvador.app;
 
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import backend.BackendStub;
+import cz.zalvador.app.demand.DemandFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,6 +76,45 @@ public class DemandListTest extends DemandScreens {
         assertTrue(!shown(R.id.toolbar_search_edt));
         assertEquals(3, rows(2).size());
         assertEquals("[501 Lukáš Hrubeš Prodej - Byty]", rows(0).toString());
+    }
+
+    @Test
+    public void searchAfterARefreshAnsweredWithNoContentWorksOnTheListsShown() throws Exception {
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        openDemands();
+        backend.answerNext("DemandsSearch", 204, "");
+        pullToRefresh();
+        click(R.id.toolbar_search_icon);
+        type(R.id.toolbar_search_edt, "503");
+        assertEquals("[503 Jana Kalinovská Pronájem - Byty]", rows(2).toString());
+        click(R.id.toolbar_close_search);
+        assertEquals(3, rows(2).size());
+    }
+
+    @Test
+    public void searchOpenedAgainFiltersOnceAndLeavesNothingOnTheFieldWhenClosed() throws Exception {
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        openDemands();
+        click(R.id.toolbar_search_icon);
+        click(R.id.toolbar_close_search);
+        click(R.id.toolbar_search_icon);
+        type(R.id.toolbar_search_edt, "vondr");
+        assertEquals("[502 Tereza Vondráčková Prodej - Domy]", rows(2).toString());
+        assertEquals(1, demandWatchers());
+        click(R.id.toolbar_close_search);
+        assertEquals(0, demandWatchers());
+    }
+
+    /** The text watchers of the demand list on the toolbar's search field, which other screens share. */
+    private int demandWatchers() throws Exception {
+        Field listeners = TextView.class.getDeclaredField("mListeners");
+        listeners.setAccessible(true);
+        List<?> watchers = (List<?>) listeners.get(view(R.id.toolbar_search_edt));
+        int count = 0;
+        for (int i = 0; watchers != null && i < watchers.size(); i++) {
+            count += watchers.get(i).getClass().getName().startsWith(DemandFragment.class.getName()) ? 1 : 0;
+        }
+        return count;
     }
 
     private void addOwnDemand(int id) {

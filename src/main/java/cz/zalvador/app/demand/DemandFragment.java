@@ -67,6 +67,8 @@ public class DemandFragment extends Fragment {
     private boolean firstLoad = true;
     public boolean toolbarWasShow = false;
     public boolean isDownloadInProgress;
+    // The one watcher of this list on the toolbar's search field, which other screens share.
+    private TextWatcher searchWatcher;
 
     /**
      * Both searches start non-null so filterDemands can clear and fill demandSearchFilter lists
@@ -264,7 +266,8 @@ public class DemandFragment extends Fragment {
         ((MainActivity)getActivity()).toolbarSearchEdt.requestFocus();
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(((MainActivity)getActivity()).toolbarSearchEdt, InputMethodManager.SHOW_IMPLICIT);
-        ((MainActivity)getActivity()).toolbarSearchEdt.addTextChangedListener(new TextWatcher() {
+        ((MainActivity)getActivity()).toolbarSearchEdt.removeTextChangedListener(searchWatcher);
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after){
 
@@ -283,7 +286,8 @@ public class DemandFragment extends Fragment {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        ((MainActivity)getActivity()).toolbarSearchEdt.addTextChangedListener(searchWatcher);
         ((MainActivity)getActivity()).toolbarSearchEdt.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -309,6 +313,7 @@ public class DemandFragment extends Fragment {
         ((MainActivity)getActivity()).toolbarAutocompleteRlt.setVisibility(View.GONE);
         ((MainActivity)getActivity()).toolbarTipSearchRlt.setVisibility(View.VISIBLE);
         ((MainActivity)getActivity()).toolbarSearchEdt.setText("");
+        ((MainActivity)getActivity()).toolbarSearchEdt.removeTextChangedListener(searchWatcher);
         ((MainActivity)getActivity()).toolbar.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.colorPrimary));
         ((MainActivity)getActivity()).toolbarTitle.setVisibility(View.VISIBLE);
         ((MainActivity)getActivity()).toggle.setDrawerIndicatorEnabled(true);
@@ -507,11 +512,10 @@ public class DemandFragment extends Fragment {
      */
     @Subscribe
     public void onTaskDemandComplete(DemandsEvent.OnLoadingDone onLoaded) {
-        // The response replaces demandSearch before the null check, so a null response also makes
-        // filterDemands return early until the next load.
-        demandSearch = onLoaded.getResponse();
-        if (demandSearch != null && getActivity() != null) {
-            demandSearch = demandSearch;
+        // A null response (a 204 answer) keeps demandSearch, the lists shown, for the search.
+        DemandSearch response = onLoaded.getResponse();
+        if (response != null && getActivity() != null) {
+            demandSearch = response;
             setAdapters(demandSearch);
             // The stored copy is written only when Utils.checkIfUpdateDatabase accepts the last
             // save time; a missing preference reads as 0, the epoch, so the first successful load
