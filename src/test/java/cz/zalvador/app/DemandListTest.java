@@ -79,6 +79,16 @@ public class DemandListTest extends DemandScreens {
     }
 
     @Test
+    public void aTabWhoseLastDemandWasArchivedIsEmptiedByARefresh() throws Exception {
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        openDemands();
+        backend.demand(501).Archived = true;
+        pullToRefresh();
+        assertEquals("[]", rows(0).toString());
+        assertEquals("[501 Lukáš Hrubeš Prodej - Byty, 504 Lukáš Hrubeš Prodej - Pozemky]", rows(3).toString());
+    }
+
+    @Test
     public void searchAfterARefreshAnsweredWithNoContentWorksOnTheListsShown() throws Exception {
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         openDemands();

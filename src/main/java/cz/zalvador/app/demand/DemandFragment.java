@@ -462,9 +462,8 @@ public class DemandFragment extends Fragment {
      * Nastavi adaptery jednotlivych seznamu pozadavku
      */
     private void setAdapters(DemandSearch demandSearch) {
-        // Empty or null categories are skipped, so a list that had items keeps its old adapter
-        // when the new result for it is empty.
-        if (demandSearch.ownDemands != null && demandSearch.ownDemands.size() > 0) {
+        // Null categories are skipped; an empty one empties its list, as the new result says.
+        if (demandSearch.ownDemands != null) {
             // The list view null checks cover the locale-dependent lists and events that arrive
             // before onCreateView.
             if (ownDemandsLvw != null) {
@@ -472,32 +471,32 @@ public class DemandFragment extends Fragment {
                 ownDemandsLvw.setAdapter(ownDemandAdapter);
             }
         }
-        if (demandSearch.teamDemands != null && demandSearch.teamDemands.size() > 0) {
+        if (demandSearch.teamDemands != null) {
             if (teamDemandsLvw != null) {
                 teamDemandAdapter = new DemandAdapter(getActivity(), demandSearch.teamDemands);
                 teamDemandsLvw.setAdapter(teamDemandAdapter);
             }
         }
-        if (demandSearch.allInAgentOfficeDemands != null && demandSearch.allInAgentOfficeDemands.size() > 0) {
+        if (demandSearch.allInAgentOfficeDemands != null) {
             if (allInAgentOfiiceAemandsLvw != null) {
                 allInAgentOfficedemandAdapter = new DemandAdapter(getActivity(), demandSearch.allInAgentOfficeDemands);
                 allInAgentOfiiceAemandsLvw.setAdapter(allInAgentOfficedemandAdapter);
             }
         }
-        if (demandSearch.archiveDemands != null && demandSearch.archiveDemands.size() > 0) {
+        if (demandSearch.archiveDemands != null) {
             if (archiveDemandsLvw != null) {
                 archiveDemandAdapter = new DemandAdapter(getActivity(), demandSearch.archiveDemands);
                 archiveDemandsLvw.setAdapter(archiveDemandAdapter);
             }
         }
         if (App.GetLocale(getActivity()).equals("sk")) {
-            if (demandSearch.targetedDemands != null && demandSearch.targetedDemands.size() > 0) {
+            if (demandSearch.targetedDemands != null) {
                 if (targetedDemandsLvw != null) {
                     targetedDemandAdapter = new DemandAdapter(getActivity(), demandSearch.targetedDemands);
                     targetedDemandsLvw.setAdapter(targetedDemandAdapter);
                 }
             }
-            if (demandSearch.agentOfficeExclusiveDemands != null && demandSearch.agentOfficeExclusiveDemands.size() > 0) {
+            if (demandSearch.agentOfficeExclusiveDemands != null) {
                 if (agentOfficeExclusiveDemandsLvw != null) {
                     agentOfficeExclusiveDemandAdapter = new DemandAdapter(getActivity(), demandSearch.agentOfficeExclusiveDemands);
                     agentOfficeExclusiveDemandsLvw.setAdapter(agentOfficeExclusiveDemandAdapter);
