@@ -249,9 +249,10 @@ public class DemandActivitiesFragment extends Fragment implements WSDemandActivi
             Toast.makeText(getActivity(), getString(R.string.connection_failed), Toast.LENGTH_SHORT).show();
             ((MainActivity)getActivity()).hideProgressBar();
             sendBtn.setClickable(true);
-        }
 
-        //i pri failed se aktivity znovu nactou
-        wsDemandActivity.getActivity(getActivity(), ((MainActivity)getActivity()).activityParam, context);
+            // The activities are loaded again after a failure too; after a 666 the resend's
+            // completion loads them, so no load runs alongside the resend.
+            wsDemandActivity.getActivity(getActivity(), ((MainActivity)getActivity()).activityParam, context);
+        }
     }
 }

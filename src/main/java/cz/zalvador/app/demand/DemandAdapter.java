@@ -73,11 +73,13 @@ public class DemandAdapter extends BaseAdapter {
         TextView descriptionTvw = (TextView) convertView.findViewById(R.id.item_demand_description);
         TextView dateTvw = (TextView) convertView.findViewById(R.id.item_demand_date);
 
-        // With no creation date the date view is left as is, so a recycled row can still show the
+        // With no creation date the date view is emptied, so a recycled row does not keep the
         // previous demand's date.
         if (demandList.get(position).dateCreated != null) {
             SimpleDateFormat formatData = new SimpleDateFormat("d.MM.yy - H:mm");
             dateTvw.setText(formatData.format(Utils.fromNETtoDate(demandList.get(position).dateCreated).getTime()));
+        } else {
+            dateTvw.setText("");
         }
 
         // Concatenation turns null names into the text "null", e.g. "null - Flat".
