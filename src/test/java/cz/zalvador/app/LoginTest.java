@@ -184,6 +184,30 @@ public class LoginTest extends AppHost {
         service.onMessageReceived(new RemoteMessage(App.getProjectNumber(activity),
                 Collections.singletonMap("CustomPayload", "{\"TipID\":\"1001\"}")));
         assertTrue(backend.requests("Tip/Detail").isEmpty());
+
+        // Turned on again, and the screen rotates before the answer: the answer is still kept.
+        synchronized (backend.store) {
+            box.performClick();
+            waitFor("the request", () -> backend.requests("Account/NotificationsEnable").size() == 2);
+            controller.recreate();
+            activity = controller.get();
+        }
+        waitFor("the setting kept", () -> prefs().getBoolean("settings_notification", false));
+        assertEquals(Boolean.TRUE, backend.store.notifications.get(token));
+
+        // Tapped again, the session ends on the server and the screen rotates: the failure that
+        // comes after is dropped and the setting stays.
+        CheckBox restored = view(R.id.fragment_settings_notifications);
+        synchronized (backend.store) {
+            restored.performClick();
+            waitFor("the request", () -> backend.requests("Account/NotificationsEnable").size() == 3);
+            backend.store.sessions.clear();
+            controller.recreate();
+            activity = controller.get();
+        }
+        Thread.sleep(500);
+        idle();
+        assertTrue(prefs().getBoolean("settings_notification", false));
     }
 
     @Test

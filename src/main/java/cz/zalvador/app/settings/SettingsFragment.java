@@ -1,5 +1,6 @@
 package cz.zalvador.app.settings;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -21,6 +22,8 @@ public class SettingsFragment extends Fragment implements WSNotificationsEnable.
 
     private CheckBox notificationSwitch;
     private SettingsFragment context;
+    // Kept for the answer, which may come after the activity is gone (the user left or rotated).
+    private SharedPreferences sharedPreferences;
     private AccountNotificationEnableParam accountNotificationEnableParam = new AccountNotificationEnableParam();
 
     public SettingsFragment() {
@@ -34,6 +37,7 @@ public class SettingsFragment extends Fragment implements WSNotificationsEnable.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
+        sharedPreferences = ((MainActivity)getActivity()).sharedPreferences;
         accountNotificationEnableParam.DeviceToken = ((MainActivity)getActivity()).sharedPreferences
                 .getString("registration_id", null);
         notificationSwitch = (CheckBox) rootView.findViewById(R.id.fragment_settings_notifications);
@@ -75,15 +79,20 @@ public class SettingsFragment extends Fragment implements WSNotificationsEnable.
         // Applies the flip that was undone on click, then persists the new state to preferences.
         notificationSwitch.setChecked(!notificationSwitch.isChecked());
         if (notificationSwitch.isChecked()) {
-            ((MainActivity)getActivity()).sharedPreferences.edit().putBoolean("settings_notification",true).apply();
+            sharedPreferences.edit().putBoolean("settings_notification",true).apply();
         }else{
-            ((MainActivity)getActivity()).sharedPreferences.edit().putBoolean("settings_notification",false).apply();
+            sharedPreferences.edit().putBoolean("settings_notification",false).apply();
         }
     }
 
 
         @Override
     public void onTaskNotificationsEnableFailed(String message) {
+            // A screen left before the answer (its activity gone) has nothing to retry with or
+            // show the message on; the setting stays as it was.
+            if (getActivity() == null) {
+                return;
+            }
             // The message is parsed as a status code. A value of 666 resends the same request with
             // no retry limit.
             if (Utils.isInteger(message) && Integer.parseInt(message) == 666) {
