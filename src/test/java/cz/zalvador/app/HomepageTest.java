@@ -136,6 +136,30 @@ public class HomepageTest extends AppHost {
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.connection_failed_load_data_from_internal_memory)));
     }
 
+    @Test
+    public void photoRequestFailingAfterARotationIsDropped() throws Exception {
+        startApp();
+        type(R.id.login_login_edt, BackendStub.AGENT_USER);
+        type(R.id.login_password_edt, BackendStub.AGENT_PASSWORD);
+        activity.findViewById(R.id.fragment_login_btn).performClick();
+        for (int i = 0; i < 100 && backend.requests("Account/Login").isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
+        // The stand-in answers nothing while the test holds its store: the photo request of the
+        // new homepage waits, the session ends on the server and the screen rotates.
+        synchronized (backend.store) {
+            waitFor("the photo request", () -> activity.homepageFragment.isVisible()
+                    && backend.requests("photos/101.jpg").size() == 1);
+            backend.store.sessions.clear();
+            controller.recreate();
+            activity = controller.get();
+        }
+        Thread.sleep(500);
+        idle();
+        assertTrue(activity.homepageFragment.isVisible());
+    }
+
     private void openHomepage() throws Exception {
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         waitFor("the dashboard", () -> text(R.id.homepage_tip_purchase).length() > 0 && !shown(R.id.activity_progress_bar));

@@ -539,6 +539,10 @@ public class HomepageFragment extends Fragment implements WSHomeDashboard.IHomeD
 
 	@Override
 	public void onTaskPhotoFailed(String error) {
+		// A screen left before the answer (its activity gone) has nothing to retry with.
+		if (getActivity() == null) {
+			return;
+		}
 		// Counts every failure. Code 666 always retries with no cap. Other errors retry while the
 		// count is at most 3, which gives four attempts. After that the cached file is used.
 		photoError++;
