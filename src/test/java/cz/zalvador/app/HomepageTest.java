@@ -92,6 +92,11 @@ public class HomepageTest extends AppHost {
         assertEquals(categories, new DBHomeTypes(activity).getHomeTypes().demandCategories.size());
         click(R.id.menu_item_demand);
         assertEquals(categories, activity.demandFragment.viewPagerFragment.getAdapter().getCount());
+        // Rotated on the demand list, the app keeps the loaded types.
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        assertEquals(categories, activity.homeTypes.demandCategories.size());
     }
 
     @Test

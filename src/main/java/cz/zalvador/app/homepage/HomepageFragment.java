@@ -480,9 +480,8 @@ public class HomepageFragment extends Fragment implements WSHomeDashboard.IHomeD
 	@Subscribe
 	public void onTaskHomeTypesComplete(HomeTypesEvent.OnLoadingDone onLoaded) {
 		homeTypesTimeout = 0;
-		// This local shadows the field, so the homeTypes field saved in onSaveInstanceState is not
-		// updated on success.
-		HomeTypes homeTypes = onLoaded.getResponse();
+		// The field is saved in onSaveInstanceState, so a rotation restores these types.
+		homeTypes = onLoaded.getResponse();
 		((MainActivity) getActivity()).homeTypes = homeTypes;
 		//check click on push
 		checkIfActivityStartFromNotification();
