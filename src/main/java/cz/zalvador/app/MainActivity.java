@@ -1659,7 +1659,7 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
         DBTipFragment dbTipFragment = new DBTipFragment(this);
         int i = dbTipFragment.getTipPurchaseCount();
         if (i != 0) {
-            menuDemandCount.setText(Integer.toString(i));
+            menuTipPurchaseCount.setText(Integer.toString(i));
         }
     }
 

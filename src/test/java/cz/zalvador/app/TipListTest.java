@@ -56,11 +56,17 @@ public class TipListTest extends AppHost {
     @Test
     public void thePurchaseItemListsThePurchaseTips() throws Exception {
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        assertEquals("3", text(R.id.menu_purchase_count));
+        backend.tip(2001).Archived = true;
         openTips(R.id.menu_item_tip_purchase);
         assertTrue(activity.tipPurchaseFragment.isVisible());
         assertEquals("Tipy na nákup", activity.toolbarTitle.getText().toString());
-        assertTrue(screen().contains("[text] Tip na nákup - 2003\n[text] 10.05.24 - 11:40\n"
-                + "[text] Marta Dušková\n[text] Byt 3+1, Praha 4 - Nusle\n"));
+        String row = "[text] Tip na nákup - 2003\n[text] 10.05.24 - 11:40\n"
+                + "[text] Marta Dušková\n[text] Byt 3+1, Praha 4 - Nusle\n";
+        assertTrue(screen().contains(row));
         assertTrue(backend.requests("Tip/Search").get(0).uri.endsWith("TypeID=2"));
+        // The drawer counts the listed purchase tips under its purchase item, not under demands.
+        assertEquals("2", text(R.id.menu_purchase_count));
+        assertEquals("", text(R.id.menu_demand_count));
     }
 }
