@@ -68,5 +68,13 @@ public class TipListTest extends AppHost {
         // The drawer counts the listed purchase tips under its purchase item, not under demands.
         assertEquals("2", text(R.id.menu_purchase_count));
         assertEquals("", text(R.id.menu_demand_count));
+
+        // Rotated on a tip's detail, then back: the recreated list loads again.
+        openDetail("Tip na nákup - 2003");
+        controller.recreate();
+        activity = controller.get();
+        waitFor("the detail after the rotation", () -> shown(R.id.tip_detail_all_values));
+        activity.onBackPressed();
+        waitFor("the list after the rotation", () -> screen().contains(row));
     }
 }

@@ -164,8 +164,9 @@ public class TipPurchaseFragment extends Fragment implements WSTipSearch.ITipSea
     }
 
     private void refreshTips() {
-        // Skips reloading when coming back from tip detail, unless that tip was archived or ended.
-        if (!((MainActivity) getActivity()).getPreviousFragmentSimpleName().equals(TipDetailFragment.class.getSimpleName()) || ((MainActivity) getActivity()).tipDetailFragment.wasArchivedOrEnded) {
+        // Skips reloading when coming back from tip detail, unless that tip was archived or ended,
+        // or the list has nothing loaded yet (a fragment recreated after a rotation).
+        if (!((MainActivity) getActivity()).getPreviousFragmentSimpleName().equals(TipDetailFragment.class.getSimpleName()) || ((MainActivity) getActivity()).tipDetailFragment.wasArchivedOrEnded || purchaseAdapter == null) {
 
             if (!isDownloadTips) {
                 isDownloadTips = true;
