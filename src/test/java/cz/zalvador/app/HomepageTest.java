@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -121,7 +122,10 @@ public class HomepageTest extends AppHost {
         assertEquals(HomepageDetailsService.class.getName(), start.getComponent().getClassName());
         List<String> ids = start.getStringArrayListExtra("tip_details");
         assertEquals(new HashSet<>(Arrays.asList("2001", "2003", "1001")), new HashSet<>(ids));
-        Robolectric.buildService(HomepageDetailsService.class, start).create().startCommand(0, 1);
+        // A start with no listed tips (an agent without open tips) does not block a later start.
+        HomepageDetailsService service = Robolectric.buildService(HomepageDetailsService.class).create().get();
+        service.onStartCommand(new Intent().putStringArrayListExtra("tip_details", new ArrayList<String>()), 0, 1);
+        service.onStartCommand(start, 0, 2);
         DBTipDetails details = new DBTipDetails(activity);
         DBTipActivities activities = new DBTipActivities(activity);
         waitFor("the stored details and activities", () -> {

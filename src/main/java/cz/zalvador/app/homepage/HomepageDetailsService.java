@@ -95,6 +95,9 @@ public class HomepageDetailsService extends Service
             if (tipIDs != null && !tipIDs.isEmpty()) {
                 activityParam.id = tipIDs.get(0);
                 new WSTipActivity().getActivity(getApplicationContext(), activityParam, context);
+            } else {
+                // Nothing to fetch, so the run ends here.
+                mRunning = false;
             }
         }
         // The service is not restarted after being killed, so an unfinished run is lost.
@@ -244,8 +247,8 @@ public class HomepageDetailsService extends Service
             activityParam.id = tipIDs.get(activityIterator);
             new WSTipActivity().getActivity(getApplicationContext(), activityParam, context);
         } else {
-            // Only the activity chain clears the running flag, so a new start can begin while
-            // detail requests are still pending.
+            // Of the two chains only the activity chain clears the running flag, so a new start can
+            // begin while detail requests are still pending.
             mRunning = false;
         }
     }
