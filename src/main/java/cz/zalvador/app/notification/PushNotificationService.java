@@ -713,10 +713,10 @@ public class PushNotificationService extends FirebaseMessagingService {
         accountLoginParam.DeviceToken = sharedPreferences.getString("registration_id", null);
 
         Integer result = null;
+        HttpURLConnection httpcon = null;
 
         try {
             URL url = new URL(App.getWebApiUrl(context) + "Account/Login");
-            HttpURLConnection httpcon;
 
             httpcon = (HttpURLConnection) url.openConnection();
 
@@ -801,6 +801,11 @@ public class PushNotificationService extends FirebaseMessagingService {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Released on every path, also after a refused login or a failed read.
+            if (httpcon != null) {
+                httpcon.disconnect();
+            }
         }
     }
 
