@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -92,6 +93,11 @@ public class HomepageTest extends AppHost {
         assertEquals(categories, new DBHomeTypes(activity).getHomeTypes().demandCategories.size());
         click(R.id.menu_item_demand);
         assertEquals(categories, activity.demandFragment.viewPagerFragment.getAdapter().getCount());
+        // Rotated on the demand list, the app keeps the loaded types.
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        assertEquals(categories, activity.homeTypes.demandCategories.size());
     }
 
     @Test
@@ -116,7 +122,10 @@ public class HomepageTest extends AppHost {
         assertEquals(HomepageDetailsService.class.getName(), start.getComponent().getClassName());
         List<String> ids = start.getStringArrayListExtra("tip_details");
         assertEquals(new HashSet<>(Arrays.asList("2001", "2003", "1001")), new HashSet<>(ids));
-        Robolectric.buildService(HomepageDetailsService.class, start).create().startCommand(0, 1);
+        // A start with no listed tips (an agent without open tips) does not block a later start.
+        HomepageDetailsService service = Robolectric.buildService(HomepageDetailsService.class).create().get();
+        service.onStartCommand(new Intent().putStringArrayListExtra("tip_details", new ArrayList<String>()), 0, 1);
+        service.onStartCommand(start, 0, 2);
         DBTipDetails details = new DBTipDetails(activity);
         DBTipActivities activities = new DBTipActivities(activity);
         waitFor("the stored details and activities", () -> {
@@ -134,6 +143,30 @@ public class HomepageTest extends AppHost {
         waitFor("the stored detail", () -> activity.tipDetailFragment.isVisible()
                 && screenText(activity.tipDetailFragment.getView()).contains(lastName));
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.connection_failed_load_data_from_internal_memory)));
+    }
+
+    @Test
+    public void photoRequestFailingAfterARotationIsDropped() throws Exception {
+        startApp();
+        type(R.id.login_login_edt, BackendStub.AGENT_USER);
+        type(R.id.login_password_edt, BackendStub.AGENT_PASSWORD);
+        activity.findViewById(R.id.fragment_login_btn).performClick();
+        for (int i = 0; i < 100 && backend.requests("Account/Login").isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
+        // The stand-in answers nothing while the test holds its store: the photo request of the
+        // new homepage waits, the session ends on the server and the screen rotates.
+        synchronized (backend.store) {
+            waitFor("the photo request", () -> activity.homepageFragment.isVisible()
+                    && backend.requests("photos/101.jpg").size() == 1);
+            backend.store.sessions.clear();
+            controller.recreate();
+            activity = controller.get();
+        }
+        Thread.sleep(500);
+        idle();
+        assertTrue(activity.homepageFragment.isVisible());
     }
 
     private void openHomepage() throws Exception {

@@ -480,9 +480,8 @@ public class HomepageFragment extends Fragment implements WSHomeDashboard.IHomeD
 	@Subscribe
 	public void onTaskHomeTypesComplete(HomeTypesEvent.OnLoadingDone onLoaded) {
 		homeTypesTimeout = 0;
-		// This local shadows the field, so the homeTypes field saved in onSaveInstanceState is not
-		// updated on success.
-		HomeTypes homeTypes = onLoaded.getResponse();
+		// The field is saved in onSaveInstanceState, so a rotation restores these types.
+		homeTypes = onLoaded.getResponse();
 		((MainActivity) getActivity()).homeTypes = homeTypes;
 		//check click on push
 		checkIfActivityStartFromNotification();
@@ -539,6 +538,10 @@ public class HomepageFragment extends Fragment implements WSHomeDashboard.IHomeD
 
 	@Override
 	public void onTaskPhotoFailed(String error) {
+		// A screen left before the answer (its activity gone) has nothing to retry with.
+		if (getActivity() == null) {
+			return;
+		}
 		// Counts every failure. Code 666 always retries with no cap. Other errors retry while the
 		// count is at most 3, which gives four attempts. After that the cached file is used.
 		photoError++;
