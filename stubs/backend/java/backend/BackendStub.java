@@ -616,11 +616,7 @@ public class BackendStub {
         o.addProperty("IsAdviser", a.IsAdviser);
         o.addProperty("MinAppVersion", store.MinAppVersion);
         Reply r = ok(o);
-        // The client keeps the value of cookie index 1; the JDK lists repeated headers in reverse
-        // order, so the session cookie goes in the middle of exactly three.
-        r.cookies.add("ASP.NET_SessionId=" + UUID.randomUUID().toString().replace("-", "") + "; path=/");
         r.cookies.add(SESSION_COOKIE + "=" + token + "; path=/; HttpOnly");
-        r.cookies.add("BTX=" + a.AgentID + "; path=/");
         return r;
     }
 

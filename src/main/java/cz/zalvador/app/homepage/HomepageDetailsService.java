@@ -166,9 +166,11 @@ public class HomepageDetailsService extends Service
                 AuthCookieSP authCookieSP = new AuthCookieSP(appContext);
                 String result = Utils.StreamToString(inputStream);
                 final JSONObject jsonObject = new JSONObject(result);
-                // Takes the second stored cookie; with fewer than two cookies this throws and is
-                // swallowed by the catch below, after nothing has been saved.
-                authCookieSP.setCookie(msCookieManager.getCookieStore().getCookies().get(1).getValue());
+                for (HttpCookie cookie : msCookieManager.getCookieStore().getCookies()) {
+                    if (cookie.getName().equals("FRWSM")) {
+                        authCookieSP.setCookie(cookie.getValue());
+                    }
+                }
                 authCookieSP.setLogin(accountLoginParam.UserName);
                 authCookieSP.setAccountPassword(accountLoginParam.Password);
                 authCookieSP.setAccountFullName(jsonObject.isNull("AgentPartyName") ? null : jsonObject.getString("AgentPartyName"));

@@ -771,11 +771,11 @@ public class PushNotificationService extends FirebaseMessagingService {
                 String resultStringJSON = Utils.StreamToString(inputStream);
                 JSONObject jsonObject = new JSONObject(resultStringJSON);
 
-                // Takes the value of the second cookie the login response set, by position, not by
-                // name. With fewer than two cookies, get(1) throws and the outer catch drops the
-                // whole login, so nothing is stored. If the server changes cookie order, a
-                // different cookie's value becomes the stored auth cookie.
-                authCookieSP.setCookie(msCookieManager.getCookieStore().getCookies().get(1).getValue());
+                for (HttpCookie cookie : msCookieManager.getCookieStore().getCookies()) {
+                    if (cookie.getName().equals("FRWSM")) {
+                        authCookieSP.setCookie(cookie.getValue());
+                    }
+                }
                 authCookieSP.setLogin(accountLoginParam.UserName);
                 authCookieSP.setAccountPassword(accountLoginParam.Password);
 

@@ -197,9 +197,11 @@ public class TipDetailsAndActivitesService extends Service implements WSTipDetai
                 String result = Utils.StreamToString(inStream);
                 JSONObject js = new JSONObject(result); //convert string to JSONObject
 
-                // Takes the second stored cookie (index 1); with fewer than two cookies this
-                // throws and is swallowed by the generic catch, so nothing below is saved.
-                authCookieSP.setCookie(msCookieManager.getCookieStore().getCookies().get(1).getValue());
+                for (HttpCookie cookie : msCookieManager.getCookieStore().getCookies()) {
+                    if (cookie.getName().equals("FRWSM")) {
+                        authCookieSP.setCookie(cookie.getValue());
+                    }
+                }
                 authCookieSP.setLogin(accountLoginParam.UserName);
                 authCookieSP.setAccountPassword(accountLoginParam.Password);
 

@@ -129,8 +129,7 @@ public class WSAccountLogin{
                     parseLogin(result, logins, msCookieManager);
                     httpcon.disconnect();
 
-                    List<HttpCookie> cc = msCookieManager.getCookieStore().getCookies();
-                    loggedIn = cc.get(2).getValue();
+                    loggedIn = new AuthCookieSP(ctx).getCookieString();
 
                     return loggedIn;
 
@@ -171,7 +170,11 @@ public class WSAccountLogin{
             try {
                 JSONObject jsonObject = new JSONObject( result );
 
-                authCookieSP.setCookie( msCookieManager.getCookieStore().getCookies().get(1).getValue() );
+                for (HttpCookie cookie : msCookieManager.getCookieStore().getCookies()) {
+                    if (cookie.getName().equals("FRWSM")) {
+                        authCookieSP.setCookie(cookie.getValue());
+                    }
+                }
 
                 authCookieSP.setLogin(logins[0].UserName);
 
