@@ -3,6 +3,7 @@ package cz.zalvador.app;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -26,6 +27,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.BackendStub;
 import cz.zalvador.app.data.common.App;
@@ -100,6 +102,14 @@ public abstract class AppHost {
 
     protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the AsyncTasks started so far have ended, and lets the main looper take their results. */
+    protected void waitForTasks() throws Exception {
+        AtomicBoolean ended = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> ended.set(true));
+        waitFor("the background tasks", ended::get);
+        idle();
     }
 
     protected <T extends View> T view(int id) {

@@ -55,6 +55,19 @@ public class DemandCreateTest extends DemandScreens {
     }
 
     @Test
+    public void locationAnsweredWithNoContentOrCutOffOffersNothing() throws Exception {
+        openForm();
+        AutoCompleteTextView location = view(R.id.create_demand_location_complete);
+        backend.answerNext("Location", 204, "");
+        location.setText("Bene");
+        waitFor("no places", () -> location.getAdapter() != null && location.getAdapter().getCount() == 0);
+        backend.stop();
+        location.setText("Beneš");
+        waitForTasks();
+        assertEquals(0, location.getAdapter().getCount());
+    }
+
+    @Test
     public void offlineTheButtonShowsTheDialog() throws Exception {
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         openDemands();

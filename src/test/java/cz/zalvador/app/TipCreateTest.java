@@ -140,6 +140,20 @@ public class TipCreateTest extends AppHost {
     }
 
     @Test
+    public void regionAnsweredWithNoContentOffersNoBrokersOfTheRegionBefore() throws Exception {
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        openFormFromHomepage();
+        AutoCompleteTextView brokers = view(R.id.create_tip_broker_autocomplete);
+        select(R.id.create_tip_location_spinner, 1);
+        waitFor("the brokers of Praha", () -> brokers.getAdapter() != null && brokers.getAdapter().getCount() > 0);
+        // The form asks twice for a region's agents: both asks get a 204.
+        backend.answerNext("Agent/AgentSearch", 204, "");
+        backend.answerNext("AgentSearch", 204, "");
+        select(R.id.create_tip_location_spinner, 3);
+        waitFor("no brokers", () -> brokers.getAdapter().getCount() == 0);
+    }
+
+    @Test
     public void financialConsultancyFromAVisitation() throws Exception {
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         openVisitation(2003);

@@ -1,5 +1,7 @@
 package cz.zalvador.app;
 
+import android.widget.ListView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -72,6 +74,30 @@ public class TipFilterTest extends AppHost {
         String list = screenText(activity.tipFragment.viewPagerFragment);
         assertTrue(list, list.contains("Finanční poradenství - 3002") && !list.contains("3001"));
         assertTrue(sent("Tip/Search?TipCategory=3&TypeID=3&AdviserID=202"));
+    }
+
+    @Test
+    public void searchAnsweredWithNoContentOrCutOffKeepsTheScreen() throws Exception {
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        openTips(R.id.menu_item_financial_consultancy);
+        openFilter(R.id.frament_filter_tfp_all_llt);
+        click(R.id.frament_filter_tfp_tip_category_llt);
+        tapRow("Podřízených");
+        navigateUp();
+        ListView found = view(R.id.fragment_tip_filter_autocomplete_lvw);
+        click(R.id.frament_filter_tfp_adviser_llt);
+        backend.answerNext("Agent/AdviserSearch", 204, "");
+        type(R.id.toolbar_search_edt, "Vlč");
+        waitFor("an empty adviser list", () -> found.getAdapter() != null && found.getAdapter().getCount() == 0);
+        navigateUp();
+
+        click(R.id.frament_filter_tfp_agent_llt);
+        type(R.id.toolbar_search_edt, "Šeb");
+        waitFor("the agents found", () -> screen().contains("Martin Šebelka"));
+        backend.stop();
+        type(R.id.toolbar_search_edt, "Šebe");
+        waitForTasks();
+        assertTrue(screen().contains("Martin Šebelka"));
     }
 
     @Test

@@ -69,6 +69,7 @@ public class WSLocation {
 
         @Override
         protected List<Location> doInBackground(LocationSearchParam... params) {
+            statusCode = 0;
             List<Location> similarResult = null;
             String result = null;
             AuthCookieSP authCookie = new AuthCookieSP(ctx);
@@ -95,13 +96,12 @@ public class WSLocation {
 
                 statusCode = conn.getResponseCode();
 
-                // A 204 response has no body, so parsing it as a JSON array fails and the result
-                // becomes null while the code still reads as success.
+                // A 204 response has no body: it is read as an empty list.
                 if (statusCode != null && (statusCode.equals(200) || statusCode.equals(204))) {
 
                     InputStream is = conn.getInputStream();
                     result = Utils.StreamToString(is);
-                    JSONArray arrayLocation = new JSONArray(result);
+                    JSONArray arrayLocation = new JSONArray(statusCode.equals(204) ? "[]" : result);
                     similarResult = new ArrayList<Location>();
                     for (int i = 0; i < arrayLocation.length(); i++) {
                         similarResult.add(new Location(arrayLocation.getJSONObject(i)));
@@ -129,13 +129,10 @@ public class WSLocation {
         @Override
         protected void onPostExecute(List<Location> LocationResult) {
 
-            // Success is decided by the status code alone, so onTaskLocationComplete can receive
-            // null.
-            if (statusCode != null && (statusCode.equals(200) || statusCode.equals(204))) {
+            // A success code whose body did not parse is reported as a failure.
+            if (statusCode != null && (statusCode.equals(200) || statusCode.equals(204)) && LocationResult != null) {
                 LocationListener.onTaskLocationComplete(LocationResult);
             } else {
-                // This throws if statusCode is null. The statusCode field is shared across
-                // requests on this object, so it can still hold the last request's code.
                 LocationListener.onTaskLocationFailed(statusCode.toString());
             }
         }

@@ -66,6 +66,7 @@ public class WSAdviserSearch {
         @Override
         protected List<Adviser> doInBackground(AdviserSearchParam... params) {
 
+            statusCode = 0;
             List<Adviser> result = null;
 
             // read cookie
@@ -90,14 +91,12 @@ public class WSAdviserSearch {
                 conn.connect();
                 statusCode = conn.getResponseCode();
 
-                // A 204 also goes down this path; an empty body makes the JSONArray parse fail,
-                // the result becomes null, yet statusCode stays 204 and success is reported with a
-                // null list.
+                // A 204 also goes down this path; its empty body is read as an empty list.
                 if (statusCode != null &&  (statusCode.equals(STATUS_OK) ||  statusCode.equals(204))){
                     // read the response and parse it as a JSON array
                     InputStream in = conn.getInputStream();
                     String content = Utils.StreamToString(in);
-                    JSONArray jsonArray = new JSONArray(content);
+                    JSONArray jsonArray = new JSONArray(statusCode.equals(204) ? "[]" : content);
                     result = new ArrayList<>();
 
 
@@ -129,9 +128,8 @@ public class WSAdviserSearch {
         @Override
         protected void onPostExecute(List<Adviser> AdviserList) {
 
-            // Success is judged from statusCode, so a parse error after a 200 still reaches
-            // onTaskAdviserComplete, with null.
-            if (statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(204)))
+            // A parse error after a 200 is reported as a failure.
+            if (statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(204)) && AdviserList != null)
                 AdviserListener.onTaskAdviserComplete(AdviserList);
             else
                 AdviserListener.onTaskAdviserFailed(statusCode.toString());

@@ -61,6 +61,7 @@ public class WSAgentSearchByName {
         @Override
         protected List<Agent> doInBackground(String... params) {
 
+            statusCode = 0;
             List<Agent> result = null;
 
             // read cookie
@@ -84,13 +85,12 @@ public class WSAgentSearchByName {
                 conn.connect();
                 statusCode = conn.getResponseCode();
 
-                // A 204 with an empty body fails the array parse, leaving a null list that is
-                // still delivered as success.
+                // A 204 has an empty body, read as an empty list.
                 if (statusCode != null &&  (statusCode.equals(STATUS_OK) ||  statusCode.equals(204))){
                     // read the response and parse it as a JSON array
                     InputStream in = conn.getInputStream();
                     String content = Utils.StreamToString(in);
-                    JSONArray jsonArray = new JSONArray(content);
+                    JSONArray jsonArray = new JSONArray(statusCode.equals(204) ? "[]" : content);
                     result = new ArrayList<>();
 
 
@@ -121,8 +121,8 @@ public class WSAgentSearchByName {
         @Override
         protected void onPostExecute(List<Agent> AgentList) {
 
-            // A parse failure after 200 or 204 still counts as success, with a null list.
-            if (statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(204)))
+            // A parse failure after a 200 counts as a failure.
+            if (statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(204)) && AgentList != null)
                 AgentListener.onTaskAgentComplete(AgentList);
             else
                 AgentListener.onTaskAgentFailed(statusCode.toString());

@@ -63,6 +63,7 @@ public class WSAgentSearchByRegion {
         @Override
         protected List<Agent> doInBackground(AgentSearchParam... params) {
 
+            statusCode = 0;
             List<Agent> result = null;
 
             // read cookie
@@ -86,13 +87,12 @@ public class WSAgentSearchByRegion {
                 conn.connect();
                 statusCode = conn.getResponseCode();
 
-                // 204 is treated as success, but an empty body makes the parse throw and the list
-                // is null.
+                // 204 is treated as success; its empty body is read as an empty list.
                 if (statusCode != null &&  (statusCode.equals(STATUS_OK) ||  statusCode.equals(204))){
                     // read the response and parse it as a JSON array
                     InputStream in = conn.getInputStream();
                     String content = Utils.StreamToString(in);
-                    JSONArray jsonArray = new JSONArray(content);
+                    JSONArray jsonArray = new JSONArray(statusCode.equals(204) ? "[]" : content);
                     result = new ArrayList<>();
 
 
@@ -123,9 +123,8 @@ public class WSAgentSearchByRegion {
         @Override
         protected void onPostExecute(List<Agent> AgentList) {
 
-            // Success depends only on statusCode, so a null list can be delivered to
-            // onTaskAgentComplete.
-            if (statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(204)))
+            // A success code whose body did not parse is reported as a failure.
+            if (statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(204)) && AgentList != null)
                 AgentListener.onTaskAgentComplete(AgentList);
             else
                 AgentListener.onTaskAgentFailed(statusCode.toString());
