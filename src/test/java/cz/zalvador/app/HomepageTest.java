@@ -75,6 +75,15 @@ public class HomepageTest extends AppHost {
     }
 
     @Test
+    public void dashboardAnsweredWithNoContentShowsTheStoredOne() throws Exception {
+        openHomepage();
+        backend.answerNext("Home/Dashboard", 204, "");
+        pullToRefresh(view(R.id.homepage_swipe_refresh_layout));
+        waitFor("the stored dashboard", () -> ShadowToast.showedToast(activity.getString(R.string.connection_failed_load_data_from_internal_memory)));
+        assertEquals(count(2), text(R.id.homepage_tip_purchase));
+    }
+
+    @Test
     public void bannerIsLoadedSixteenByNine() throws Exception {
         openHomepage();
         ImageView banner = view(R.id.homepage_banner);

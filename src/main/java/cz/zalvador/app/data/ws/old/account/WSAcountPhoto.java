@@ -110,7 +110,7 @@ public class WSAcountPhoto {
         }
 
         protected void onPostExecute(Integer result) {
-            if(statusCode!=null&&( statusCode.equals(HttpURLConnection.HTTP_OK)|| statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT)))
+            if(statusCode!=null&&( statusCode.equals(HttpURLConnection.HTTP_OK)|| statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT))&&result!=null)
                 PhotoListener.onTaskPhotoComplete(statusCode);
             else
                 PhotoListener.onTaskPhotoFailed(statusCode.toString());

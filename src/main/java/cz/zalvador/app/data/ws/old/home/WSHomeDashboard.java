@@ -58,6 +58,7 @@ public class WSHomeDashboard {
 
         @Override
         protected HomeDashboard doInBackground(Void... params){
+            statusCode = 0;
             AuthCookieSP authCookie = new AuthCookieSP(ctx);
             String cookieString = authCookie.getCookieString();
             String request_url = App.getWebApiUrl(ctx) + API_HOME_DASHBOARD;
@@ -79,8 +80,7 @@ public class WSHomeDashboard {
 
                 HomeDashboard temp = null;
 
-                // As with the demand detail call, a 204 leads to a JSON parse of an empty body,
-                // and the listener then gets a success with a null dashboard.
+                // A 204 has no body to parse, so no dashboard is made and a failure is reported.
                 if ((statusCode != null) && (statusCode.equals(200) || statusCode.equals(204))) {
                     // read stream  - create object - return
                     InputStream inputStream = conn.getInputStream();
@@ -110,7 +110,7 @@ public class WSHomeDashboard {
 
         @Override
         protected void onPostExecute(HomeDashboard result) {
-            if ((statusCode != null) && (statusCode.equals(200) || statusCode.equals(204))) {
+            if ((statusCode != null) && (statusCode.equals(200) || statusCode.equals(204)) && result != null) {
                 homeDashboardListener.onTaskHomeDashboardComplete(result);
             } else {
                 homeDashboardListener.onTaskHomeDashboardFailed(statusCode.toString());
