@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,10 +76,9 @@ public class WSLocation {
             AuthCookieSP authCookie = new AuthCookieSP(ctx);
             String cookieString = authCookie.getCookieString();
 
-            // The search string is appended without URL encoding.
-            String request_url = App.getWebApiUrl(ctx) + API_LOCATION + params[0].searchString;
-            Log.wtf("location", request_url);
             try {
+                String request_url = App.getWebApiUrl(ctx) + API_LOCATION + URLEncoder.encode(params[0].searchString, "UTF-8");
+                Log.wtf("location", request_url);
                 URL url = null;
 
                 url = new URL(request_url);

@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,12 +73,10 @@ public class WSAdviserSearch {
             // read cookie
             AuthCookieSP sp = new AuthCookieSP(ctx);
             String cookieParam = sp.getCookieString();
-            // The name is appended without URL encoding, so spaces or reserved characters go into
-            // the query as they are.
-            String request_url = App.getWebApiUrl(ctx) + API_ADVISER + params[0].name;
 
 
             try {
+                String request_url = App.getWebApiUrl(ctx) + API_ADVISER + URLEncoder.encode(params[0].name, "UTF-8");
                 java.net.URL url = new java.net.URL(request_url);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(8500);

@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,11 +68,10 @@ public class WSAgentSearchByName {
             // read cookie
             AuthCookieSP sp = new AuthCookieSP(ctx);
             String cookieParam = sp.getCookieString();
-            // The name goes into the query string unencoded.
-            String request_url = App.getWebApiUrl(ctx) + API_AGENT + params[0];
 
 
             try {
+                String request_url = App.getWebApiUrl(ctx) + API_AGENT + URLEncoder.encode(params[0], "UTF-8");
                 java.net.URL url = new java.net.URL(request_url);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(8500);
