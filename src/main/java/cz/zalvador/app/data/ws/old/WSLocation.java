@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,15 +70,15 @@ public class WSLocation {
 
         @Override
         protected List<Location> doInBackground(LocationSearchParam... params) {
+            statusCode = 0;
             List<Location> similarResult = null;
             String result = null;
             AuthCookieSP authCookie = new AuthCookieSP(ctx);
             String cookieString = authCookie.getCookieString();
 
-            // The search string is appended without URL encoding.
-            String request_url = App.getWebApiUrl(ctx) + API_LOCATION + params[0].searchString;
-            Log.wtf("location", request_url);
             try {
+                String request_url = App.getWebApiUrl(ctx) + API_LOCATION + URLEncoder.encode(params[0].searchString, "UTF-8");
+                Log.wtf("location", request_url);
                 URL url = null;
 
                 url = new URL(request_url);
@@ -95,13 +96,12 @@ public class WSLocation {
 
                 statusCode = conn.getResponseCode();
 
-                // A 204 response has no body, so parsing it as a JSON array fails and the result
-                // becomes null while the code still reads as success.
+                // A 204 response has no body: it is read as an empty list.
                 if (statusCode != null && (statusCode.equals(200) || statusCode.equals(204))) {
 
                     InputStream is = conn.getInputStream();
                     result = Utils.StreamToString(is);
-                    JSONArray arrayLocation = new JSONArray(result);
+                    JSONArray arrayLocation = new JSONArray(statusCode.equals(204) ? "[]" : result);
                     similarResult = new ArrayList<Location>();
                     for (int i = 0; i < arrayLocation.length(); i++) {
                         similarResult.add(new Location(arrayLocation.getJSONObject(i)));
@@ -129,13 +129,10 @@ public class WSLocation {
         @Override
         protected void onPostExecute(List<Location> LocationResult) {
 
-            // Success is decided by the status code alone, so onTaskLocationComplete can receive
-            // null.
-            if (statusCode != null && (statusCode.equals(200) || statusCode.equals(204))) {
+            // A success code whose body did not parse is reported as a failure.
+            if (statusCode != null && (statusCode.equals(200) || statusCode.equals(204)) && LocationResult != null) {
                 LocationListener.onTaskLocationComplete(LocationResult);
             } else {
-                // This throws if statusCode is null. The statusCode field is shared across
-                // requests on this object, so it can still hold the last request's code.
                 LocationListener.onTaskLocationFailed(statusCode.toString());
             }
         }

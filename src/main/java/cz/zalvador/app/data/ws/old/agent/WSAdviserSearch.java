@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,17 +67,16 @@ public class WSAdviserSearch {
         @Override
         protected List<Adviser> doInBackground(AdviserSearchParam... params) {
 
+            statusCode = 0;
             List<Adviser> result = null;
 
             // read cookie
             AuthCookieSP sp = new AuthCookieSP(ctx);
             String cookieParam = sp.getCookieString();
-            // The name is appended without URL encoding, so spaces or reserved characters go into
-            // the query as they are.
-            String request_url = App.getWebApiUrl(ctx) + API_ADVISER + params[0].name;
 
 
             try {
+                String request_url = App.getWebApiUrl(ctx) + API_ADVISER + URLEncoder.encode(params[0].name, "UTF-8");
                 java.net.URL url = new java.net.URL(request_url);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(8500);
@@ -90,14 +90,12 @@ public class WSAdviserSearch {
                 conn.connect();
                 statusCode = conn.getResponseCode();
 
-                // A 204 also goes down this path; an empty body makes the JSONArray parse fail,
-                // the result becomes null, yet statusCode stays 204 and success is reported with a
-                // null list.
+                // A 204 also goes down this path; its empty body is read as an empty list.
                 if (statusCode != null &&  (statusCode.equals(STATUS_OK) ||  statusCode.equals(204))){
                     // read the response and parse it as a JSON array
                     InputStream in = conn.getInputStream();
                     String content = Utils.StreamToString(in);
-                    JSONArray jsonArray = new JSONArray(content);
+                    JSONArray jsonArray = new JSONArray(statusCode.equals(204) ? "[]" : content);
                     result = new ArrayList<>();
 
 
@@ -129,9 +127,8 @@ public class WSAdviserSearch {
         @Override
         protected void onPostExecute(List<Adviser> AdviserList) {
 
-            // Success is judged from statusCode, so a parse error after a 200 still reaches
-            // onTaskAdviserComplete, with null.
-            if (statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(204)))
+            // A parse error after a 200 is reported as a failure.
+            if (statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(204)) && AdviserList != null)
                 AdviserListener.onTaskAdviserComplete(AdviserList);
             else
                 AdviserListener.onTaskAdviserFailed(statusCode.toString());

@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,16 +62,16 @@ public class WSAgentSearchByName {
         @Override
         protected List<Agent> doInBackground(String... params) {
 
+            statusCode = 0;
             List<Agent> result = null;
 
             // read cookie
             AuthCookieSP sp = new AuthCookieSP(ctx);
             String cookieParam = sp.getCookieString();
-            // The name goes into the query string unencoded.
-            String request_url = App.getWebApiUrl(ctx) + API_AGENT + params[0];
 
 
             try {
+                String request_url = App.getWebApiUrl(ctx) + API_AGENT + URLEncoder.encode(params[0], "UTF-8");
                 java.net.URL url = new java.net.URL(request_url);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(8500);
@@ -84,13 +85,12 @@ public class WSAgentSearchByName {
                 conn.connect();
                 statusCode = conn.getResponseCode();
 
-                // A 204 with an empty body fails the array parse, leaving a null list that is
-                // still delivered as success.
+                // A 204 has an empty body, read as an empty list.
                 if (statusCode != null &&  (statusCode.equals(STATUS_OK) ||  statusCode.equals(204))){
                     // read the response and parse it as a JSON array
                     InputStream in = conn.getInputStream();
                     String content = Utils.StreamToString(in);
-                    JSONArray jsonArray = new JSONArray(content);
+                    JSONArray jsonArray = new JSONArray(statusCode.equals(204) ? "[]" : content);
                     result = new ArrayList<>();
 
 
@@ -121,8 +121,8 @@ public class WSAgentSearchByName {
         @Override
         protected void onPostExecute(List<Agent> AgentList) {
 
-            // A parse failure after 200 or 204 still counts as success, with a null list.
-            if (statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(204)))
+            // A parse failure after a 200 counts as a failure.
+            if (statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(204)) && AgentList != null)
                 AgentListener.onTaskAgentComplete(AgentList);
             else
                 AgentListener.onTaskAgentFailed(statusCode.toString());
