@@ -111,6 +111,17 @@ public class DemandDetailTest extends DemandScreens {
         assertTrue(backend.requests("Demand/Activities").get(0).uri.endsWith("id=501"));
     }
 
+    @Test
+    public void detailAnsweredWithoutABodyIsToldAsAFailedConnection() throws Exception {
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        openDemands();
+        backend.answerNext("Demand/Detail", 204, "");
+        ShadowToast.reset();
+        tabList(0).getAdapter().getView(0, null, tabList(0)).performClick();
+        waitFor("the failure toast", () -> ShadowToast.shownToastCount() == 1);
+        assertEquals("Připojení se nezdařilo", ShadowToast.getTextOfLatestToast());
+    }
+
     /** The app started this intent; the user comes back from it. */
     private void assertIntent(String action, String uri) {
         Intent started = shadowOf(activity).getNextStartedActivity();

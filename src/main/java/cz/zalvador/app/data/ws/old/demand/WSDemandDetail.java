@@ -54,6 +54,7 @@ public class WSDemandDetail {
 
         @Override
         protected DemandDetail doInBackground(DemandDetailParam... params) {
+            statusCode = 0;
             AuthCookieSP authCookie = new AuthCookieSP(ctx);
             String cookieString = authCookie.getCookieString();
             // The id is appended to the query string as it is, without URL encoding.
@@ -76,8 +77,8 @@ public class WSDemandDetail {
                 DemandDetail temp = null;
 
                 // A 204 enters this branch too, and parsing an empty body as a JSONObject throws;
-                // that exception is caught below, yet onPostExecute still reports success with a
-                // null result.
+                // that exception is caught below, and onPostExecute reports the null result as a
+                // failure.
                 if ((statusCode != null) && (statusCode.equals(200) || statusCode.equals(204))) {
                     // read stream  - create object - return
                     InputStream inputStream = conn.getInputStream();
@@ -130,7 +131,7 @@ public class WSDemandDetail {
 
         @Override
         protected void onPostExecute(DemandDetail result) {
-            if (statusCode != null && (statusCode.equals(200) || statusCode.equals(204))) {
+            if (statusCode != null && (statusCode.equals(200) || statusCode.equals(204)) && result != null) {
                 DemandDetailListener.onTaskDemandDetailComplete(result);
             } else {
                 DemandDetailListener.onTaskDemandDetailFailed(statusCode.toString());
