@@ -8,6 +8,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,15 +56,45 @@ public class DemandActivitiesTest extends DemandScreens {
         assertEquals("Poslány tři nabídky bytů.", ((TextView) row.findViewById(R.id.activity_chat_left_message)).getText().toString());
     }
 
+    @Test
+    public void anAnswerWithoutActivitiesShowsAnEmptyListAndAFailedReloadIsToldAsAFailure() throws Exception {
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        tapDemandActivityNotification("501", "2");
+        type(R.id.fragment_activity_edt, "Klient chce vidět byt v sobotu.");
+        click(R.id.fragment_activity_send);
+        waitFor("the reloaded list", () -> messages().size() == 3 && !shown(R.id.activity_progress_bar));
+
+        // Demand 504 has no activities: the server answers 204 with no body.
+        backend.answerNext("Demand/Activities", 204, "");
+        ShadowToast.reset();
+        sendDemandActivityNotificationTap("504", "9");
+        waitFor("the activities of 504", () -> backend.requests("Demand/Activities").size() == 3
+                && !shown(R.id.activity_progress_bar));
+        assertTrue(shown(R.id.fragment_activity_lvw));
+        assertEquals(0, messages().size());
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        // The server can't be reached: the text isn't sent and the reload after it fails too.
+        backend.stop();
+        type(R.id.fragment_activity_edt, "Klient volal znovu.");
+        click(R.id.fragment_activity_send);
+        waitFor("the toasts of the failed send and reload", () -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Připojení se nezdařilo, zobrazuji data uložená v zařízení", ShadowToast.getTextOfLatestToast());
+    }
+
     /** The app is in front and the user taps a demand-activity notification (extras as the push service puts them). */
     private void tapDemandActivityNotification(String demandId, String activityId) throws Exception {
+        sendDemandActivityNotificationTap(demandId, activityId);
+        waitFor("the demand activities", () -> activity.demandActivitiesFragment.isVisible() && messages().size() > 0
+                && !shown(R.id.activity_progress_bar));
+    }
+
+    private void sendDemandActivityNotificationTap(String demandId, String activityId) {
         Intent tap = new Intent(activity, MainActivity.class);
         tap.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         tap.putExtra("demand_id", demandId);
         tap.putExtra("demandactivity_id", activityId);
         controller.pause().newIntent(tap).resume();
-        waitFor("the demand activities", () -> activity.demandActivitiesFragment.isVisible() && messages().size() > 0
-                && !shown(R.id.activity_progress_bar));
     }
 
     private List<String> messages() {

@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
 
@@ -40,6 +41,22 @@ public class TipActivitiesTest extends AppHost {
         waitFor("the new activity", () -> activities().contains("Klientka poslala fotky bytu."));
         assertEquals(1, backend.requests("Tip/ActivityCreate").size());
         assertTrue(backend.requests("Tip/ActivityCreate").get(0).body.contains("Klientka poslala fotky bytu."));
+    }
+
+    @Test
+    public void activitiesAnsweredWithoutABodyShowAnEmptyList() throws Exception {
+        openActivities();
+        navigateUp();
+        navigateUp();
+        openDetail("Finanční poradenství - 3001");
+        // The server answers with 204 and no body.
+        backend.answerNext("Tip/Activities", 204, "");
+        ShadowToast.reset();
+        click(R.id.toolbar_activities);
+        waitFor("the activities of 3001", () -> activity.tipActivitiesFragment.isVisible()
+                && shown(R.id.fragment_activity_lvw) && !shown(R.id.activity_progress_bar));
+        assertEquals("", activities());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -69,6 +69,7 @@ public class WSDemandActivity {
 
         @Override
         protected List<DemandActivity> doInBackground(ActivityParam... Params) {
+            statusCode = 0;
             AuthCookieSP cookie = new AuthCookieSP(ctx);
             String cookieS = cookie.getCookieString();
             // The id is appended as it is, with no URL encoding.
@@ -88,11 +89,10 @@ public class WSDemandActivity {
                 conn.connect();
                 statusCode = conn.getResponseCode();
 
-                // A 204 also goes down this path, so an empty body makes the JSONArray parse
-                // throw; the exception is printed and null is returned.
+                // A 204 has no body and stands for an empty list.
                 if(statusCode!=null && (statusCode.equals(STATUS_OK) || statusCode.equals(204))) {
                     String result = Utils.StreamToString(conn.getInputStream());
-                    JSONArray rootArray = new JSONArray(result);
+                    JSONArray rootArray = new JSONArray(statusCode.equals(204) ? "[]" : result);
 
                     List<DemandActivity> demandActivityList = new ArrayList<>();
                     for (int i = 0; i < rootArray.length(); i++) {
@@ -114,8 +114,8 @@ public class WSDemandActivity {
                 }
             }
             catch (SocketTimeoutException e){
-                // A timeout is reported as 666. Other exceptions keep the last status, so a parse
-                // failure after a 200 still reaches onTaskActivityComplete with a null list.
+                // A timeout is reported as 666. Other exceptions keep the status read, or 0, and
+                // onPostExecute reports a null list as a failure.
                 statusCode=666;
             }
             catch (Exception e) { e.printStackTrace(); }
@@ -124,9 +124,8 @@ public class WSDemandActivity {
 
         @Override
         protected void onPostExecute(List<DemandActivity> demandActivityList) {
-            // Success is decided by the shared status field, so the list passed on can be null
-            // even when the status is 200.
-            if(statusCode!=null && (statusCode.equals(STATUS_OK) || statusCode.equals(204))) {
+            // Success needs a success status and a parsed list.
+            if(statusCode!=null && (statusCode.equals(STATUS_OK) || statusCode.equals(204)) && demandActivityList != null) {
                 ActivityListener.onTaskActivityComplete(demandActivityList);
             }
             else {

@@ -66,6 +66,7 @@ public class WSTipActivity {
 
         @Override
         protected List<TipActivity> doInBackground(ActivityParam... Params) {
+            statusCode = 0;
             AuthCookieSP cookie = new AuthCookieSP(ctx);
             String cookieS = cookie.getCookieString();
             // The id is concatenated without URL encoding.
@@ -85,11 +86,10 @@ public class WSTipActivity {
                 conn.connect();
                 statusCode = conn.getResponseCode();
 
-                // With a 204 the empty body does not parse as a JSONArray; the exception is
-                // printed and null is returned while the status still says success.
+                // A 204 has no body and stands for an empty list.
                 if(statusCode!=null && (statusCode.equals(STATUS_OK) || statusCode.equals(204))) {
                     String result = Utils.StreamToString(conn.getInputStream());
-                    JSONArray rootArray = new JSONArray(result);
+                    JSONArray rootArray = new JSONArray(statusCode.equals(204) ? "[]" : result);
 
                     List<TipActivity> tipActivityList = new ArrayList<>();
                     for (int i = 0; i < rootArray.length(); i++) {
@@ -110,8 +110,8 @@ public class WSTipActivity {
                 }
             }
             catch (SocketTimeoutException e){
-                // A timeout becomes 666. Any other exception keeps the last status, so a 200
-                // followed by a parse error passes a null list to the complete callback.
+                // A timeout becomes 666. Any other exception keeps the status read, or 0, and
+                // onPostExecute reports a null list as a failure.
                 statusCode=666;
             }
             catch (Exception e) { e.printStackTrace(); }
@@ -120,7 +120,7 @@ public class WSTipActivity {
 
         @Override
         protected void onPostExecute(List<TipActivity> tipActivityList) {
-            if(statusCode!=null && (statusCode.equals(STATUS_OK) || statusCode.equals(204))) {
+            if(statusCode!=null && (statusCode.equals(STATUS_OK) || statusCode.equals(204)) && tipActivityList != null) {
                 ActivityListener.onTaskActivityComplete(tipActivityList);
             }
             else {
