@@ -62,12 +62,13 @@ public class WSDemandActivityCreate {
     private class POSTDemandActivityCreate extends AsyncTask<DemandActivityCreateParam, Void , Integer> {
         @Override
         protected Integer doInBackground(DemandActivityCreateParam... Params) {
+            statusCode = 0;
 
 
             AuthCookieSP cookie = new AuthCookieSP(ctx);
             String cookieS = cookie.getCookieString();
-            // Without a stored cookie nothing is sent. The status keeps its last value, 0 on the
-            // first run, and the listener gets that as a failure.
+            // Without a stored cookie nothing is sent. The status stays 0, and the listener gets
+            // that as a failure.
             if (cookieS == null){
                 return null;
             }
@@ -123,7 +124,7 @@ public class WSDemandActivityCreate {
                 }
             }
             catch (SocketTimeoutException e){
-                // A timeout becomes 666; other exceptions leave the last stored status in place.
+                // A timeout becomes 666; other exceptions keep the status read, or 0.
                 statusCode=666;
             }
             catch (MalformedURLException e) {

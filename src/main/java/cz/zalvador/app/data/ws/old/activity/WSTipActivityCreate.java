@@ -61,13 +61,13 @@ public class WSTipActivityCreate {
 
         @Override
         protected Integer doInBackground(TipActivityCreateParam... params) {
+            statusCode = 0;
 
             Integer resultStatusCode = null;
             AuthCookieSP sp = new AuthCookieSP(ctx);
             String cookieParam = sp.getCookieString();
-            // Without a stored cookie the task ends before any request, statusCode keeps its
-            // earlier value, and a fresh instance still holding 0 reports failure with the text
-            // "0".
+            // Without a stored cookie the task ends before any request, statusCode stays 0, and
+            // the failure is reported with the text "0".
             if (cookieParam == null) return null;
 
             String request_url = App.getWebApiUrl(ctx) + API_TIP_Activity_CREATE;

@@ -55,6 +55,7 @@ public class WSDemandCreate {
 
         @Override
         protected Integer doInBackground(DemandCreateParam... params) {
+            statusCode = 0;
             AuthCookieSP authCookie = new AuthCookieSP(ctx);
             String cookieString = authCookie.getCookieString();
             InputStream inputStream = null;
@@ -108,8 +109,8 @@ public class WSDemandCreate {
                 return null;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-                // On other I/O errors statusCode keeps the value from any earlier call (null on a
-                // first call), so the failure text can be "null".
+                // On other I/O errors before a response statusCode stays 0, so the failure text
+                // is "0".
                 return null;
             } catch (IOException e) {
                 e.printStackTrace();
