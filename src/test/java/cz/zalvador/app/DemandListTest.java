@@ -12,6 +12,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import backend.BackendStub;
+import cz.zalvador.app.data.internal_storage.DBNewDemands;
 import cz.zalvador.app.demand.DemandFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -59,6 +60,8 @@ public class DemandListTest extends DemandScreens {
                 && "Připojení se nezdařilo, zobrazuji data uložená v zařízení".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[501 Lukáš Hrubeš Prodej - Byty]", rows(0).toString());
         assertEquals("[504 Lukáš Hrubeš Prodej - Pozemky]", rows(3).toString());
+        // Tereza's demand is a subordinate's, and the stored copy still says so.
+        assertTrue(new DBNewDemands(activity).getDemands().teamDemands.get(0).isSubordinateDemand);
     }
 
     @Test

@@ -93,8 +93,8 @@ public class DBCrashReport extends SQLiteOpenHelper {
                     crashReportParam.deviceModel = demandsCursor.getString(demandsCursor.getColumnIndex(DEVICE_MODEL));
                     crashReportParam.reportContent = demandsCursor.getString(demandsCursor.getColumnIndex(REPORT_CONTENT));
                     crashReportParam.operationSytem = demandsCursor.getString(demandsCursor.getColumnIndex(OPERATION_SYSTEM));
-                    // DEBUG_MODE was stored from a boolean. Only the text "true" (any case) parses
-                    // to true; anything else, including null, gives false.
+                    // DEBUG_MODE is stored as the text "true" or "false". Only the text "true" (any
+                    // case) parses to true; anything else, including null, gives false.
                     crashReportParam.debugMode = Boolean.parseBoolean(demandsCursor.getString(demandsCursor.getColumnIndex(DEBUG_MODE)));
                     crashReportParam.osVersion = demandsCursor.getString(demandsCursor.getColumnIndex(OS_VERSION));
                     crashReportParam.uniqueDeviceIdentifier = demandsCursor.getString(demandsCursor.getColumnIndex(UNIQUE_DEVICE_IDENTIFIER));
@@ -121,7 +121,7 @@ public class DBCrashReport extends SQLiteOpenHelper {
         ContentValues contentValuesDemand = new ContentValues();
         contentValuesDemand.put(APP_VERSION, crashReportParam.appVersion);
         contentValuesDemand.put(CUSTOM_NOTE, crashReportParam.customNote);
-        contentValuesDemand.put(DEBUG_MODE, crashReportParam.debugMode);
+        contentValuesDemand.put(DEBUG_MODE, String.valueOf(crashReportParam.debugMode));
         contentValuesDemand.put(DEVICE_MODEL, crashReportParam.deviceModel);
         contentValuesDemand.put(REPORT_CONTENT, crashReportParam.reportContent);
         contentValuesDemand.put(OPERATION_SYSTEM, crashReportParam.operationSytem);

@@ -584,9 +584,9 @@ public class DBNewDemands extends SQLiteOpenHelper {
                 contentValuesDemand.put(DateCreated, demand.dateCreated);
                 contentValuesDemand.put(DemandValidityTypeID, demand.demandValidityTypeID);
                 contentValuesDemand.put(AgentID, demand.agentID);
-                // The Boolean is bound as a SQLite value in the TEXT column. getDemands turns it
-                // back with Boolean.parseBoolean.
-                contentValuesDemand.put(IsSubordinateDemand, demand.isSubordinateDemand);
+                // The Boolean is stored as the text "true" or "false" in the TEXT column.
+                // getDemands turns it back with Boolean.parseBoolean.
+                contentValuesDemand.put(IsSubordinateDemand, String.valueOf(demand.isSubordinateDemand));
                 contentValuesDemand.put(ValidityPercent, demand.validityPercent);
 
 
@@ -619,7 +619,7 @@ public class DBNewDemands extends SQLiteOpenHelper {
                 contentValuesDemand.put(DateCreated, demand.dateCreated);
                 contentValuesDemand.put(DemandValidityTypeID, demand.demandValidityTypeID);
                 contentValuesDemand.put(AgentID, demand.agentID);
-                contentValuesDemand.put(IsSubordinateDemand, demand.isSubordinateDemand);
+                contentValuesDemand.put(IsSubordinateDemand, String.valueOf(demand.isSubordinateDemand));
                 contentValuesDemand.put(ValidityPercent, demand.validityPercent);
 
 
@@ -651,7 +651,7 @@ public class DBNewDemands extends SQLiteOpenHelper {
                 contentValuesDemand.put(DateCreated, demand.dateCreated);
                 contentValuesDemand.put(DemandValidityTypeID, demand.demandValidityTypeID);
                 contentValuesDemand.put(AgentID, demand.agentID);
-                contentValuesDemand.put(IsSubordinateDemand, demand.isSubordinateDemand);
+                contentValuesDemand.put(IsSubordinateDemand, String.valueOf(demand.isSubordinateDemand));
                 contentValuesDemand.put(ValidityPercent, demand.validityPercent);
 
 
@@ -683,7 +683,7 @@ public class DBNewDemands extends SQLiteOpenHelper {
                 contentValuesDemand.put(DateCreated, demand.dateCreated);
                 contentValuesDemand.put(DemandValidityTypeID, demand.demandValidityTypeID);
                 contentValuesDemand.put(AgentID, demand.agentID);
-                contentValuesDemand.put(IsSubordinateDemand, demand.isSubordinateDemand);
+                contentValuesDemand.put(IsSubordinateDemand, String.valueOf(demand.isSubordinateDemand));
                 contentValuesDemand.put(ValidityPercent, demand.validityPercent);
 
 
@@ -715,7 +715,7 @@ public class DBNewDemands extends SQLiteOpenHelper {
                 contentValuesDemand.put(DateCreated, demand.dateCreated);
                 contentValuesDemand.put(DemandValidityTypeID, demand.demandValidityTypeID);
                 contentValuesDemand.put(AgentID, demand.agentID);
-                contentValuesDemand.put(IsSubordinateDemand, demand.isSubordinateDemand);
+                contentValuesDemand.put(IsSubordinateDemand, String.valueOf(demand.isSubordinateDemand));
                 contentValuesDemand.put(ValidityPercent, demand.validityPercent);
 
 
@@ -747,7 +747,7 @@ public class DBNewDemands extends SQLiteOpenHelper {
                 contentValuesDemand.put(DateCreated, demand.dateCreated);
                 contentValuesDemand.put(DemandValidityTypeID, demand.demandValidityTypeID);
                 contentValuesDemand.put(AgentID, demand.agentID);
-                contentValuesDemand.put(IsSubordinateDemand, demand.isSubordinateDemand);
+                contentValuesDemand.put(IsSubordinateDemand, String.valueOf(demand.isSubordinateDemand));
                 contentValuesDemand.put(ValidityPercent, demand.validityPercent);
 
 
