@@ -1,5 +1,7 @@
 package cz.zalvador.app.data.models;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -225,9 +227,9 @@ public class DemandCreateParam {
      * Builds a query string from the first argument only; any further arguments are ignored, and
      * calling with none throws ArrayIndexOutOfBoundsException.
      */
-    public static String createDemandCreateUrlString(DemandCreateParam... prm) {
-        // Each non-null field adds "Key=value&"; values are not URL-encoded, so a Note containing
-        // "&" or "=" changes the parsed parameters.
+    public static String createDemandCreateUrlString(DemandCreateParam... prm) throws UnsupportedEncodingException {
+        // Each non-null field adds "Key=value&"; the texts a user types (client name, e-mail,
+        // phone, note) are URL-encoded, so "&", "=" or "+" in them stay part of the value.
         String urlString = new String();
 
         if (prm[0].PropertyTypeID != null)
@@ -307,17 +309,17 @@ public class DemandCreateParam {
         if (prm[0].AgentID != null)
             urlString += AGENTID + "=" + prm[0].AgentID.toString() + AND_STRING;
         if (prm[0].ClientFirstName != null)
-            urlString += CLIENTFIRSTNAME + "=" + prm[0].ClientFirstName.toString() + AND_STRING;
+            urlString += CLIENTFIRSTNAME + "=" + URLEncoder.encode(prm[0].ClientFirstName, "UTF-8") + AND_STRING;
         if (prm[0].ClientLastName != null)
-            urlString += CLIENTLASTNAME + "=" + prm[0].ClientLastName.toString() + AND_STRING;
+            urlString += CLIENTLASTNAME + "=" + URLEncoder.encode(prm[0].ClientLastName, "UTF-8") + AND_STRING;
         if (prm[0].ClientEmail != null)
-            urlString += CLIENTEMAIL + "=" + prm[0].ClientEmail.toString() + AND_STRING;
+            urlString += CLIENTEMAIL + "=" + URLEncoder.encode(prm[0].ClientEmail, "UTF-8") + AND_STRING;
         if (prm[0].ClientPhone != null)
-            urlString += CLIENTPHONE + "=" + prm[0].ClientPhone.toString() + AND_STRING;
+            urlString += CLIENTPHONE + "=" + URLEncoder.encode(prm[0].ClientPhone, "UTF-8") + AND_STRING;
         if (prm[0].TipAccuracyGenerateTypeID != null)
             urlString += TIPACCURACYGENERATETYPEID + "=" + prm[0].TipAccuracyGenerateTypeID.toString() + AND_STRING;
         if (prm[0].Note != null)
-            urlString += NOTE + "=" + prm[0].Note.toString() + AND_STRING;
+            urlString += NOTE + "=" + URLEncoder.encode(prm[0].Note, "UTF-8") + AND_STRING;
         if (prm[0].DemandPlaces != null)
             urlString += DEMANDPLACES + "=" + prm[0].DemandPlaces.toString() + AND_STRING;
 
