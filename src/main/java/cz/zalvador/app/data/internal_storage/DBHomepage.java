@@ -196,10 +196,14 @@ public class DBHomepage extends SQLiteOpenHelper {
     }
 
     /**
-     * Runs onCreate directly on the existing database, without dropping anything first.
+     * Drops the cached tables first, as insertDashboardHome does, so onCreate can build them.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("DROP TABLE IF EXISTS "+ TipPurchase_TABLE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS "+ TipRetail_TABLE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS "+ TipFinancialConsultancy_TABLE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS "+ HomeDashboard_TABLE_NAME);
         onCreate(db);
     }
 

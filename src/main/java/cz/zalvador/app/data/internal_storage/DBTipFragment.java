@@ -208,8 +208,11 @@ public class DBTipFragment extends SQLiteOpenHelper
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Runs the same CREATE TABLE statements as a fresh install, on a database that already
-		// holds the three tables.
+		// Drops the three cached tables first, so the same CREATE TABLE statements as a fresh
+		// install can run.
+		db.execSQL("DROP TABLE IF EXISTS " + TipPurchase_TABLE_NAME);
+		db.execSQL("DROP TABLE IF EXISTS " + TipRetail_TABLE_NAME);
+		db.execSQL("DROP TABLE IF EXISTS " + TipFinancialConsultancy_TABLE_NAME);
 		onCreate(db);
 	}
 
