@@ -350,11 +350,10 @@ public class DBNewDemands extends SQLiteOpenHelper {
                     demand.tipsCount = owndemandsCursor.getInt(owndemandsCursor.getColumnIndex(TipsCount));
                     demand.dateCreated = owndemandsCursor.getString(owndemandsCursor.getColumnIndex(DateCreated));
                     demand.agentID = owndemandsCursor.getInt(owndemandsCursor.getColumnIndex(AgentID));
+                    demand.demandValidityTypeID = owndemandsCursor.getInt(owndemandsCursor.getColumnIndex(DemandValidityTypeID));
                     // Boolean.parseBoolean gives true only for the text "true" in any letter case.
                     // Null and any other text give false.
                     demand.isSubordinateDemand = Boolean.parseBoolean(owndemandsCursor.getString(owndemandsCursor.getColumnIndex(IsSubordinateDemand)));
-                    // DemandValidityTypeID is written by insertDemands, but it is not read into
-                    // the Demand here.
                     demand.validityPercent = owndemandsCursor.getInt(owndemandsCursor.getColumnIndex(ValidityPercent));
 
                     demandSearch.ownDemands.add(demand);
@@ -383,6 +382,7 @@ public class DBNewDemands extends SQLiteOpenHelper {
                     demand.tipsCount = teamdemandsCursor.getInt(teamdemandsCursor.getColumnIndex(TipsCount));
                     demand.dateCreated = teamdemandsCursor.getString(teamdemandsCursor.getColumnIndex(DateCreated));
                     demand.agentID = teamdemandsCursor.getInt(teamdemandsCursor.getColumnIndex(AgentID));
+                    demand.demandValidityTypeID = teamdemandsCursor.getInt(teamdemandsCursor.getColumnIndex(DemandValidityTypeID));
                     demand.isSubordinateDemand = Boolean.parseBoolean(teamdemandsCursor.getString(teamdemandsCursor.getColumnIndex(IsSubordinateDemand)));
                     demand.validityPercent = teamdemandsCursor.getInt(teamdemandsCursor.getColumnIndex(ValidityPercent));
 
@@ -413,6 +413,7 @@ public class DBNewDemands extends SQLiteOpenHelper {
                     demand.tipsCount = allInAgentdemandsCursor.getInt(allInAgentdemandsCursor.getColumnIndex(TipsCount));
                     demand.dateCreated = allInAgentdemandsCursor.getString(allInAgentdemandsCursor.getColumnIndex(DateCreated));
                     demand.agentID = allInAgentdemandsCursor.getInt(allInAgentdemandsCursor.getColumnIndex(AgentID));
+                    demand.demandValidityTypeID = allInAgentdemandsCursor.getInt(allInAgentdemandsCursor.getColumnIndex(DemandValidityTypeID));
                     demand.isSubordinateDemand = Boolean.parseBoolean(allInAgentdemandsCursor.getString(allInAgentdemandsCursor.getColumnIndex(IsSubordinateDemand)));
                     demand.validityPercent = allInAgentdemandsCursor.getInt(allInAgentdemandsCursor.getColumnIndex(ValidityPercent));
 
@@ -444,6 +445,7 @@ public class DBNewDemands extends SQLiteOpenHelper {
                     demand.tipsCount = archiveddemandsCursor.getInt(archiveddemandsCursor.getColumnIndex(TipsCount));
                     demand.dateCreated = archiveddemandsCursor.getString(archiveddemandsCursor.getColumnIndex(DateCreated));
                     demand.agentID = archiveddemandsCursor.getInt(archiveddemandsCursor.getColumnIndex(AgentID));
+                    demand.demandValidityTypeID = archiveddemandsCursor.getInt(archiveddemandsCursor.getColumnIndex(DemandValidityTypeID));
                     demand.isSubordinateDemand = Boolean.parseBoolean(archiveddemandsCursor.getString(archiveddemandsCursor.getColumnIndex(IsSubordinateDemand)));
                     demand.validityPercent = archiveddemandsCursor.getInt(archiveddemandsCursor.getColumnIndex(ValidityPercent));
 
@@ -475,6 +477,7 @@ public class DBNewDemands extends SQLiteOpenHelper {
                     demand.tipsCount = targeteddemandsCursor.getInt(targeteddemandsCursor.getColumnIndex(TipsCount));
                     demand.dateCreated = targeteddemandsCursor.getString(targeteddemandsCursor.getColumnIndex(DateCreated));
                     demand.agentID = targeteddemandsCursor.getInt(targeteddemandsCursor.getColumnIndex(AgentID));
+                    demand.demandValidityTypeID = targeteddemandsCursor.getInt(targeteddemandsCursor.getColumnIndex(DemandValidityTypeID));
                     demand.isSubordinateDemand = Boolean.parseBoolean(targeteddemandsCursor.getString(targeteddemandsCursor.getColumnIndex(IsSubordinateDemand)));
                     demand.validityPercent = targeteddemandsCursor.getInt(targeteddemandsCursor.getColumnIndex(ValidityPercent));
 
@@ -506,6 +509,7 @@ public class DBNewDemands extends SQLiteOpenHelper {
                     demand.tipsCount = agentofficeexclusivedemandsCursor.getInt(agentofficeexclusivedemandsCursor.getColumnIndex(TipsCount));
                     demand.dateCreated = agentofficeexclusivedemandsCursor.getString(agentofficeexclusivedemandsCursor.getColumnIndex(DateCreated));
                     demand.agentID = agentofficeexclusivedemandsCursor.getInt(agentofficeexclusivedemandsCursor.getColumnIndex(AgentID));
+                    demand.demandValidityTypeID = agentofficeexclusivedemandsCursor.getInt(agentofficeexclusivedemandsCursor.getColumnIndex(DemandValidityTypeID));
                     demand.isSubordinateDemand = Boolean.parseBoolean(agentofficeexclusivedemandsCursor.getString(agentofficeexclusivedemandsCursor.getColumnIndex(IsSubordinateDemand)));
                     demand.validityPercent = agentofficeexclusivedemandsCursor.getInt(agentofficeexclusivedemandsCursor.getColumnIndex(ValidityPercent));
 
