@@ -2,6 +2,7 @@ package cz.zalvador.app;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,5 +99,66 @@ public class TipListTest extends AppHost {
         waitFor("the refresh", () -> backend.requests("Tip/Search").size() == 3 && !swipe.isRefreshing());
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(screen().contains("Tip na nákup"));
+    }
+
+    @Test
+    public void theListsAreFilledAgainAfterARotationOnADetail() throws Exception {
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        openTips(R.id.menu_item_tip_retail);
+        openDetail("Tip na prodej - 1001");
+        controller.recreate();
+        activity = controller.get();
+        waitFor("the detail after the rotation", () -> activity.tipDetailFragment.isVisible()
+                && shown(R.id.tip_detail_all_values));
+        navigateUp();
+        waitFor("the lists", () -> activity.tipFragment.isVisible()
+                && screen().contains("Tip na prodej - 1001") && screen().contains("Finanční poradenství - 3001"));
+    }
+
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    /**
+     * Holds the stand-in's answers (it answers under its store's lock, as a slow network would)
+     * while the retail search, answered at once with no tips, is handled and the FC search waits.
+     */
+    private void whileTheFcSearchWaits(int retailCode, Step start, Step then) throws Exception {
+        int searches = backend.requests("Tip/Search").size();
+        backend.answerNext("Tip/Search", retailCode, retailCode == 200 ? "[]" : "");
+        synchronized (backend.store) {
+            start.run();
+            waitFor("the FC search sent", () -> backend.requests("Tip/Search").size() == searches + 2);
+            idle();
+            then.run();
+        }
+    }
+
+    @Test
+    public void aListLeftWhileLoadingShowsTheProgressUntilItsNextLoadIsIn() throws Exception {
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        whileTheFcSearchWaits(200, () -> click(R.id.menu_item_tip_retail),
+                () -> click(R.id.menu_item_home));
+        waitFor("the homepage", () -> activity.homepageFragment.isVisible() && !shown(R.id.activity_progress_bar));
+
+        whileTheFcSearchWaits(200, () -> click(R.id.menu_item_tip_retail),
+                () -> assertTrue("progress while the FC tab loads", shown(R.id.activity_progress_bar)));
+        waitFor("the FC tab", () -> !shown(R.id.activity_progress_bar) && screen().contains("Finanční poradenství - 3001"));
+    }
+
+    @Test
+    public void aRefreshAfterAFailedSearchSpinsUntilBothTabsAreIn() throws Exception {
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        openTips(R.id.menu_item_tip_retail);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.tip_swipe_refresh_layout);
+        ListView financialConsultancy = (ListView) activity.tipFragment.viewPagerFragment.getChildAt(1);
+        Object[] fromTheCache = new Object[1];
+        whileTheFcSearchWaits(500, () -> pullToRefresh(swipe),
+                () -> fromTheCache[0] = financialConsultancy.getAdapter());
+        waitFor("the FC tab after the failed retail search", () -> financialConsultancy.getAdapter() != fromTheCache[0]);
+
+        whileTheFcSearchWaits(200, () -> pullToRefresh(swipe),
+                () -> assertTrue("spinning while the FC tab loads", swipe.isRefreshing()));
+        waitFor("the refresh", () -> !swipe.isRefreshing());
     }
 }

@@ -225,15 +225,19 @@ public class TipFragment extends Fragment implements WSTipSearch.ITipSearchTaskC
     private void refreshTips()
     {
         // Returning from the tip detail screen does not reload, unless that detail reported the
-        // tip as archived or ended, since the list would then be stale.
+        // tip as archived or ended, since the list would then be stale, or the lists have nothing
+        // loaded yet (a fragment recreated after a rotation).
         if(!((MainActivity) getActivity()).getPreviousFragmentSimpleName().equals(TipDetailFragment.class.getSimpleName())
-            || ((MainActivity) getActivity()).tipDetailFragment.wasArchivedOrEnded)
+            || ((MainActivity) getActivity()).tipDetailFragment.wasArchivedOrEnded || this.retailAdapter == null)
         {
             // isDownloadTips blocks overlapping reloads; it is cleared only when all categories
             // complete, on a fallback to local data, in onCreateView, or in onResume.
             if (!isDownloadTips)
             {
                 this.isDownloadTips = true;
+                // Each load counts its own completions: a load cut short (stopped, or ended by a
+                // failure) leaves no count behind.
+                this.statusLoad = 0;
                 ((MainActivity) getActivity()).showProgressBar();
                 // Type IDs are set again before each request because restored parameters from the
                 // saved state replace the objects set up in onCreateView.
@@ -255,6 +259,7 @@ public class TipFragment extends Fragment implements WSTipSearch.ITipSearchTaskC
         if (!isDownloadTips)
         {
             this.isDownloadTips = true;
+            this.statusLoad = 0;
             this.retailTipSearchParam.TypeID = 1;
             this.financialConsultancyTipSearchParam.TypeID = 3;
             this.retailWSTipSearch.getTipSearch(this.getActivity(), this.retailTipSearchParam, context);
