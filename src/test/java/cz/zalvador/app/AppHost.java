@@ -217,7 +217,10 @@ public abstract class AppHost {
         if (row == null) {
             fail("No row with " + text + " in " + screen());
         }
-        row.performClick();
+        // A row whose root has no listener (the filter's rows) is tapped on the layout filling it.
+        if (!row.performClick() && row instanceof ViewGroup) {
+            ((ViewGroup) row).getChildAt(0).performClick();
+        }
         idle();
     }
 

@@ -1,5 +1,6 @@
 package cz.zalvador.app;
 
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -65,6 +66,15 @@ public class TipFilterTest extends AppHost {
         click(R.id.frament_filter_tfp_tip_category_llt);
         tapRow("Podřízených");
         navigateUp();
+        // An adviser chosen, then a category again: the adviser is dropped, from the label too.
+        click(R.id.frament_filter_tfp_adviser_llt);
+        type(R.id.toolbar_search_edt, "Vlč");
+        waitFor("the advisers found", () -> screen().contains("Radek Vlčinský"));
+        tapRow("Radek Vlčinský");
+        click(R.id.frament_filter_tfp_tip_category_llt);
+        tapRow("Podřízených");
+        navigateUp();
+        assertEquals("", text(R.id.frament_filter_tfp_adviser_tvw));
         click(R.id.frament_filter_tfp_adviser_llt);
         type(R.id.toolbar_search_edt, "Vlč");
         waitFor("the advisers found", () -> screen().contains("Radek Vlčinský"));
@@ -98,6 +108,51 @@ public class TipFilterTest extends AppHost {
         type(R.id.toolbar_search_edt, "Šebe");
         waitForTasks();
         assertTrue(screen().contains("Martin Šebelka"));
+    }
+
+    @Test
+    public void rowsTheScrolledListsHandBackStoreWhatTheyShow() throws Exception {
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        openTips(R.id.menu_item_tip_retail);
+        openFilter(R.id.frament_filter_tp_all_llt);
+        click(R.id.frament_filter_tp_tip_category_llt);
+        tapRecycledRow(view(R.id.fragment_tip_filter_category_lvw), 2, R.id.item_filter_radio_name_rlt);
+        navigateUp();
+        click(R.id.frament_filter_tp_status_llt);
+        tapRecycledRow(view(R.id.fragment_tip_filter_status_lvw), 1, R.id.item_filter_checkbox_name_rlt);
+        navigateUp();
+        assertTrue(screen().contains("[text] Stav\n[text] Kontaktován\n[text] Kategorie\n[text] Podřízených\n"));
+        apply();
+        assertTrue(sent("Tip/Search?TipStatusIDs=2&TipCategory=3&TypeID=1"));
+    }
+
+    /** Taps the row the list shows at the position in the view it handed back from position 0. */
+    private void tapRecycledRow(ListView list, int position, int clickable) {
+        View row = list.getAdapter().getView(position, list.getAdapter().getView(0, null, list), list);
+        row.findViewById(clickable).performClick();
+    }
+
+    @Test
+    public void theBookerSearchOpenedAfterTheAgentSearchSearchesNoAgent() throws Exception {
+        login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
+        openTips(R.id.menu_item_tip_retail);
+        openFilter(R.id.frament_filter_tp_all_llt);
+        click(R.id.frament_filter_tp_tip_category_llt);
+        tapRow("Podřízených");
+        navigateUp();
+        click(R.id.frament_filter_tp_booker_llt);
+        type(R.id.toolbar_search_edt, "Vlč");
+        waitFor("the bookers found", () -> screen().contains("Radek Vlčinský"));
+        tapRow("Radek Vlčinský");
+        click(R.id.frament_filter_tp_agent_llt);
+        navigateUp();
+
+        int agentSearches = backend.requests("Agent/AgentSearchByName").size();
+        click(R.id.frament_filter_tp_booker_llt);
+        assertEquals("Radek Vlčinský", text(R.id.toolbar_search_edt));
+        type(R.id.toolbar_search_edt, "Mal");
+        waitFor("the bookers found", () -> screen().contains("Kateřina Malinová"));
+        assertEquals(agentSearches, backend.requests("Agent/AgentSearchByName").size());
     }
 
     @Test

@@ -135,7 +135,7 @@ public class TipFilterCategoryAdapter extends ArrayAdapter<TipCategory>{
 					// setAgentsAndBookersLlt then refreshes those sections.
 					switch (typeOfProperty) {
 					case 1:
-						((MainActivity)context).tipFilterFragment.tpSearchParam.TipCategory = Integer.toString(tipCategoryList.get(position).tipCategory);
+						((MainActivity)context).tipFilterFragment.tpSearchParam.TipCategory = Integer.toString(tipCategory.tipCategory);
 						((MainActivity)context).tipFilterFragment.tpSearchParam.AgentID = null;
 						((MainActivity)context).tipFilterFragment.tpSearchParam.BookerID = null;
 						((MainActivity)context).tipFilterFragment.categoryTPTvw.setText(tipCategory.name);
@@ -143,7 +143,7 @@ public class TipFilterCategoryAdapter extends ArrayAdapter<TipCategory>{
 						((MainActivity)context).tipFilterFragment.bookerTPTvw.setText("");
 						break;
 					case 2:
-						((MainActivity)context).tipFilterFragment.tnSearchParam.TipCategory = Integer.toString(tipCategoryList.get(position).tipCategory);
+						((MainActivity)context).tipFilterFragment.tnSearchParam.TipCategory = Integer.toString(tipCategory.tipCategory);
 						((MainActivity)context).tipFilterFragment.tnSearchParam.AgentID = null;
 						((MainActivity)context).tipFilterFragment.tnSearchParam.BookerID = null;
 						((MainActivity)context).tipFilterFragment.categoryTNTvw.setText(tipCategory.name);
@@ -151,13 +151,13 @@ public class TipFilterCategoryAdapter extends ArrayAdapter<TipCategory>{
 						((MainActivity)context).tipFilterFragment.agentTNTvw.setText("");
 						break;
 					case 3:
-						((MainActivity)context).tipFilterFragment.tfpSearchParam.TipCategory = Integer.toString(tipCategoryList.get(position).tipCategory);
+						((MainActivity)context).tipFilterFragment.tfpSearchParam.TipCategory = Integer.toString(tipCategory.tipCategory);
 						((MainActivity)context).tipFilterFragment.tfpSearchParam.AgentID = null;
 						((MainActivity)context).tipFilterFragment.tfpSearchParam.AdviserID = null;
 						((MainActivity)context).tipFilterFragment.tfpSearchParam.BookerID = null;
 						((MainActivity)context).tipFilterFragment.categoryTFPTvw.setText(tipCategory.name);
 						((MainActivity)context).tipFilterFragment.agentTFPTvw.setText("");
-						((MainActivity)context).tipFilterFragment.agentTFPTvw.setText("");
+						((MainActivity)context).tipFilterFragment.adviserTFPTvw.setText("");
 						break;
 					default:
 						break;

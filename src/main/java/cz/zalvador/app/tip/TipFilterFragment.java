@@ -1014,7 +1014,9 @@ public class TipFilterFragment extends Fragment implements WSAdviserSearch.IAdvi
                 showMainFilter();
             }
         });
-        // Prefill happens before the text watcher is attached, so it does not start a search.
+        // The previous search's watcher is removed before the prefill and the new one is attached
+        // after it, so the prefill starts no search.
+        ((MainActivity) getActivity()).toolbarSearchEdt.removeTextChangedListener(textWatcherEdt);
         switch (typeOfBookerFilter){
             case 1:
                 ((MainActivity) getActivity()).toolbarSearchEdt.setText(bookerTPTvw.getText().toString());
@@ -1049,7 +1051,6 @@ public class TipFilterFragment extends Fragment implements WSAdviserSearch.IAdvi
                 }
             }
         });
-        ((MainActivity) getActivity()).toolbarSearchEdt.removeTextChangedListener(textWatcherEdt);
         textWatcherEdt = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -1113,7 +1114,9 @@ public class TipFilterFragment extends Fragment implements WSAdviserSearch.IAdvi
                 showMainFilter();
             }
         });
-        // Prefill is set before the new watcher is attached, so it starts no search.
+        // The previous search's watcher is removed before the prefill and the new one is attached
+        // after it, so the prefill starts no search.
+        ((MainActivity) getActivity()).toolbarSearchEdt.removeTextChangedListener(textWatcherEdt);
         switch (typeOfAgentFilter){
             case 1:
                 ((MainActivity) getActivity()).toolbarSearchEdt.setText(agentTPTvw.getText().toString());
@@ -1151,7 +1154,6 @@ public class TipFilterFragment extends Fragment implements WSAdviserSearch.IAdvi
         ((MainActivity) getActivity()).toolbarSearchEdt.requestFocus();
         InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(((MainActivity) getActivity()).toolbarSearchEdt, InputMethodManager.SHOW_IMPLICIT);
-        ((MainActivity) getActivity()).toolbarSearchEdt.removeTextChangedListener(textWatcherEdt);
         textWatcherEdt = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -1,6 +1,7 @@
 package cz.zalvador.app.tip;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,8 @@ import cz.zalvador.app.MainActivity;
 import cz.zalvador.app.R;
 import cz.zalvador.app.data.enums.TipStatus;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -219,32 +222,26 @@ public class TipFilterStatusAdapter extends ArrayAdapter<TipStatus>{
 	
 	/**
 	 * Removes a status name from the label, together with its separator. From "A, B, C", removing
-	 * B gives "A, C", removing C gives "A, B", and removing A from "A" gives "". The caller then
+	 * B gives "A, C", removing C gives "A, B", and removing A from "A" gives "". Only a whole name
+	 * is removed, so a name that is part of another leaves that one as it is. The caller then
 	 * puts in the "all" string when no id remains.
 	 */
 	private void deleteText(String name){
 		String replaceText = "";
+		List<String> names;
 		switch (typeOfProperty) {
 		case 1:
 			replaceText  = ((MainActivity)context).tipFilterFragment.statusTPTvw.getText().toString();
-			if(replaceText.contains(name + ", ")){
-				replaceText = replaceText.replace(name+ ", ", "");
-			} else if(replaceText.contains(", " + name)){
-				replaceText = replaceText.replace(", " + name, "");
-			} else {
-				replaceText = replaceText.replace(name, "");
-			}
+			names = new ArrayList<String>(Arrays.asList(replaceText.split(", ")));
+			names.remove(name);
+			replaceText = TextUtils.join(", ", names);
 			((MainActivity)context).tipFilterFragment.statusTPTvw.setText(replaceText);
 			break;
 		case 2:
 			replaceText  = ((MainActivity)context).tipFilterFragment.statusTNTvw.getText().toString();
-			if(replaceText.contains(name + ", ")){
-				replaceText = replaceText.replace(name+ ", ", "");
-			} else if(replaceText.contains(", " + name)){
-				replaceText = replaceText.replace(", " + name, "");
-			} else {
-				replaceText = replaceText.replace(name, "");
-			}
+			names = new ArrayList<String>(Arrays.asList(replaceText.split(", ")));
+			names.remove(name);
+			replaceText = TextUtils.join(", ", names);
 			((MainActivity)context).tipFilterFragment.statusTNTvw.setText(replaceText);
 			break;
 		default:
