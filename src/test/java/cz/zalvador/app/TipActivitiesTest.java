@@ -1,6 +1,9 @@
 package cz.zalvador.app;
 
 import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,11 @@ public class TipActivitiesTest extends AppHost {
         assertEquals("Aktivity tipu 1001", activity.toolbarTitle.getText().toString());
         assertTrue(activities().contains("Domluvena schůzka na příští týden."));
         assertTrue(activities().contains("Klientka chce prodat byt do konce léta."));
+        // Scrolled, the list hands the first row back for the second position: it shows that one's.
+        ListView list = activity.tipActivitiesFragment.activityLvw;
+        View recycled = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals("Domluvena schůzka na příští týden.",
+                ((TextView) recycled.findViewById(R.id.activity_chat_left_message)).getText().toString());
 
         type(R.id.fragment_activity_edt, "Klientka poslala fotky bytu.");
         click(R.id.fragment_activity_send);

@@ -47,17 +47,13 @@ public class TipActivityAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // The list index is kept in the view tag. Row position maps to the reversed index: with 5
-        // items, position 0 shows index 4.
-        int i = 0;
+        // Row position maps to the reversed index, also in a recycled row: with 5 items, position
+        // 0 shows index 4.
+        // items are shown newest first
+        int i = getCount()-position-1;
         if (convertView == null) {
-            // items are shown newest first
-             i = getCount()-position-1;
             LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = mInflater.inflate(R.layout.item_activity_chat, null);
-            convertView.setTag(i);
-        }else {
-            i = (Integer) convertView.getTag();
         }
         TextView dateAndName = (TextView)convertView.findViewById(R.id.activity_chat_left_description);
         TextView message = (TextView)convertView.findViewById(R.id.activity_chat_left_message);
