@@ -77,10 +77,13 @@ public class TipDetailTest extends AppHost {
         assertEquals("Archivovat tip", archive.getTitle());
         activity.menu_2.performIdentifierAction(R.id.menu_archive_tip, 0);
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        backend.answerNext("Tip/Archive", 666, ""); // the server asks for the request again
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the detail reloaded", () -> backend.requests("Tip/Detail").size() == 2
                 && shown(R.id.tip_detail_all_values) && screen().contains("Archivovaný"));
         assertTrue(backend.tip(1001).Archived);
+        assertEquals(2, backend.requests("Tip/Archive").size());
+        assertTrue(backend.requests("Account/GetLoginGuidURL").isEmpty());
         assertFalse(archive.isVisible());
 
         navigateUp();

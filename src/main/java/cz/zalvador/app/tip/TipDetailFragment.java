@@ -731,11 +731,11 @@ public class TipDetailFragment extends Fragment implements WSTipDetail.ITipDetai
 
     @Override
     public void onTaskTipArchiveFailed(String message) {
-        // Message 666 here starts the login-guid request rather than repeating the archive. Its
-        // completion then opens the CRM page through onTaskAccountLoginGuidURLComplete, and the
-        // progress bar stays visible on this path.
+        // Message 666 repeats the archive with the same params, and the progress bar stays until
+        // that retry answers.
         if (Utils.isInteger(message) && Integer.parseInt(message) == 666) {
-            wsAccountLoginGuidURL.getAccountLoginGuidURL(getActivity(), context);
+            WSTipArchive wsTipArchive = new WSTipArchive();
+            wsTipArchive.postTipArchive(getActivity(), tipArchiveParam, context);
         } else {
             if (Utils.isInteger(message) && Integer.parseInt(message) == 401) {
                 ((MainActivity) getActivity()).autoLogin();
