@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +46,12 @@ public class TipCreateTest extends AppHost {
 
     @Test
     public void retailTipIsCreatedThroughTheForm() throws Exception {
+        // The server lists the object categories by name: "1+kk" (a child of Byty) comes first.
+        JsonArray categories = backend.store.HomeTypes.getAsJsonArray("ObjectCategoryTypes");
+        JsonArray byName = new JsonArray();
+        byName.add(categories.remove(5));
+        byName.addAll(categories);
+        backend.store.HomeTypes.add("ObjectCategoryTypes", byName);
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         openFormFromHomepage();
 
@@ -94,7 +102,15 @@ public class TipCreateTest extends AppHost {
                 && !shown(R.id.show_hide_property_type_llt) && !shown(R.id.create_tip_broker_own_checkbox_llt));
 
         type(R.id.create_tip_broker_autocomplete, "R");
-        pickFromDropDown("Radek Vlčinský");
+        AutoCompleteTextView adviser = view(R.id.create_tip_broker_autocomplete);
+        waitFor("Kateřina (ř) and Radek offered", () -> adviser.getAdapter() != null && adviser.getAdapter().getCount() == 2);
+        // Typed on, the offered names are filtered; the pick comes before the next search answers
+        // (the stand-in answers under its store's lock, as a slow network would).
+        synchronized (backend.store) {
+            type(R.id.create_tip_broker_autocomplete, "Ra");
+            waitFor("the filtered names", () -> adviser.getAdapter().getCount() == 1);
+            pickFromDropDown("Radek Vlčinský");
+        }
         fillClient("Eva", "Dvořáková", "602111222", "", "Chce hypotéku");
         click(R.id.toolbar_check_create_tip);
 

@@ -192,11 +192,17 @@ public class TipCreateFragment extends Fragment implements WSTipRetailCreate.ITi
                         } else {
                             // typ objektu
                             if (objectTypeSpinner.getSelectedItemPosition() != Spinner.INVALID_POSITION) {
-                                // This index runs straight into homeTypes.objectCategoryTypes, but
-                                // the spinner lists only entries whose parentCategoryTypeID is
-                                // null or 0. The positions line up with the list only while those
-                                // top-level entries come first.
-                                tipRetailCreateParam.objectCategoryTypeID = Integer.toString(homeTypes.objectCategoryTypes.get(objectTypeSpinner.getSelectedItemPosition()).objectCategoryTypeID);
+                                // The spinner lists only the entries whose parentCategoryTypeID is
+                                // null or 0, so its position does not index
+                                // homeTypes.objectCategoryTypes: the entry is matched by the name
+                                // shown among those top-level entries.
+                                for (ObjectCategoryType objectCategoryType : homeTypes.objectCategoryTypes) {
+                                    if ((objectCategoryType.parentCategoryTypeID == null || objectCategoryType.parentCategoryTypeID == 0)
+                                            && objectCategoryType.name.equals(objectTypeSpinner.getSelectedItem())) {
+                                        tipRetailCreateParam.objectCategoryTypeID = Integer.toString(objectCategoryType.objectCategoryTypeID);
+                                        break;
+                                    }
+                                }
                             }
                             // typ prodeje
                             if (propertyTypeSpinner.getSelectedItemPosition() != Spinner.INVALID_POSITION) {
@@ -600,7 +606,15 @@ public class TipCreateFragment extends Fragment implements WSTipRetailCreate.ITi
                 if (isRetailType) {
                     tipRetailCreateParam.agentID = agentList.get(arg2).agentID;
                 } else {
-                    tipFinancialConsultancyCreateParam.adviserid = adviserList.get(arg2).agentID;
+                    // The adviser is matched by the name shown, as the retail form matches the
+                    // agent: the filtered dropdown's position does not index adviserList.
+                    String adviserName = ((TextView) arg1).getText().toString();
+                    for (Adviser adviser : adviserList) {
+                        if (adviser.agentPartyName.equals(adviserName)) {
+                            tipFinancialConsultancyCreateParam.adviserid = adviser.agentID;
+                            break;
+                        }
+                    }
                 }
             }
         });
@@ -913,7 +927,7 @@ public class TipCreateFragment extends Fragment implements WSTipRetailCreate.ITi
     public void onTaskAdviserComplete(List<Adviser> adviserList) {
         if (adviserList != null) {
             // adviserList must stay the list behind the adapter, because the item-click handler
-            // indexes it by position.
+            // looks the picked name up in it.
             this.adviserList = adviserList;
             List<String> names = new ArrayList<String>();
             for (Adviser adviser : adviserList) {
@@ -1114,10 +1128,11 @@ public class TipCreateFragment extends Fragment implements WSTipRetailCreate.ITi
         if (cursor.moveToFirst()) {
             contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
         }
+        cursor.close();
 
         // The display name is split on whitespace, and the first word is taken as the first name.
         // For example, "Jan  Novak" gives "Jan". If the contact is not found, contactName stays
-        // null. This cursor is never closed.
+        // null.
         firstName = contactName.split("\\s+")[0];
 
         return firstName;
@@ -1130,6 +1145,7 @@ public class TipCreateFragment extends Fragment implements WSTipRetailCreate.ITi
         if (cursor.moveToFirst()) {
             contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
         }
+        cursor.close();
 
         // jednoslovne jmeno nema prijmeni
         String[] nameParts = contactName.split("\\s+");
@@ -1172,6 +1188,7 @@ public class TipCreateFragment extends Fragment implements WSTipRetailCreate.ITi
                 pCur.close();
             }
         }
+        cur.close();
 
         return email;
     }
