@@ -141,10 +141,10 @@ public class PushNotificationTest extends AppHost {
 
         controller = Robolectric.buildActivity(MainActivity.class, open).setup();
         activity = controller.get();
-        waitFor("the tip's activities", () -> activity.tipActivitiesFragment.isVisible());
+        waitFor("the tip's activities", () -> activity.tipActivitiesFragment.isVisible()
+                && screenText(activity.tipActivitiesFragment.getView()).contains("Domluvena schůzka na příští týden."));
         assertEquals("1001", activity.tipID);
         assertTrue(activity.previousShowFragments.contains("TipDetailFragment"));
-        assertTrue(screenText(activity.tipActivitiesFragment.getView()).contains("Domluvena schůzka na příští týden."));
     }
 
     @Test
@@ -155,10 +155,10 @@ public class PushNotificationTest extends AppHost {
 
         // Android pauses a resumed activity around onNewIntent.
         controller.pause().newIntent(open).resume();
-        waitFor("the demand's activities", () -> activity.demandActivitiesFragment.isVisible());
+        waitFor("the demand's activities", () -> activity.demandActivitiesFragment.isVisible()
+                && screenText(activity.demandActivitiesFragment.getView()).contains("Poslány tři nabídky bytů."));
         assertEquals("501", activity.demandID);
         assertTrue(activity.previousShowFragments.contains("DemandDetailFragment"));
-        assertTrue(screenText(activity.demandActivitiesFragment.getView()).contains("Poslány tři nabídky bytů."));
     }
 
     private void login() throws Exception {
