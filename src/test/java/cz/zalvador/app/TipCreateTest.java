@@ -162,7 +162,9 @@ public class TipCreateTest extends AppHost {
         AutoCompleteTextView brokers = view(R.id.create_tip_broker_autocomplete);
         select(R.id.create_tip_location_spinner, 1);
         waitFor("the brokers of Praha", () -> brokers.getAdapter() != null && brokers.getAdapter().getCount() > 0);
-        // The form asks twice for a region's agents: both asks get a 204.
+        // The form asks twice for a region's agents: once both asks for Praha are answered, both
+        // asks for the next region get a 204.
+        waitForTasks();
         backend.answerNext("Agent/AgentSearch", 204, "");
         backend.answerNext("AgentSearch", 204, "");
         select(R.id.create_tip_location_spinner, 3);
