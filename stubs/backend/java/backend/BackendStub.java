@@ -38,6 +38,7 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -192,8 +193,8 @@ public class BackendStub {
 
     public final Store store;
     public final List<Received> received = Collections.synchronizedList(new ArrayList<>());
-    /** Raw answers a test set for the next call whose path ends with the key (see answerNext). */
-    private final Map<String, Reply> nextAnswers = new HashMap<>();
+    /** Raw answers a test set, in order, each for the next call whose path ends with its key (see answerNext). */
+    private final List<Map.Entry<String, Reply>> nextAnswers = new ArrayList<>();
     private final ServerSocket socket;
     private final ExecutorService executor;
 
@@ -270,11 +271,12 @@ public class BackendStub {
     /**
      * Answers the next call whose path ends with the given text (e.g. "Tip/Search") with this code
      * and raw body instead of the store's answer, as a server may: a 204 with no body, a body that
-     * doesn't parse. Once only; the call is still recorded.
+     * doesn't parse. Once only (set it again for a second call); the call is still recorded.
      */
     public void answerNext(String pathEnd, int code, String body) {
         synchronized (nextAnswers) {
-            nextAnswers.put(pathEnd.toLowerCase(Locale.ROOT), new Reply(code, body.getBytes(StandardCharsets.UTF_8)));
+            nextAnswers.add(new AbstractMap.SimpleEntry<>(pathEnd.toLowerCase(Locale.ROOT),
+                    new Reply(code, body.getBytes(StandardCharsets.UTF_8))));
         }
     }
 
@@ -416,9 +418,10 @@ public class BackendStub {
         received.add(new Received(method, new String(target.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8),
                 path, cookie, body, scheme.equals("https://")));
         synchronized (nextAnswers) {
-            for (String pathEnd : nextAnswers.keySet()) {
-                if (path.toLowerCase(Locale.ROOT).endsWith(pathEnd)) {
-                    return nextAnswers.remove(pathEnd);
+            for (Map.Entry<String, Reply> answer : nextAnswers) {
+                if (path.toLowerCase(Locale.ROOT).endsWith(answer.getKey())) {
+                    nextAnswers.remove(answer);
+                    return answer.getValue();
                 }
             }
         }

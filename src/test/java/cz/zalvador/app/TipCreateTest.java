@@ -166,7 +166,7 @@ public class TipCreateTest extends AppHost {
         // asks for the next region get a 204.
         waitForTasks();
         backend.answerNext("Agent/AgentSearch", 204, "");
-        backend.answerNext("AgentSearch", 204, "");
+        backend.answerNext("Agent/AgentSearch", 204, "");
         select(R.id.create_tip_location_spinner, 3);
         waitFor("no brokers", () -> brokers.getAdapter().getCount() == 0);
     }

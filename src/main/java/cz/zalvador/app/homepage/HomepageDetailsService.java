@@ -249,8 +249,8 @@ public class HomepageDetailsService extends Service
             activityParam.id = tipIDs.get(activityIterator);
             new WSTipActivity().getActivity(getApplicationContext(), activityParam, context);
         } else {
-            // Of the two chains only the activity chain clears the running flag, so a new start can
-            // begin while detail requests are still pending.
+            // Only the activity chain clears the running flag, so a new start can begin while
+            // detail requests are still pending.
             mRunning = false;
         }
     }
