@@ -44,6 +44,7 @@ import android.widget.Toast;
 
 import cz.zalvador.app.data.common.App;
 import cz.zalvador.app.data.common.AuthCookieSP;
+import cz.zalvador.app.data.common.Settings.Constant;
 import cz.zalvador.app.data.common.Utils;
 import cz.zalvador.app.data.entities.home.HomeTypes;
 import cz.zalvador.app.data.entities.tip.TipActivity;
@@ -1354,23 +1355,23 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
                 if (!Utils.checkPermission(Manifest.permission.CALL_PHONE, getApplicationContext())) {
                     checkPhonePermision();
                 } else {
-                    startActivityForResult(callIntent, 100);
+                    startActivityForResult(callIntent, Constant.CALL_INTENT);
                 }
             } else {
-                startActivityForResult(callIntent, 100);
+                startActivityForResult(callIntent, Constant.CALL_INTENT);
             }
         }
     }
 
     public void checkPhonePermision() {
         if (!Utils.checkPermission(Manifest.permission.CALL_PHONE, getApplicationContext())) {
-            requestPermission(Manifest.permission.CALL_PHONE, 223);
+            requestPermission(Manifest.permission.CALL_PHONE, Constant.MY_PERMISSIONS_CALL_PHONE);
         }
     }
 
     private void checkContactPermision() {
         if (!Utils.checkPermission(Manifest.permission.WRITE_CONTACTS, getApplicationContext())) {
-            requestPermission(Manifest.permission.WRITE_CONTACTS, 224);
+            requestPermission(Manifest.permission.WRITE_CONTACTS, Constant.MY_PERMISSIONS_CONTACTS);
         }
     }
 
@@ -1390,10 +1391,10 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
             }
 
             switch (PERMISSION_REQUEST_CODE) {
-                case 223:
+                case Constant.MY_PERMISSIONS_CALL_PHONE:
                     builder.setMessage(getString(R.string.permision_call_phone));
                     break;
-                case 224:
+                case Constant.MY_PERMISSIONS_CONTACTS:
                     builder.setMessage(getString(R.string.permision_contact));
                     break;
             }
@@ -1435,7 +1436,7 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
         if (!isSomeIntentInProgress) {
             isSomeIntentInProgress = true;
             Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", phone, null));
-            startActivityForResult(smsIntent, 101);
+            startActivityForResult(smsIntent, Constant.SMS_INTENT);
         }
     }
 
@@ -1443,7 +1444,7 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
         if (!isSomeIntentInProgress) {
             isSomeIntentInProgress = true;
             Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email, null));
-            startActivityForResult(emailIntent, 102);
+            startActivityForResult(emailIntent, Constant.EMAIL_INTENT);
         }
 
     }
@@ -1455,10 +1456,10 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
                 if (!Utils.checkPermission(Manifest.permission.WRITE_CONTACTS, getApplicationContext())) {
                     checkContactPermision();
                 } else {
-                    startActivityForResult(addPersonIntent, 103);
+                    startActivityForResult(addPersonIntent, Constant.INSERT_CONTACT_INTENT);
                 }
             } else {
-                startActivityForResult(addPersonIntent, 103);
+                startActivityForResult(addPersonIntent, Constant.INSERT_CONTACT_INTENT);
             }
         }
     }
@@ -1471,11 +1472,11 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
                     checkContactPermision();
                 } else {
                     startActivityForResult(new Intent(Intent.ACTION_PICK,
-                            ContactsContract.Contacts.CONTENT_URI), 104);
+                            ContactsContract.Contacts.CONTENT_URI), Constant.GET_CONTACT_INTENT);
                 }
             } else {
                 startActivityForResult(new Intent(Intent.ACTION_PICK,
-                        ContactsContract.Contacts.CONTENT_URI), 104);
+                        ContactsContract.Contacts.CONTENT_URI), Constant.GET_CONTACT_INTENT);
             }
         }
     }
@@ -1574,11 +1575,11 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         isSomeIntentInProgress = false;
-        if (requestCode == 100) {
-        } else if (requestCode == 101) {
-        } else if (requestCode == 102) {
-        } else if (requestCode == 103) {
-        } else if (requestCode == 104) {
+        if (requestCode == Constant.CALL_INTENT) {
+        } else if (requestCode == Constant.SMS_INTENT) {
+        } else if (requestCode == Constant.EMAIL_INTENT) {
+        } else if (requestCode == Constant.INSERT_CONTACT_INTENT) {
+        } else if (requestCode == Constant.GET_CONTACT_INTENT) {
             if (tipCreateFragment != null && data != null) {
                 tipCreateFragment.setContact(data);
             }
@@ -1596,7 +1597,7 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
         // failure, online or offline, still logs out locally.
         if (Utils.isInteger(message)) {
             int statusCode = Integer.parseInt(message);
-            if (statusCode == 666) {
+            if (statusCode == Constant.TIMEOUT_EXCEPTION_CODE) {
                 new WSAccountLogout().getLogout(context, accountLogoutParam, context);
             } else if (!Utils.isNetworkAvailable(this)) {
                 logout();
@@ -1632,9 +1633,9 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
         // second failures. The third consecutive failure stops, which makes at most three
         // requests. A 401 logs out; other codes are ignored.
         loginAtempt++;
-        if (statusCode == 666 && loginAtempt < 3) {
+        if (statusCode == Constant.TIMEOUT_EXCEPTION_CODE && loginAtempt < 3) {
             new WSAccountLogin().getLogin(this, accountLoginParam, context);
-        } else if (statusCode == 401) {
+        } else if (statusCode == Constant.MUST_LOGGED) {
             logout();
         }
     }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import cz.zalvador.app.MainActivity;
 import cz.zalvador.app.R;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.entities.demand.DemandActivity;
 import cz.zalvador.app.data.external_views.ExpandableHeightListView;
 import cz.zalvador.app.data.models.DemandActivityCreateParam;
@@ -207,13 +208,13 @@ public class DemandActivitiesFragment extends Fragment implements WSDemandActivi
     public void onTaskActivityFailed(String message)
     {
         //kod 666 - pozadavek se posle znovu
-        if (Utils.isInteger(message) && Integer.parseInt(message) == 666)
+        if (Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.TIMEOUT_EXCEPTION_CODE)
         {
             // A 666 result repeats the load straight away without resetting the UI; each retry
             // that fails with 666 loops again.
             wsDemandActivity.getActivity(getActivity(), ((MainActivity)getActivity()).activityParam, context);
         } else {
-            if (Utils.isInteger(message) && Integer.parseInt(message) == 401){
+            if (Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.MUST_LOGGED){
                 //neautorizovano - relogin
                 ((MainActivity)getActivity()).autoLogin();
             }
@@ -242,7 +243,7 @@ public class DemandActivitiesFragment extends Fragment implements WSDemandActivi
     public void onTaskDemandActivityCreateFailed(String message)
     {
         //kod 666 - pozadavek se posle znovu
-        if (Utils.isInteger(message) && Integer.parseInt(message) == 666)
+        if (Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.TIMEOUT_EXCEPTION_CODE)
         {
             new WSDemandActivityCreate().postDemandActivityCreate(getActivity(), demandActivityCreateParam, context);
         } else {

@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import cz.zalvador.app.MainActivity;
 import cz.zalvador.app.R;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.entities.Agent;
 import cz.zalvador.app.data.entities.Location;
 import cz.zalvador.app.data.entities.home.HomeTypes;
@@ -848,9 +849,9 @@ public class DemandCreateFragment extends Fragment implements
     @Override
     public void onTaskLocationFailed(String message) {
         // 666 means the request is repeated, 401 triggers a new login
-        if (Utils.isInteger(message) && (Long.parseLong(message) == 666))
+        if (Utils.isInteger(message) && (Long.parseLong(message) == Settings.Constant.TIMEOUT_EXCEPTION_CODE))
             wsLocation.getLocation(getActivity(), locationSearchParam, context);
-        else if (Utils.isInteger(message) && Integer.parseInt(message) == 401) {
+        else if (Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.MUST_LOGGED) {
             ((MainActivity) getActivity()).autoLogin();
         }
     }
@@ -867,13 +868,13 @@ public class DemandCreateFragment extends Fragment implements
     public void onTaskDemandCreateFailed(String message) {
         // A 666 resends the same request without re-enabling the button or hiding the progress
         // bar. Those stay in place until a later callback.
-        if (Utils.isInteger(message) && (Long.parseLong(message) == 666)) {
+        if (Utils.isInteger(message) && (Long.parseLong(message) == Settings.Constant.TIMEOUT_EXCEPTION_CODE)) {
             WSDemandCreate wsDemandCreate = new WSDemandCreate();
             wsDemandCreate.postDemandCreate(getActivity(), demandCreateParam, this.context);
         } else {
             // For 401 a re-login is started and the same no-connection message is shown as for
             // other failures. Confirming it leaves the screen.
-            if (Utils.isInteger(message) && Integer.parseInt(message) == 401) {
+            if (Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.MUST_LOGGED) {
                 ((MainActivity) getActivity()).autoLogin();
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setCancelable(false)
@@ -925,9 +926,9 @@ public class DemandCreateFragment extends Fragment implements
     public void onTaskAgentFailed(String message) {
         // A 666 repeats the search with the text currently in the field, which may differ from the
         // text that failed.
-        if (Utils.isInteger(message) && (Long.parseLong(message) == 666)) {
+        if (Utils.isInteger(message) && (Long.parseLong(message) == Settings.Constant.TIMEOUT_EXCEPTION_CODE)) {
             wsAgentSearchByName.getAgent(getActivity(), agentComplete.getText().toString(), this.context);
-        } else if (Utils.isInteger(message) && Integer.parseInt(message) == 401) {
+        } else if (Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.MUST_LOGGED) {
             ((MainActivity) getActivity()).autoLogin();
         }
     }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import cz.zalvador.app.MainActivity;
 import cz.zalvador.app.R;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.entities.demand.DemandDetail;
 import cz.zalvador.app.data.ws.old.demand.WSDemandDetail;
 
@@ -431,11 +432,11 @@ public class DemandDetailFragment extends Fragment implements WSDemandDetail.IDe
         // with the activity's stored demandDetailParam and this fragment as the callback.
         // isInteger is checked before parseInt so a non-numeric status skips both numeric branches
         // and falls through to the generic toast instead of throwing.
-        if(Utils.isInteger(statusCode) && (Integer.parseInt(statusCode) == 666)){
+        if(Utils.isInteger(statusCode) && (Integer.parseInt(statusCode) == Settings.Constant.TIMEOUT_EXCEPTION_CODE)){
             // retry loading the detail
             new WSDemandDetail().getDemandDetail(getActivity(), ((MainActivity)getActivity()).demandDetailParam, this.context);
         }
-        else if(Utils.isInteger(statusCode) && (Integer.parseInt(statusCode) == 401)){
+        else if(Utils.isInteger(statusCode) && (Integer.parseInt(statusCode) == Settings.Constant.MUST_LOGGED)){
             ((MainActivity) getActivity()).autoLogin();
             Toast.makeText(getActivity(), getString(R.string.connection_failed), Toast.LENGTH_SHORT).show();
         }else {

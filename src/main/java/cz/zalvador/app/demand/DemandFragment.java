@@ -22,6 +22,7 @@ import cz.zalvador.app.MainActivity;
 import cz.zalvador.app.R;
 import cz.zalvador.app.data.common.App;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.entities.demand.Demand;
 import cz.zalvador.app.data.entities.demand.DemandSearch;
 import cz.zalvador.app.data.entities.home.HomeTypes;
@@ -545,13 +546,13 @@ public class DemandFragment extends Fragment {
         // progress bar and the refresh circle as they are, so the request in flight stays marked
         // as running.
         int code = onLoadingFailed.getCode();
-        if (code == 666) {
+        if (code == Settings.Constant.TIMEOUT_EXCEPTION_CODE) {
             EventBusProvider.eventBus().post(new DemandsEvent.OnLoadingStart(getActivity()));
         } else {
             // On 401 the activity's autoLogin is called and the load is posted again at once;
             // unlike 666, the flag is cleared and the progress bar hidden below, so a later
             // refresh can start a second request.
-            if (code == 401) {
+            if (code == Settings.Constant.MUST_LOGGED) {
                 ((MainActivity) getActivity()).autoLogin();
                 EventBusProvider.eventBus().post(new DemandsEvent.OnLoadingStart(getActivity()));
             } else {

@@ -12,6 +12,7 @@ import cz.zalvador.app.BeTipster;
 import cz.zalvador.app.data.common.App;
 import cz.zalvador.app.data.common.AuthCookieSP;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.entities.tip.TipActivity;
 import cz.zalvador.app.data.entities.tip.TipDetail;
 import cz.zalvador.app.data.internal_storage.DBTipActivities;
@@ -130,8 +131,8 @@ public class HomepageDetailsService extends Service
             httpcon.setRequestProperty("Accept", "application/json");
             httpcon.setRequestMethod("POST");
             // Read and connect timeouts of 8500 ms each, so one attempt can take about 17 s.
-            httpcon.setReadTimeout(8500);
-            httpcon.setConnectTimeout(8500);
+            httpcon.setReadTimeout(Settings.Constant.READ_TIMEOUT);
+            httpcon.setConnectTimeout(Settings.Constant.CONNECT_TIMEOUT);
             httpcon.connect();
 
             OutputStream output = null;
@@ -153,7 +154,7 @@ public class HomepageDetailsService extends Service
 
             // Only 200 and 204 are treated as a successful login; any other status leaves the
             // stored credentials unchanged.
-            if (statusCode != null && (statusCode.equals(200) || statusCode.equals(204))) {
+            if (statusCode != null && (statusCode.equals(HttpURLConnection.HTTP_OK) || statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT))) {
                 Map<String, List<String>> headerFields = httpcon.getHeaderFields();
                 List<String> cookiesHeader = headerFields.get("Set-Cookie");
                 CookieManager msCookieManager = new CookieManager();
@@ -187,7 +188,7 @@ public class HomepageDetailsService extends Service
             }
         } catch (SocketTimeoutException e) {
             // timeout error code, not used further
-            Integer exceptionReq = 666;
+            Integer exceptionReq = Settings.Constant.TIMEOUT_EXCEPTION_CODE;
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -224,7 +225,7 @@ public class HomepageDetailsService extends Service
         if (Utils.isInteger(message)) {
             int errorCode = Integer.parseInt(message);
             switch (errorCode) {
-                case 666: {
+                case Settings.Constant.TIMEOUT_EXCEPTION_CODE: {
                     TipDetailParam tipDetailParam = new TipDetailParam();
                     tipDetailParam.id = tipIDs.get(tipIterator);
                     new WSTipDetail().getTipDetail(getApplicationContext(), tipDetailParam, context);
@@ -260,7 +261,7 @@ public class HomepageDetailsService extends Service
         if (Utils.isInteger(message)) {
             int errorCode = Integer.parseInt(message);
             switch (errorCode) {
-                case 666: {
+                case Settings.Constant.TIMEOUT_EXCEPTION_CODE: {
                     ActivityParam activityParam = new ActivityParam();
                     // Retries the same ID on 666 without a limit; every other failure ends the
                     // run.

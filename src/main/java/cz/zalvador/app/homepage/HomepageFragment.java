@@ -32,6 +32,7 @@ import cz.zalvador.app.MainActivity;
 import cz.zalvador.app.R;
 import cz.zalvador.app.data.common.App;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.entities.home.HomeDashboard;
 import cz.zalvador.app.data.entities.home.HomeTypes;
 import cz.zalvador.app.data.entities.tip.TipSearch;
@@ -455,12 +456,12 @@ public class HomepageFragment extends Fragment implements WSHomeDashboard.IHomeD
 	public void onTaskHomeDashboardFailed(String error) {
 		isDownloadInProgess = false;
 		//timeout, try new connection
-		if (Utils.isInteger(error) && Integer.parseInt(error) == 666 && (dashboardTimeOut < 2)) {
+		if (Utils.isInteger(error) && Integer.parseInt(error) == Settings.Constant.TIMEOUT_EXCEPTION_CODE && (dashboardTimeOut < 2)) {
 			wsHomeDashboard.getHomeDashboard(getActivity(), context);
 			dashboardTimeOut++;
 		} else {
 			//unauthorised user, try new connection
-			if (Utils.isInteger(error) && Integer.parseInt(error) == 401) {
+			if (Utils.isInteger(error) && Integer.parseInt(error) == Settings.Constant.MUST_LOGGED) {
 				((MainActivity) getActivity()).autoLogin();
 				((MainActivity) getActivity()).hideProgressBar();
 			} else {
@@ -502,11 +503,11 @@ public class HomepageFragment extends Fragment implements WSHomeDashboard.IHomeD
 
 		// The same budget applies here: at most two resends on 666. A 401 resends after autoLogin
 		// with no limit and leaves the spinner running.
-		if (code == 666 && (homeTypesTimeout < 2)) {
+		if (code == Settings.Constant.TIMEOUT_EXCEPTION_CODE && (homeTypesTimeout < 2)) {
 			homeTypesTimeout++;
 			EventBusProvider.eventBus().post(new HomeTypesEvent.OnLoadingStart(getActivity()));
 		} else {
-			if (code == 401) {
+			if (code == Settings.Constant.MUST_LOGGED) {
 				((MainActivity) getActivity()).autoLogin();
 				EventBusProvider.eventBus().post(new HomeTypesEvent.OnLoadingStart(getActivity()));
 			} else {
@@ -546,7 +547,7 @@ public class HomepageFragment extends Fragment implements WSHomeDashboard.IHomeD
 		// count is at most 3, which gives four attempts. After that the cached file is used.
 		photoError++;
 		//timeout, try new connection
-		if (Utils.isInteger(error) && Integer.parseInt(error) == 666) {
+		if (Utils.isInteger(error) && Integer.parseInt(error) == Settings.Constant.TIMEOUT_EXCEPTION_CODE) {
 			new WSAcountPhoto().getPhoto(getActivity(), ((MainActivity) getActivity()).authCookieSP.getAccountPhotoURL(), context);
 		} else if (photoError <= 3) {
 			new WSAcountPhoto().getPhoto(getActivity(), ((MainActivity) getActivity()).authCookieSP.getAccountPhotoURL(), context);

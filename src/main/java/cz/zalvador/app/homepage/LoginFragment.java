@@ -13,6 +13,7 @@ import cz.zalvador.app.MainActivity;
 import cz.zalvador.app.R;
 import cz.zalvador.app.data.models.AccountLoginParam;
 import cz.zalvador.app.data.ws.old.account.WSAccountLogin;
+import cz.zalvador.app.data.common.Settings;
 
 /**
  * Login screen. It sends the typed credentials through WSAccountLogin and gets the result back
@@ -78,7 +79,7 @@ public class LoginFragment extends Fragment implements WSAccountLogin.IAccountLo
     public void onTaskAccountLoginFailed(String message, int statusCode) {
         // Status 666 resends the same saved parameters without limit. The progress bar stays
         // visible until some other outcome arrives.
-        if (statusCode == 666) {
+        if (statusCode == Settings.Constant.TIMEOUT_EXCEPTION_CODE) {
             wsAccountLogin.getLogin(getActivity(), accountLoginParam, context);
         }else {
             // Any other failure shows the server message and hides the progress bar so the user

@@ -19,6 +19,7 @@ import cz.zalvador.app.R;
 import cz.zalvador.app.data.common.App;
 import cz.zalvador.app.data.common.AuthCookieSP;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.entities.NotificationModel;
 import cz.zalvador.app.data.entities.demand.DemandActivity;
 import cz.zalvador.app.data.entities.demand.DemandDetail;
@@ -540,8 +541,8 @@ public class PushNotificationService extends FirebaseMessagingService {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             // The connect and read timeouts are 8.5 seconds each. A timeout is swallowed without
             // logging, and the method returns null.
-            conn.setReadTimeout(8500);
-            conn.setConnectTimeout(8500);
+            conn.setReadTimeout(Settings.Constant.READ_TIMEOUT);
+            conn.setConnectTimeout(Settings.Constant.CONNECT_TIMEOUT);
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Content-type", "application/json");
             conn.setRequestProperty("Accept", "application/json");
@@ -552,7 +553,7 @@ public class PushNotificationService extends FirebaseMessagingService {
 
             int statusCode = conn.getResponseCode();
             //ok
-            if (statusCode == 200 || statusCode == 204) {
+            if (statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_NO_CONTENT) {
                 String result = Utils.StreamToString(conn.getInputStream());
                 JSONArray jsonArray = new JSONArray(result);
 
@@ -564,7 +565,7 @@ public class PushNotificationService extends FirebaseMessagingService {
                 return list;
             }
             // Unauthorized
-            else if (statusCode == 401) {
+            else if (statusCode == Settings.Constant.MUST_LOGGED) {
                 // A 401 only triggers a fresh login here; the method still returns null. The
                 // caller's single retry is then the call that uses the new cookie, so the retry is
                 // what recovers from an expired session.
@@ -586,8 +587,8 @@ public class PushNotificationService extends FirebaseMessagingService {
         try {
             URL url = new URL(request_url);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setReadTimeout(8500);
-            conn.setConnectTimeout(8500);
+            conn.setReadTimeout(Settings.Constant.READ_TIMEOUT);
+            conn.setConnectTimeout(Settings.Constant.CONNECT_TIMEOUT);
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Content-type", "application/json");
             conn.setRequestProperty("Accept", "application/json");
@@ -597,7 +598,7 @@ public class PushNotificationService extends FirebaseMessagingService {
 
             int statusCode = conn.getResponseCode();
             //ok
-            if (statusCode == 200 || statusCode == 204) {
+            if (statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_NO_CONTENT) {
                 String result = Utils.StreamToString(conn.getInputStream());
                 JSONArray jsonArray = new JSONArray(result);
 
@@ -609,7 +610,7 @@ public class PushNotificationService extends FirebaseMessagingService {
                 return list;
             }
             // Unauthorized
-            else if (statusCode == 401) {
+            else if (statusCode == Settings.Constant.MUST_LOGGED) {
                 autoLogin();
             }
         } catch (SocketTimeoutException e) {
@@ -632,8 +633,8 @@ public class PushNotificationService extends FirebaseMessagingService {
         try {
             URL url = new URL(request_url);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setReadTimeout(8500);
-            conn.setConnectTimeout(8500);
+            conn.setReadTimeout(Settings.Constant.READ_TIMEOUT);
+            conn.setConnectTimeout(Settings.Constant.CONNECT_TIMEOUT);
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Content-type", "application/json");
             conn.setRequestProperty("Accept", "application/json");
@@ -643,13 +644,13 @@ public class PushNotificationService extends FirebaseMessagingService {
 
             int statusCode = conn.getResponseCode();
             //ok
-            if (statusCode == 200 || statusCode == 204) {
+            if (statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_NO_CONTENT) {
                 String result = Utils.StreamToString(conn.getInputStream());
                 JSONObject jsonObject = new JSONObject(result);
                 return new TipDetail(jsonObject);
             }
             // Unauthorized
-            else if (statusCode == 401) {
+            else if (statusCode == Settings.Constant.MUST_LOGGED) {
                 autoLogin();
             }
         } catch (SocketTimeoutException e) {
@@ -668,8 +669,8 @@ public class PushNotificationService extends FirebaseMessagingService {
         try {
             URL url = new URL(request_url);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setReadTimeout(8500);
-            conn.setConnectTimeout(8500);
+            conn.setReadTimeout(Settings.Constant.READ_TIMEOUT);
+            conn.setConnectTimeout(Settings.Constant.CONNECT_TIMEOUT);
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Content-type", "application/json");
             conn.setRequestProperty("Accept", "application/json");
@@ -679,7 +680,7 @@ public class PushNotificationService extends FirebaseMessagingService {
 
             int statusCode = conn.getResponseCode();
             //ok
-            if (statusCode == 200 || statusCode == 204) {
+            if (statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_NO_CONTENT) {
                 String result = Utils.StreamToString(conn.getInputStream());
                 JSONObject jsonObject = new JSONObject(result);
                 // The demand detail arrives wrapped: its fields sit under the "Demand" key of the
@@ -687,7 +688,7 @@ public class PushNotificationService extends FirebaseMessagingService {
                 return new DemandDetail(jsonObject.getJSONObject("Demand"));
             }
             // Unauthorized
-            else if (statusCode == 401) {
+            else if (statusCode == Settings.Constant.MUST_LOGGED) {
                 autoLogin();
             }
         } catch (SocketTimeoutException e) {
@@ -725,8 +726,8 @@ public class PushNotificationService extends FirebaseMessagingService {
             httpcon.setRequestProperty("Content-Type", "application/json");
             httpcon.setRequestProperty("Accept", "application/json");
             httpcon.setRequestMethod("POST");
-            httpcon.setReadTimeout(8500);
-            httpcon.setConnectTimeout(8500);
+            httpcon.setReadTimeout(Settings.Constant.READ_TIMEOUT);
+            httpcon.setConnectTimeout(Settings.Constant.CONNECT_TIMEOUT);
             httpcon.connect();
 
             //Data
@@ -752,7 +753,7 @@ public class PushNotificationService extends FirebaseMessagingService {
             result = httpcon.getResponseCode();
 
             //ok
-            if (result != null && (result.equals(200) || result.equals(204))) {
+            if (result != null && (result.equals(HttpURLConnection.HTTP_OK) || result.equals(HttpURLConnection.HTTP_NO_CONTENT))) {
                 Map<String, List<String>> headerFields = httpcon.getHeaderFields();
                 List<String> cookiesHeader = headerFields.get("Set-Cookie");
                 CookieManager msCookieManager = new CookieManager();
@@ -794,7 +795,7 @@ public class PushNotificationService extends FirebaseMessagingService {
         catch (SocketTimeoutException e) {
             // A timeout sets result to 666, but result is not read after this point, so a timeout
             // is ignored like the other failures.
-            result = 666;
+            result = Settings.Constant.TIMEOUT_EXCEPTION_CODE;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {

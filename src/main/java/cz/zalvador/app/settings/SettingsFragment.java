@@ -12,6 +12,7 @@ import android.widget.Toast;
 import cz.zalvador.app.MainActivity;
 import cz.zalvador.app.R;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.models.AccountNotificationEnableParam;
 import cz.zalvador.app.data.ws.old.account.WSNotificationsEnable;
 
@@ -95,10 +96,10 @@ public class SettingsFragment extends Fragment implements WSNotificationsEnable.
             }
             // The message is parsed as a status code. A value of 666 resends the same request with
             // no retry limit.
-            if (Utils.isInteger(message) && Integer.parseInt(message) == 666) {
+            if (Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.TIMEOUT_EXCEPTION_CODE) {
                 WSNotificationsEnable wsNotificationsEnable = new WSNotificationsEnable();
                 wsNotificationsEnable.postNotificationsEnable(getActivity(), accountNotificationEnableParam, context);
-            }else if (Utils.isInteger(message) && Integer.parseInt(message) == 401) {
+            }else if (Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.MUST_LOGGED) {
                 ((MainActivity)getActivity()).autoLogin();
                 Toast.makeText(getActivity(), getString(R.string.connection_failed), Toast.LENGTH_SHORT).show();
             }else {

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import cz.zalvador.app.R;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.internal_storage.DBTipRetailCreate;
 import cz.zalvador.app.data.models.TipRetailCreateParam;
 import cz.zalvador.app.data.ws.old.tip.WSTipRetailCreate;
@@ -51,7 +52,7 @@ public class SendCreateTipAfterConnect implements WSTipRetailCreate.ITipRetailCr
     public void onTaskTipRetailCreateFailed(String message) {
         // Only status 666 retries the current item. Other failures stop the queue and leave the
         // remaining rows stored for a later run.
-        if (Utils.isInteger(message) && Integer.parseInt(message) == 666) {
+        if (Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.TIMEOUT_EXCEPTION_CODE) {
             new WSTipRetailCreate().postTipRetailCreate(context, tipRetailCreateParamList.get(retailIndex), this);
         }
     }

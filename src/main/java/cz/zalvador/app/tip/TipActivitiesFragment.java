@@ -17,6 +17,7 @@ import android.widget.Toast;
 import cz.zalvador.app.MainActivity;
 import cz.zalvador.app.R;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.entities.tip.TipActivity;
 import cz.zalvador.app.data.external_views.ExpandableHeightListView;
 import cz.zalvador.app.data.models.TipActivityCreateParam;
@@ -199,10 +200,10 @@ public class TipActivitiesFragment extends Fragment implements WSTipActivity.ITi
     public void onTaskActivityFailed(String message) {
         // On 666 the load is retried with the activity's current params, keeping the progress bar
         // and the disabled button.
-        if(Utils.isInteger(message) && Integer.parseInt(message) == 666) {
+        if(Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.TIMEOUT_EXCEPTION_CODE) {
             wsTipActivity.getActivity(getActivity(), ((MainActivity) getActivity()).activityParam, context);
         }else{
-            if(Utils.isInteger(message) && Integer.parseInt(message) == 401) {
+            if(Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.MUST_LOGGED) {
                 ((MainActivity)getActivity()).autoLogin();
             }
             // Otherwise it falls back to the local DB copy for the same tip. On 401 it also starts
@@ -228,7 +229,7 @@ public class TipActivitiesFragment extends Fragment implements WSTipActivity.ITi
 
     @Override
     public void onTaskTipActivityCreateFailed(String message) {
-        if(Utils.isInteger(message) && Integer.parseInt(message) == 666) {
+        if(Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.TIMEOUT_EXCEPTION_CODE) {
            WSTipActivityCreate wsTipActivityCreate = new WSTipActivityCreate();
            wsTipActivityCreate.postTipActivityCreate(getActivity(), tipActivityCreateParam, context);
         }else{

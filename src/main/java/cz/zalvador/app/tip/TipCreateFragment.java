@@ -29,6 +29,7 @@ import android.widget.Toast;
 import cz.zalvador.app.MainActivity;
 import cz.zalvador.app.R;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.entities.Adviser;
 import cz.zalvador.app.data.entities.Agent;
 import cz.zalvador.app.data.entities.home.HomeTypes;
@@ -838,12 +839,12 @@ public class TipCreateFragment extends Fragment implements WSTipRetailCreate.ITi
     @Override
     public void onTaskTipRetailCreateFailed(String message) {
         // Code 666 resends the same params right away, with no limit on retries.
-        if (Utils.isInteger(message) && Integer.parseInt(message) == 666) {
+        if (Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.TIMEOUT_EXCEPTION_CODE) {
             wsTipRetailCreate.postTipRetailCreate(getActivity(), tipRetailCreateParam, context);
         } else {
             // On 401, autoLogin is started and the tip is still saved to the database; both cases
             // end up storing it.
-            if (Utils.isInteger(message) && Integer.parseInt(message) == 401) {
+            if (Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.MUST_LOGGED) {
                 ((MainActivity) getActivity()).autoLogin();
                 // ulozit udaje o createTip do db
                 saveTipReatilCreateToDB();
@@ -876,10 +877,10 @@ public class TipCreateFragment extends Fragment implements WSTipRetailCreate.ITi
 
     @Override
     public void onTaskTipFinancialConsultancyCreateFailed(String message) {
-        if (Utils.isInteger(message) && Integer.parseInt(message) == 666) {
+        if (Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.TIMEOUT_EXCEPTION_CODE) {
             wsTipFinancialConsultancyCreate.postTipFinancialConsultancyCreate(getActivity(), tipFinancialConsultancyCreateParam, context);
         } else {
-            if (Utils.isInteger(message) && Integer.parseInt(message) == 401) {
+            if (Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.MUST_LOGGED) {
                 ((MainActivity) getActivity()).autoLogin();
                 saveTipFinancialConsultancyCreateToDB();
             } else {
@@ -915,9 +916,9 @@ public class TipCreateFragment extends Fragment implements WSTipRetailCreate.ITi
     public void onTaskAgentFailed(String message) {
         // Code 666 resends the same search with no limit on retries. A 401 starts autoLogin
         // without searching again; any other failure is ignored.
-        if (Utils.isInteger(message) && Integer.parseInt(message) == 666) {
+        if (Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.TIMEOUT_EXCEPTION_CODE) {
             wsAgentSearchByRegion.getAgent(getActivity(), agentSearchParam, context);
-        } else if (Utils.isInteger(message) && Integer.parseInt(message) == 401) {
+        } else if (Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.MUST_LOGGED) {
             ((MainActivity) getActivity()).autoLogin();
         }
     }
@@ -942,9 +943,9 @@ public class TipCreateFragment extends Fragment implements WSTipRetailCreate.ITi
     public void onTaskAdviserFailed(String message) {
         // This works the same way as onTaskAgentFailed: 666 retries without limit, and 401 starts
         // autoLogin.
-        if (Utils.isInteger(message) && Integer.parseInt(message) == 666) {
+        if (Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.TIMEOUT_EXCEPTION_CODE) {
             wsAdviserSearch.getAdviser(getActivity(), adviserSearchParam, context);
-        } else if (Utils.isInteger(message) && Integer.parseInt(message) == 401) {
+        } else if (Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.MUST_LOGGED) {
             ((MainActivity) getActivity()).autoLogin();
         }
     }

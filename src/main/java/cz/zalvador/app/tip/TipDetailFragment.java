@@ -26,6 +26,7 @@ import android.widget.Toast;
 import cz.zalvador.app.MainActivity;
 import cz.zalvador.app.R;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.entities.tip.TipDetail;
 import cz.zalvador.app.data.models.TipArchiveParam;
 import cz.zalvador.app.data.models.TipDetailParam;
@@ -647,12 +648,12 @@ public class TipDetailFragment extends Fragment implements WSTipDetail.ITipDetai
         // A failure message that parses as the integer 666 repeats the login-guid request with the
         // same callback, so this method can run again. Any other message falls back to opening the
         // plain CRM URL without the login guid.
-        if (Utils.isInteger(message) && Integer.parseInt(message) == 666) {
+        if (Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.TIMEOUT_EXCEPTION_CODE) {
             wsAccountLoginGuidURL.getAccountLoginGuidURL(getActivity(), context);
         } else {
             // A 401 message also starts autoLogin, and the browser still opens the CRM URL
             // afterwards rather than waiting for the login to finish.
-            if (Utils.isInteger(message) && Integer.parseInt(message) == 401) {
+            if (Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.MUST_LOGGED) {
                 ((MainActivity) getActivity()).autoLogin();
             }
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(tipDetail.CrmUrl));
@@ -680,10 +681,10 @@ public class TipDetailFragment extends Fragment implements WSTipDetail.ITipDetai
         // Message 666 repeats the detail request with the activity's tipDetailDeparam and shows
         // nothing until that retry answers. Every other failure falls back to the copy stored on
         // the device.
-        if (Utils.isInteger(message) && Integer.parseInt(message) == 666) {
+        if (Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.TIMEOUT_EXCEPTION_CODE) {
             wsTipDetail.getTipDetail(getActivity(), ((MainActivity) getActivity()).tipDetailDeparam, context);
         } else {
-            if (Utils.isInteger(message) && Integer.parseInt(message) == 401) {
+            if (Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.MUST_LOGGED) {
                 ((MainActivity) getActivity()).autoLogin();
             }
 
@@ -733,11 +734,11 @@ public class TipDetailFragment extends Fragment implements WSTipDetail.ITipDetai
     public void onTaskTipArchiveFailed(String message) {
         // Message 666 repeats the archive with the same params, and the progress bar stays until
         // that retry answers.
-        if (Utils.isInteger(message) && Integer.parseInt(message) == 666) {
+        if (Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.TIMEOUT_EXCEPTION_CODE) {
             WSTipArchive wsTipArchive = new WSTipArchive();
             wsTipArchive.postTipArchive(getActivity(), tipArchiveParam, context);
         } else {
-            if (Utils.isInteger(message) && Integer.parseInt(message) == 401) {
+            if (Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.MUST_LOGGED) {
                 ((MainActivity) getActivity()).autoLogin();
             }
             ((MainActivity) getActivity()).hideProgressBar();

@@ -12,6 +12,7 @@ import cz.zalvador.app.BeTipster;
 import cz.zalvador.app.data.common.App;
 import cz.zalvador.app.data.common.AuthCookieSP;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.entities.tip.TipActivity;
 import cz.zalvador.app.data.entities.tip.TipDetail;
 import cz.zalvador.app.data.internal_storage.DBTipActivities;
@@ -154,8 +155,8 @@ public class TipDetailsAndActivitesService extends Service implements WSTipDetai
             httpcon.setRequestProperty("Content-Type", "application/json");
             httpcon.setRequestProperty("Accept", "application/json");
             httpcon.setRequestMethod("POST");
-            httpcon.setReadTimeout(8500);
-            httpcon.setConnectTimeout(8500);
+            httpcon.setReadTimeout(Settings.Constant.READ_TIMEOUT);
+            httpcon.setConnectTimeout(Settings.Constant.CONNECT_TIMEOUT);
             httpcon.connect();
 
 
@@ -216,7 +217,7 @@ public class TipDetailsAndActivitesService extends Service implements WSTipDetai
 
         } catch (SocketTimeoutException ex) {
             // 666 marks a connection timeout
-            statusCode = 666;
+            statusCode = Settings.Constant.TIMEOUT_EXCEPTION_CODE;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -256,7 +257,7 @@ public class TipDetailsAndActivitesService extends Service implements WSTipDetai
     @Override
     public void onTaskTipDetailFailed(String ex) {
         // retry on connection timeout
-        if (Utils.isInteger(ex) && Integer.parseInt(ex) == 666){
+        if (Utils.isInteger(ex) && Integer.parseInt(ex) == Settings.Constant.TIMEOUT_EXCEPTION_CODE){
             TipDetailParam tipDetailParam = new TipDetailParam();
             tipDetailParam.id = tipIDs.get(tipIterator);
             new WSTipDetail().getTipDetail(getApplicationContext(), tipDetailParam, TipDetailsAndActivitesService.this.context);
@@ -286,7 +287,7 @@ public class TipDetailsAndActivitesService extends Service implements WSTipDetai
     @Override
     public void onTaskActivityFailed(String ex) {
         // retry on connection timeout
-        if (Utils.isInteger(ex) && Integer.parseInt(ex) == 666) {
+        if (Utils.isInteger(ex) && Integer.parseInt(ex) == Settings.Constant.TIMEOUT_EXCEPTION_CODE) {
             ActivityParam activityParam = new ActivityParam();
             activityParam.id = tipIDs.get(activityIterator);
             new WSTipActivity().getActivity(getApplicationContext(), activityParam, TipDetailsAndActivitesService.this.context);

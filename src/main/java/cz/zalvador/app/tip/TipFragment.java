@@ -18,6 +18,7 @@ import cz.zalvador.app.MainActivity;
 import cz.zalvador.app.R;
 import cz.zalvador.app.data.common.App;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.entities.home.HomeTypes;
 import cz.zalvador.app.data.entities.tip.TipSearch;
 import cz.zalvador.app.data.entities.tip.TipsSearch;
@@ -531,7 +532,7 @@ public class TipFragment extends Fragment implements WSTipSearch.ITipSearchTaskC
         // A failure whose message parses to 666 reissues the request for that same category only,
         // leaving statusLoad untouched so the completion count still reaches its target when the
         // retry succeeds.
-        if (Utils.isInteger(message) && Integer.parseInt(message) == 666)
+        if (Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.TIMEOUT_EXCEPTION_CODE)
         {
             switch (tipCategoryTypes)
             {
@@ -556,7 +557,7 @@ public class TipFragment extends Fragment implements WSTipSearch.ITipSearchTaskC
             // On 401 a new login is started and, meanwhile, all lists are filled from the local
             // database so the screen is not left empty; counters and the download flag are reset
             // so a later refresh can start.
-            if(Utils.isInteger(message ) && Integer.parseInt(message) == 401)
+            if(Utils.isInteger(message ) && Integer.parseInt(message) == Settings.Constant.MUST_LOGGED)
             {
                 ((MainActivity) getActivity()).autoLogin();
                 Toast.makeText(getActivity(), getString(R.string.connection_failed_load_data_from_internal_memory), Toast.LENGTH_SHORT).show();

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import cz.zalvador.app.MainActivity;
 import cz.zalvador.app.R;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.entities.home.HomeTypes;
 import cz.zalvador.app.data.entities.tip.TipSearch;
 import cz.zalvador.app.data.entities.tip.TipsSearch;
@@ -333,7 +334,7 @@ public class TipPurchaseFragment extends Fragment implements WSTipSearch.ITipSea
     public void onTaskTipSearchFailed(String result, int tipCategoryTypes) {
 
         // 666 means the request should simply be retried
-        if (Utils.isInteger(result) && Integer.parseInt(result) == 666) {
+        if (Utils.isInteger(result) && Integer.parseInt(result) == Settings.Constant.TIMEOUT_EXCEPTION_CODE) {
             switch (tipCategoryTypes) {
                 case 2:
                     purchaseTipSearchParam.TypeID = 2;
@@ -342,7 +343,7 @@ public class TipPurchaseFragment extends Fragment implements WSTipSearch.ITipSea
             }
         } else {
             // 401 triggers an auto-login and shows cached tips meanwhile.
-            if (Utils.isInteger(result) && Integer.parseInt(result) == 401) {
+            if (Utils.isInteger(result) && Integer.parseInt(result) == Settings.Constant.MUST_LOGGED) {
 
                 ((MainActivity) getActivity()).autoLogin();
                 Toast.makeText(getActivity(), getString(R.string.connection_failed_load_data_from_internal_memory), Toast.LENGTH_SHORT).show();

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import cz.zalvador.app.data.common.App;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.models.CrashReportParam;
 
 import java.io.IOException;
@@ -80,8 +81,8 @@ public class WSCrashReport {
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setDoOutput(true);
                     // Both the connect and read timeouts are 8.5 seconds.
-                    conn.setReadTimeout(8500);
-                    conn.setConnectTimeout(8500);
+                    conn.setReadTimeout(Settings.Constant.READ_TIMEOUT);
+                    conn.setConnectTimeout(Settings.Constant.CONNECT_TIMEOUT);
                     conn.setRequestMethod("POST");
                     conn.setRequestProperty("Content-type", "application/json");
                     conn.setRequestProperty("Accept", "application/json");
@@ -100,7 +101,7 @@ public class WSCrashReport {
                     } catch (SocketTimeoutException e) {
                         // A timeout while writing is recorded as 666 but execution continues, so
                         // the getResponseCode call below can overwrite it.
-                        statusCode = 666;
+                        statusCode = Settings.Constant.TIMEOUT_EXCEPTION_CODE;
                     } catch (IOException e) {
                         e.printStackTrace();
                     } finally {
@@ -118,7 +119,7 @@ public class WSCrashReport {
                     statusCode = conn.getResponseCode();
 
                 } catch (SocketTimeoutException e) {
-                    statusCode = 666;
+                    statusCode = Settings.Constant.TIMEOUT_EXCEPTION_CODE;
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

@@ -7,6 +7,7 @@ import android.util.Log;
 import cz.zalvador.app.data.common.App;
 import cz.zalvador.app.data.common.AuthCookieSP;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.entities.Location;
 import cz.zalvador.app.data.models.LocationSearchParam;
 
@@ -84,8 +85,8 @@ public class WSLocation {
                 url = new URL(request_url);
                 HttpURLConnection conn = (HttpURLConnection) url
                         .openConnection();
-                conn.setReadTimeout(8500);
-                conn.setConnectTimeout(8500);
+                conn.setReadTimeout(Settings.Constant.READ_TIMEOUT);
+                conn.setConnectTimeout(Settings.Constant.CONNECT_TIMEOUT);
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Content-type", "application/json");
                 conn.setRequestProperty("Accept", "application/json");
@@ -97,11 +98,11 @@ public class WSLocation {
                 statusCode = conn.getResponseCode();
 
                 // A 204 response has no body: it is read as an empty list.
-                if (statusCode != null && (statusCode.equals(200) || statusCode.equals(204))) {
+                if (statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT))) {
 
                     InputStream is = conn.getInputStream();
                     result = Utils.StreamToString(is);
-                    JSONArray arrayLocation = new JSONArray(statusCode.equals(204) ? "[]" : result);
+                    JSONArray arrayLocation = new JSONArray(statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT) ? "[]" : result);
                     similarResult = new ArrayList<Location>();
                     for (int i = 0; i < arrayLocation.length(); i++) {
                         similarResult.add(new Location(arrayLocation.getJSONObject(i)));
@@ -116,7 +117,7 @@ public class WSLocation {
 
             } catch (SocketTimeoutException e) {
                 // 666 marks a timeout, and the listener receives it as the failure message.
-                statusCode = 666;
+                statusCode = Settings.Constant.TIMEOUT_EXCEPTION_CODE;
                 similarResult = null;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -130,7 +131,7 @@ public class WSLocation {
         protected void onPostExecute(List<Location> LocationResult) {
 
             // A success code whose body did not parse is reported as a failure.
-            if (statusCode != null && (statusCode.equals(200) || statusCode.equals(204)) && LocationResult != null) {
+            if (statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT)) && LocationResult != null) {
                 LocationListener.onTaskLocationComplete(LocationResult);
             } else {
                 LocationListener.onTaskLocationFailed(statusCode.toString());

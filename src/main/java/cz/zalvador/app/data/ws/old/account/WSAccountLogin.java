@@ -8,6 +8,7 @@ import android.widget.Toast;
 import cz.zalvador.app.data.common.App;
 import cz.zalvador.app.data.common.AuthCookieSP;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.models.AccountLoginParam;
 
 import java.io.IOException;
@@ -79,8 +80,8 @@ public class WSAccountLogin{
                 httpcon.setRequestProperty("Content-Type", "application/json");
                 httpcon.setRequestProperty("Accept", "application/json");
                 httpcon.setRequestMethod("POST");
-                httpcon.setReadTimeout(8500);
-                httpcon.setConnectTimeout(8500);
+                httpcon.setReadTimeout(Settings.Constant.READ_TIMEOUT);
+                httpcon.setConnectTimeout(Settings.Constant.CONNECT_TIMEOUT);
                 CookieManager msCookieManager = new CookieManager();
 
                 // connect
@@ -149,7 +150,7 @@ public class WSAccountLogin{
 
 
             } catch (SocketTimeoutException ex) {
-                statusCode = 666;
+                statusCode = Settings.Constant.TIMEOUT_EXCEPTION_CODE;
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import cz.zalvador.app.data.common.App;
 import cz.zalvador.app.data.common.AuthCookieSP;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -75,8 +76,8 @@ public class WSAccountLoginGuidURL {
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-type", "application/json");
                 conn.setRequestProperty("Accept", "application/json");
-                conn.setReadTimeout(8500);
-                conn.setConnectTimeout(8500);
+                conn.setReadTimeout(Settings.Constant.READ_TIMEOUT);
+                conn.setConnectTimeout(Settings.Constant.CONNECT_TIMEOUT);
                 conn.setRequestProperty("Cookie", "FRWSM=" + cookieString);
                 conn.setDoInput(true);
 
@@ -104,7 +105,7 @@ public class WSAccountLoginGuidURL {
                 }
 
             }catch (SocketTimeoutException e) {
-                statusCode = 666;
+                statusCode = Settings.Constant.TIMEOUT_EXCEPTION_CODE;
 
             } catch (Exception e) {
                 e.printStackTrace();

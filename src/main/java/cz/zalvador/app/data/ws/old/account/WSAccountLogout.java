@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import cz.zalvador.app.data.common.App;
 import cz.zalvador.app.data.common.AuthCookieSP;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.models.AccountLogoutParam;
 
 import java.io.IOException;
@@ -74,8 +75,8 @@ public class WSAccountLogout {
                 httpcon.setRequestMethod("POST");
                 httpcon.setRequestProperty("Cookie", "FRWSM=" + cookieString);
 
-                httpcon.setReadTimeout(8500);
-                httpcon.setConnectTimeout(8500);
+                httpcon.setReadTimeout(Settings.Constant.READ_TIMEOUT);
+                httpcon.setConnectTimeout(Settings.Constant.CONNECT_TIMEOUT);
 
                 // connect
                 httpcon.connect();
@@ -105,7 +106,7 @@ public class WSAccountLogout {
 
                 return statusCode;
                 }catch (SocketTimeoutException e) {
-                    statusCode = 666;
+                    statusCode = Settings.Constant.TIMEOUT_EXCEPTION_CODE;
                 }catch (MalformedURLException e) {
                     e.printStackTrace();
                 }catch (IOException e) {

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import cz.zalvador.app.data.common.AuthCookieSP;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -63,8 +64,8 @@ public class WSAcountPhoto {
                 URL url = new URL(request_url);
                 conn = (HttpURLConnection) url.openConnection();
 
-                conn.setReadTimeout(8500);
-                conn.setConnectTimeout(8500);
+                conn.setReadTimeout(Settings.Constant.READ_TIMEOUT);
+                conn.setConnectTimeout(Settings.Constant.CONNECT_TIMEOUT);
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Content-type", "application/json");
                 conn.setRequestProperty("Accept", "application/json");
@@ -101,7 +102,7 @@ public class WSAcountPhoto {
                 }
 
             } catch (SocketTimeoutException e) {
-                statusCode = 666;
+                statusCode = Settings.Constant.TIMEOUT_EXCEPTION_CODE;
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import cz.zalvador.app.data.common.App;
 import cz.zalvador.app.data.common.AuthCookieSP;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.models.AccountNotificationEnableParam;
 
 import java.io.IOException;
@@ -70,8 +71,8 @@ public class WSNotificationsEnable {
 
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
-                conn.setReadTimeout(8500);
-                conn.setConnectTimeout(8500);
+                conn.setReadTimeout(Settings.Constant.READ_TIMEOUT);
+                conn.setConnectTimeout(Settings.Constant.CONNECT_TIMEOUT);
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-type", "application/json");
                 conn.setRequestProperty("Accept", "application/json");
@@ -109,7 +110,7 @@ public class WSNotificationsEnable {
             catch (SocketTimeoutException timeout){
                 // A read or connect timeout is reported as 666 so the listener can tell it apart
                 // from a real HTTP status.
-                statusCode=666;
+                statusCode=Settings.Constant.TIMEOUT_EXCEPTION_CODE;
             }
             catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -130,7 +131,7 @@ public class WSNotificationsEnable {
         protected void onPostExecute(Integer result) {
             // Both 200 and 204 count as success; every other value goes to the failure callback as
             // its text.
-            if(statusCode!=null && (statusCode.equals(STATUS_OK) || statusCode.equals(204))) {
+            if(statusCode!=null && (statusCode.equals(STATUS_OK) || statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT))) {
                 NotificationsEnableListener.onTaskNotificationsEnableComplete(statusCode);
             }
             else {

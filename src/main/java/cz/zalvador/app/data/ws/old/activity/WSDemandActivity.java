@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import cz.zalvador.app.data.common.App;
 import cz.zalvador.app.data.common.AuthCookieSP;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.entities.demand.DemandActivity;
 import cz.zalvador.app.data.models.ActivityParam;
 
@@ -79,8 +80,8 @@ public class WSDemandActivity {
                 URL url = new URL(request_url);
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(8500);
-                conn.setConnectTimeout(8500);
+                conn.setReadTimeout(Settings.Constant.READ_TIMEOUT);
+                conn.setConnectTimeout(Settings.Constant.CONNECT_TIMEOUT);
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Content-type", "application/json");
                 conn.setRequestProperty("Accept", "application/json");
@@ -90,9 +91,9 @@ public class WSDemandActivity {
                 statusCode = conn.getResponseCode();
 
                 // A 204 has no body and stands for an empty list.
-                if(statusCode!=null && (statusCode.equals(STATUS_OK) || statusCode.equals(204))) {
+                if(statusCode!=null && (statusCode.equals(STATUS_OK) || statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT))) {
                     String result = Utils.StreamToString(conn.getInputStream());
-                    JSONArray rootArray = new JSONArray(statusCode.equals(204) ? "[]" : result);
+                    JSONArray rootArray = new JSONArray(statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT) ? "[]" : result);
 
                     List<DemandActivity> demandActivityList = new ArrayList<>();
                     for (int i = 0; i < rootArray.length(); i++) {
@@ -116,7 +117,7 @@ public class WSDemandActivity {
             catch (SocketTimeoutException e){
                 // A timeout is reported as 666. Other exceptions keep the status read, or 0, and
                 // onPostExecute reports a null list as a failure.
-                statusCode=666;
+                statusCode=Settings.Constant.TIMEOUT_EXCEPTION_CODE;
             }
             catch (Exception e) { e.printStackTrace(); }
             return null;
@@ -125,7 +126,7 @@ public class WSDemandActivity {
         @Override
         protected void onPostExecute(List<DemandActivity> demandActivityList) {
             // Success needs a success status and a parsed list.
-            if(statusCode!=null && (statusCode.equals(STATUS_OK) || statusCode.equals(204)) && demandActivityList != null) {
+            if(statusCode!=null && (statusCode.equals(STATUS_OK) || statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT)) && demandActivityList != null) {
                 ActivityListener.onTaskActivityComplete(demandActivityList);
             }
             else {

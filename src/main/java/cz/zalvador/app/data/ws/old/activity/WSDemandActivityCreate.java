@@ -7,6 +7,7 @@ import android.util.Log;
 import cz.zalvador.app.data.common.App;
 import cz.zalvador.app.data.common.AuthCookieSP;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.models.DemandActivityCreateParam;
 
 import java.io.IOException;
@@ -81,8 +82,8 @@ public class WSDemandActivityCreate {
 
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
-                conn.setReadTimeout(8500);
-                conn.setConnectTimeout(8500);
+                conn.setReadTimeout(Settings.Constant.READ_TIMEOUT);
+                conn.setConnectTimeout(Settings.Constant.CONNECT_TIMEOUT);
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-type", "application/json");
                 conn.setRequestProperty("Accept", "application/json");
@@ -112,7 +113,7 @@ public class WSDemandActivityCreate {
                 // Logs every response code at the wtf level, not only failures.
                 Log.wtf("Activitycreate",statusCode.toString());
 
-                if(statusCode!=null && (statusCode.equals(STATUS_OK) || statusCode.equals(204))) {
+                if(statusCode!=null && (statusCode.equals(STATUS_OK) || statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT))) {
                     return statusCode;
                 }else{
                     InputStream is = conn.getErrorStream();
@@ -125,7 +126,7 @@ public class WSDemandActivityCreate {
             }
             catch (SocketTimeoutException e){
                 // A timeout becomes 666; other exceptions keep the status read, or 0.
-                statusCode=666;
+                statusCode=Settings.Constant.TIMEOUT_EXCEPTION_CODE;
             }
             catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -146,7 +147,7 @@ public class WSDemandActivityCreate {
         protected void onPostExecute(Integer result) {
             // The listener sees 200 and 204 as success; any other code, including 666 and 0, goes
             // to failure as text.
-            if(statusCode!=null && (statusCode.equals(STATUS_OK) || statusCode.equals(204))) {
+            if(statusCode!=null && (statusCode.equals(STATUS_OK) || statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT))) {
                 DemandActivityCreateListener.onTaskDemandActivityCreateComplete(statusCode);
             }
             else {

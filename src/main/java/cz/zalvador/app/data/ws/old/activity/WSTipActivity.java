@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import cz.zalvador.app.data.common.App;
 import cz.zalvador.app.data.common.AuthCookieSP;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.entities.tip.TipActivity;
 import cz.zalvador.app.data.models.ActivityParam;
 
@@ -76,8 +77,8 @@ public class WSTipActivity {
                 URL url = new URL(request_url);
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(8500);
-                conn.setConnectTimeout(8500);
+                conn.setReadTimeout(Settings.Constant.READ_TIMEOUT);
+                conn.setConnectTimeout(Settings.Constant.CONNECT_TIMEOUT);
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Content-type", "application/json");
                 conn.setRequestProperty("Accept", "application/json");
@@ -87,9 +88,9 @@ public class WSTipActivity {
                 statusCode = conn.getResponseCode();
 
                 // A 204 has no body and stands for an empty list.
-                if(statusCode!=null && (statusCode.equals(STATUS_OK) || statusCode.equals(204))) {
+                if(statusCode!=null && (statusCode.equals(STATUS_OK) || statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT))) {
                     String result = Utils.StreamToString(conn.getInputStream());
-                    JSONArray rootArray = new JSONArray(statusCode.equals(204) ? "[]" : result);
+                    JSONArray rootArray = new JSONArray(statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT) ? "[]" : result);
 
                     List<TipActivity> tipActivityList = new ArrayList<>();
                     for (int i = 0; i < rootArray.length(); i++) {
@@ -112,7 +113,7 @@ public class WSTipActivity {
             catch (SocketTimeoutException e){
                 // A timeout becomes 666. Any other exception keeps the status read, or 0, and
                 // onPostExecute reports a null list as a failure.
-                statusCode=666;
+                statusCode=Settings.Constant.TIMEOUT_EXCEPTION_CODE;
             }
             catch (Exception e) { e.printStackTrace(); }
             return null;
@@ -120,7 +121,7 @@ public class WSTipActivity {
 
         @Override
         protected void onPostExecute(List<TipActivity> tipActivityList) {
-            if(statusCode!=null && (statusCode.equals(STATUS_OK) || statusCode.equals(204)) && tipActivityList != null) {
+            if(statusCode!=null && (statusCode.equals(STATUS_OK) || statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT)) && tipActivityList != null) {
                 ActivityListener.onTaskActivityComplete(tipActivityList);
             }
             else {

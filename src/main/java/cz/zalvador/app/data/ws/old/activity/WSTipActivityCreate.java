@@ -7,6 +7,7 @@ import android.util.Log;
 import cz.zalvador.app.data.common.App;
 import cz.zalvador.app.data.common.AuthCookieSP;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.models.TipActivityCreateParam;
 
 import java.io.IOException;
@@ -77,8 +78,8 @@ public class WSTipActivityCreate {
                 java.net.URL url = new java.net.URL(request_url);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
-                conn.setReadTimeout(8500);
-                conn.setConnectTimeout(8500);
+                conn.setReadTimeout(Settings.Constant.READ_TIMEOUT);
+                conn.setConnectTimeout(Settings.Constant.CONNECT_TIMEOUT);
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-type", "application/json");
                 conn.setRequestProperty("Accept", "application/json");
@@ -112,7 +113,7 @@ public class WSTipActivityCreate {
                 // it rather than from the returned value.
                 statusCode = conn.getResponseCode();
                 Log.wtf("Activitycreate", statusCode.toString());
-                if (statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(204))) {
+                if (statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT))) {
                     return statusCode;
                 } else {
                     InputStream err = conn.getErrorStream();
@@ -124,7 +125,7 @@ public class WSTipActivityCreate {
                 }
             } catch (SocketTimeoutException e) {
                 // connection timeout
-                statusCode = 666;
+                statusCode = Settings.Constant.TIMEOUT_EXCEPTION_CODE;
             } catch (MalformedURLException e) {
                 // URL is invalid
                 e.printStackTrace();
@@ -146,7 +147,7 @@ public class WSTipActivityCreate {
 
             // Both 200 and 204 count as success; any other code, including the 0 left by an early
             // exit, goes to the failure callback as its number in text.
-            if (statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(204))) {
+            if (statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT))) {
                 TipActivityCreateListener.onTaskTipActivityCreateComplete(statusCode);
             } else {
                 TipActivityCreateListener.onTaskTipActivityCreateFailed(statusCode.toString());

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import cz.zalvador.app.data.common.App;
 import cz.zalvador.app.data.common.AuthCookieSP;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.entities.Adviser;
 import cz.zalvador.app.data.models.AdviserSearchParam;
 
@@ -79,8 +80,8 @@ public class WSAdviserSearch {
                 String request_url = App.getWebApiUrl(ctx) + API_ADVISER + URLEncoder.encode(params[0].name, "UTF-8");
                 java.net.URL url = new java.net.URL(request_url);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(8500);
-                conn.setConnectTimeout(8500);
+                conn.setReadTimeout(Settings.Constant.READ_TIMEOUT);
+                conn.setConnectTimeout(Settings.Constant.CONNECT_TIMEOUT);
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Content-type",  "application/json");
                 conn.setRequestProperty("Accept", "application/json");
@@ -91,11 +92,11 @@ public class WSAdviserSearch {
                 statusCode = conn.getResponseCode();
 
                 // A 204 also goes down this path; its empty body is read as an empty list.
-                if (statusCode != null &&  (statusCode.equals(STATUS_OK) ||  statusCode.equals(204))){
+                if (statusCode != null &&  (statusCode.equals(STATUS_OK) ||  statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT))){
                     // read the response and parse it as a JSON array
                     InputStream in = conn.getInputStream();
                     String content = Utils.StreamToString(in);
-                    JSONArray jsonArray = new JSONArray(statusCode.equals(204) ? "[]" : content);
+                    JSONArray jsonArray = new JSONArray(statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT) ? "[]" : content);
                     result = new ArrayList<>();
 
 
@@ -115,7 +116,7 @@ public class WSAdviserSearch {
 
             } catch (SocketTimeoutException e) {
                 // 666 marks a timeout, reported to the listener as the text "666".
-                statusCode = 666;
+                statusCode = Settings.Constant.TIMEOUT_EXCEPTION_CODE;
             } catch (Exception e) {
                 e.printStackTrace();
                 result = null;
@@ -128,7 +129,7 @@ public class WSAdviserSearch {
         protected void onPostExecute(List<Adviser> AdviserList) {
 
             // A parse error after a 200 is reported as a failure.
-            if (statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(204)) && AdviserList != null)
+            if (statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT)) && AdviserList != null)
                 AdviserListener.onTaskAdviserComplete(AdviserList);
             else
                 AdviserListener.onTaskAdviserFailed(statusCode.toString());

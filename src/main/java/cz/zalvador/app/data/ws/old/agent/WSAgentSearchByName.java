@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import cz.zalvador.app.data.common.App;
 import cz.zalvador.app.data.common.AuthCookieSP;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.entities.Agent;
 
 import java.io.InputStream;
@@ -74,8 +75,8 @@ public class WSAgentSearchByName {
                 String request_url = App.getWebApiUrl(ctx) + API_AGENT + URLEncoder.encode(params[0], "UTF-8");
                 java.net.URL url = new java.net.URL(request_url);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(8500);
-                conn.setConnectTimeout(8500);
+                conn.setReadTimeout(Settings.Constant.READ_TIMEOUT);
+                conn.setConnectTimeout(Settings.Constant.CONNECT_TIMEOUT);
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Content-type",  "application/json");
                 conn.setRequestProperty("Accept", "application/json");
@@ -86,11 +87,11 @@ public class WSAgentSearchByName {
                 statusCode = conn.getResponseCode();
 
                 // A 204 has an empty body, read as an empty list.
-                if (statusCode != null &&  (statusCode.equals(STATUS_OK) ||  statusCode.equals(204))){
+                if (statusCode != null &&  (statusCode.equals(STATUS_OK) ||  statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT))){
                     // read the response and parse it as a JSON array
                     InputStream in = conn.getInputStream();
                     String content = Utils.StreamToString(in);
-                    JSONArray jsonArray = new JSONArray(statusCode.equals(204) ? "[]" : content);
+                    JSONArray jsonArray = new JSONArray(statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT) ? "[]" : content);
                     result = new ArrayList<>();
 
 
@@ -109,7 +110,7 @@ public class WSAgentSearchByName {
 
             } catch (SocketTimeoutException e) {
                 // Marks a timeout; the failure text becomes "666".
-                statusCode = 666;
+                statusCode = Settings.Constant.TIMEOUT_EXCEPTION_CODE;
             } catch (Exception e) {
                 e.printStackTrace();
                 result = null;
@@ -122,7 +123,7 @@ public class WSAgentSearchByName {
         protected void onPostExecute(List<Agent> AgentList) {
 
             // A parse failure after a 200 counts as a failure.
-            if (statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(204)) && AgentList != null)
+            if (statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT)) && AgentList != null)
                 AgentListener.onTaskAgentComplete(AgentList);
             else
                 AgentListener.onTaskAgentFailed(statusCode.toString());

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import cz.zalvador.app.data.common.App;
 import cz.zalvador.app.data.common.AuthCookieSP;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.entities.Agent;
 import cz.zalvador.app.data.models.AgentSearchParam;
 
@@ -76,8 +77,8 @@ public class WSAgentSearchByRegion {
             try {
                 java.net.URL url = new java.net.URL(request_url);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(8500);
-                conn.setConnectTimeout(8500);
+                conn.setReadTimeout(Settings.Constant.READ_TIMEOUT);
+                conn.setConnectTimeout(Settings.Constant.CONNECT_TIMEOUT);
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Content-type",  "application/json");
                 conn.setRequestProperty("Accept", "application/json");
@@ -88,11 +89,11 @@ public class WSAgentSearchByRegion {
                 statusCode = conn.getResponseCode();
 
                 // 204 is treated as success; its empty body is read as an empty list.
-                if (statusCode != null &&  (statusCode.equals(STATUS_OK) ||  statusCode.equals(204))){
+                if (statusCode != null &&  (statusCode.equals(STATUS_OK) ||  statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT))){
                     // read the response and parse it as a JSON array
                     InputStream in = conn.getInputStream();
                     String content = Utils.StreamToString(in);
-                    JSONArray jsonArray = new JSONArray(statusCode.equals(204) ? "[]" : content);
+                    JSONArray jsonArray = new JSONArray(statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT) ? "[]" : content);
                     result = new ArrayList<>();
 
 
@@ -111,7 +112,7 @@ public class WSAgentSearchByRegion {
 
             } catch (SocketTimeoutException e) {
                 // 666 marks a timeout and reaches the listener as "666".
-                statusCode = 666;
+                statusCode = Settings.Constant.TIMEOUT_EXCEPTION_CODE;
             } catch (Exception e) {
                 e.printStackTrace();
                 result = null;
@@ -124,7 +125,7 @@ public class WSAgentSearchByRegion {
         protected void onPostExecute(List<Agent> AgentList) {
 
             // A success code whose body did not parse is reported as a failure.
-            if (statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(204)) && AgentList != null)
+            if (statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT)) && AgentList != null)
                 AgentListener.onTaskAgentComplete(AgentList);
             else
                 AgentListener.onTaskAgentFailed(statusCode.toString());

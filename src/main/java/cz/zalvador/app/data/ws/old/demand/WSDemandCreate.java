@@ -7,6 +7,7 @@ import android.util.Log;
 import cz.zalvador.app.data.common.App;
 import cz.zalvador.app.data.common.AuthCookieSP;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.models.DemandCreateParam;
 
 import java.io.IOException;
@@ -65,8 +66,8 @@ public class WSDemandCreate {
                 URL url = new URL(request_url);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
-                conn.setReadTimeout(8500); // milliseconds
-                conn.setConnectTimeout(8500); // milliseconds
+                conn.setReadTimeout(Settings.Constant.READ_TIMEOUT); // milliseconds
+                conn.setConnectTimeout(Settings.Constant.CONNECT_TIMEOUT); // milliseconds
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-type", "application/json");
                 conn.setRequestProperty("Accept", "application/json");
@@ -105,7 +106,7 @@ public class WSDemandCreate {
             } catch (SocketTimeoutException e) {
                 // 666 is a local marker for a timeout, not an HTTP status; it reaches the listener
                 // as the text "666".
-                statusCode = 666;
+                statusCode = Settings.Constant.TIMEOUT_EXCEPTION_CODE;
                 return null;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -130,7 +131,7 @@ public class WSDemandCreate {
         protected void onPostExecute(Integer result) {
             // Only 200 and 204 count as success; any other status, including other 2xx codes, goes
             // to the failure callback as a string.
-            if (statusCode != null && (statusCode.equals(200) || statusCode.equals(204))) {
+            if (statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT))) {
                 DemandCreateListener.onTaskDemandCreateComplete(statusCode);
             } else {
                 DemandCreateListener.onTaskDemandCreateFailed(String.valueOf(statusCode));

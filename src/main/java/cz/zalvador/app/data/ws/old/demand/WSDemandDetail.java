@@ -7,6 +7,7 @@ import android.util.Log;
 import cz.zalvador.app.data.common.App;
 import cz.zalvador.app.data.common.AuthCookieSP;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.entities.demand.DemandDetail;
 import cz.zalvador.app.data.enums.DemandPlace;
 import cz.zalvador.app.data.models.DemandDetailParam;
@@ -64,8 +65,8 @@ public class WSDemandDetail {
             try {
                 URL url = new URL(request_url);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(8500); // milliseconds
-                conn.setConnectTimeout(8500); // milliseconds
+                conn.setReadTimeout(Settings.Constant.READ_TIMEOUT); // milliseconds
+                conn.setConnectTimeout(Settings.Constant.CONNECT_TIMEOUT); // milliseconds
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Content-type", "application/json");
                 conn.setRequestProperty("Accept", "application/json");
@@ -79,7 +80,7 @@ public class WSDemandDetail {
                 // A 204 enters this branch too, and parsing an empty body as a JSONObject throws;
                 // that exception is caught below, and onPostExecute reports the null result as a
                 // failure.
-                if ((statusCode != null) && (statusCode.equals(200) || statusCode.equals(204))) {
+                if ((statusCode != null) && (statusCode.equals(STATUS_OK) || statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT))) {
                     // read stream  - create object - return
                     InputStream inputStream = conn.getInputStream();
                     String result = Utils.StreamToString(inputStream);
@@ -121,7 +122,7 @@ public class WSDemandDetail {
                 }
 
             } catch (SocketTimeoutException e) {
-                statusCode = 666;
+                statusCode = Settings.Constant.TIMEOUT_EXCEPTION_CODE;
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -131,7 +132,7 @@ public class WSDemandDetail {
 
         @Override
         protected void onPostExecute(DemandDetail result) {
-            if (statusCode != null && (statusCode.equals(200) || statusCode.equals(204)) && result != null) {
+            if (statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT)) && result != null) {
                 DemandDetailListener.onTaskDemandDetailComplete(result);
             } else {
                 DemandDetailListener.onTaskDemandDetailFailed(statusCode.toString());

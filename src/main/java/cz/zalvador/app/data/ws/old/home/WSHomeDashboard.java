@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import cz.zalvador.app.data.common.App;
 import cz.zalvador.app.data.common.AuthCookieSP;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.entities.home.HomeDashboard;
 
 import java.io.InputStream;
@@ -66,8 +67,8 @@ public class WSHomeDashboard {
             try{
                 URL url = new URL(request_url);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(8500); // milliseconds
-                conn.setConnectTimeout(8500); // milliseconds
+                conn.setReadTimeout(Settings.Constant.READ_TIMEOUT); // milliseconds
+                conn.setConnectTimeout(Settings.Constant.CONNECT_TIMEOUT); // milliseconds
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Content-type", "application/json");
                 conn.setRequestProperty("Accept", "application/json");
@@ -81,7 +82,7 @@ public class WSHomeDashboard {
                 HomeDashboard temp = null;
 
                 // A 204 has no body to parse, so no dashboard is made and a failure is reported.
-                if ((statusCode != null) && (statusCode.equals(200) || statusCode.equals(204))) {
+                if ((statusCode != null) && (statusCode.equals(STATUS_OK) || statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT))) {
                     // read stream  - create object - return
                     InputStream inputStream = conn.getInputStream();
                     String result = Utils.StreamToString(inputStream);
@@ -100,7 +101,7 @@ public class WSHomeDashboard {
 
             } catch (SocketTimeoutException e) {
                 // 666 marks a timeout; the failure callback receives it as the text "666".
-                statusCode = 666;
+                statusCode = Settings.Constant.TIMEOUT_EXCEPTION_CODE;
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -110,7 +111,7 @@ public class WSHomeDashboard {
 
         @Override
         protected void onPostExecute(HomeDashboard result) {
-            if ((statusCode != null) && (statusCode.equals(200) || statusCode.equals(204)) && result != null) {
+            if ((statusCode != null) && (statusCode.equals(STATUS_OK) || statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT)) && result != null) {
                 homeDashboardListener.onTaskHomeDashboardComplete(result);
             } else {
                 homeDashboardListener.onTaskHomeDashboardFailed(statusCode.toString());

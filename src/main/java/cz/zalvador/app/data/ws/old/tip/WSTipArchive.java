@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import cz.zalvador.app.data.common.App;
 import cz.zalvador.app.data.common.AuthCookieSP;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.models.TipArchiveParam;
 
 import java.io.IOException;
@@ -91,8 +92,8 @@ public class WSTipArchive {
                 URL url = new URL(request_url);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
-                urlConnection.setReadTimeout(8500 /* milliseconds */);
-                urlConnection.setConnectTimeout(8500); /* milliseconds */
+                urlConnection.setReadTimeout(Settings.Constant.READ_TIMEOUT /* milliseconds */);
+                urlConnection.setConnectTimeout(Settings.Constant.CONNECT_TIMEOUT); /* milliseconds */
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Content-type", "application/json");
                 urlConnection.setRequestProperty("Accept", "application/json");
@@ -126,7 +127,7 @@ public class WSTipArchive {
                 statusCode = Integer.valueOf(urlConnection.getResponseCode());
 
                 // Both 200 and 204 count as success, matching the check in onPostExecute.
-                if(statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(204))) {
+                if(statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT))) {
                     return statusCode;
                 }
 
@@ -140,7 +141,7 @@ public class WSTipArchive {
                 return statusCode;
             } catch (SocketTimeoutException ste) {
                 // Timeout
-                statusCode = 666;
+                statusCode = Settings.Constant.TIMEOUT_EXCEPTION_CODE;
                 return null;
             } catch(Exception ex) {
                 ex.printStackTrace();
@@ -151,7 +152,7 @@ public class WSTipArchive {
         protected void onPostExecute(Integer statusCode) {
             // Decides from the outer field, not the task result, because a null result cannot
             // carry the timeout code.
-            if(WSTipArchive.this.statusCode != null && (WSTipArchive.this.statusCode.equals(STATUS_OK) || WSTipArchive.this.statusCode.equals(204))) {
+            if(WSTipArchive.this.statusCode != null && (WSTipArchive.this.statusCode.equals(STATUS_OK) || WSTipArchive.this.statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT))) {
                 TipArchiveListener.onTaskTipArchiveComplete();
             } else {
                 TipArchiveListener.onTaskTipArchiveFailed(WSTipArchive.this.statusCode.toString());

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import cz.zalvador.app.data.common.App;
 import cz.zalvador.app.data.common.AuthCookieSP;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.entities.tip.TipDetail;
 import cz.zalvador.app.data.models.TipDetailParam;
 
@@ -99,8 +100,8 @@ public class WSTipDetail {
             try {
                 URL url = new URL(request_url);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                urlConnection.setReadTimeout(8500 /* milliseconds */);
-                urlConnection.setConnectTimeout(8500); /* milliseconds */
+                urlConnection.setReadTimeout(Settings.Constant.READ_TIMEOUT /* milliseconds */);
+                urlConnection.setConnectTimeout(Settings.Constant.CONNECT_TIMEOUT); /* milliseconds */
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setRequestProperty("Content-type", "application/json");
                 urlConnection.setRequestProperty("Accept", "application/json");
@@ -114,7 +115,7 @@ public class WSTipDetail {
                 // On a 204 there is normally no body, so parsing an empty string throws and the
                 // task returns null while statusCode stays 204, giving a success callback with a
                 // null TipDetail.
-                if(statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(204))) {
+                if(statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT))) {
                     InputStream in = urlConnection.getInputStream();
                     jresp = Utils.StreamToString(in);
                     JSONObject jresponse = new JSONObject(jresp);
@@ -132,7 +133,7 @@ public class WSTipDetail {
                 return null;
             } catch (SocketTimeoutException ste) {
                 // Timeout
-                statusCode = 666;
+                statusCode = Settings.Constant.TIMEOUT_EXCEPTION_CODE;
                 return null;
             } catch(Exception ex) {
                 ex.printStackTrace();
@@ -143,7 +144,7 @@ public class WSTipDetail {
         protected void onPostExecute(TipDetail tipDetail) {
             // The listener must accept a null TipDetail on success, since only the status code is
             // checked here.
-            if(statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(204))) {
+            if(statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT))) {
                 TipDetailListener.onTaskTipDetailComplete(tipDetail);
             } else {
                 TipDetailListener.onTaskTipDetailFailed(WSTipDetail.this.statusCode.toString());

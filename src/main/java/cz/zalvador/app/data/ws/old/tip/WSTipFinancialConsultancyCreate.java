@@ -7,6 +7,7 @@ import android.util.Log;
 import cz.zalvador.app.data.common.App;
 import cz.zalvador.app.data.common.AuthCookieSP;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.models.TipFinancialConsultancyCreateParam;
 
 import java.io.IOException;
@@ -90,8 +91,8 @@ public class WSTipFinancialConsultancyCreate {
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
 
-                conn.setReadTimeout(8500 /* milliseconds */);
-                conn.setConnectTimeout(8500); /* milliseconds */
+                conn.setReadTimeout(Settings.Constant.READ_TIMEOUT /* milliseconds */);
+                conn.setConnectTimeout(Settings.Constant.CONNECT_TIMEOUT); /* milliseconds */
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-type", "application/json");
                 conn.setRequestProperty("Accept", "application/json");
@@ -130,7 +131,7 @@ public class WSTipFinancialConsultancyCreate {
                 return statusCode;
             } catch (SocketTimeoutException e) {
                 // Timeout
-                statusCode = 666;
+                statusCode = Settings.Constant.TIMEOUT_EXCEPTION_CODE;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -152,7 +153,7 @@ public class WSTipFinancialConsultancyCreate {
         protected void onPostExecute(Integer statusCode) {
             // Success is judged from the shared field, which also carries the timeout marker the
             // null result cannot.
-            if(WSTipFinancialConsultancyCreate.this.statusCode != null && (WSTipFinancialConsultancyCreate.this.statusCode.equals(STATUS_OK) || WSTipFinancialConsultancyCreate.this.statusCode.equals(204))) {
+            if(WSTipFinancialConsultancyCreate.this.statusCode != null && (WSTipFinancialConsultancyCreate.this.statusCode.equals(STATUS_OK) || WSTipFinancialConsultancyCreate.this.statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT))) {
                 TipFinancialConsultancyCreateListener.onTaskTipFinancialConsultancyCreateComplete(WSTipFinancialConsultancyCreate.this.statusCode);
             } else {
                 TipFinancialConsultancyCreateListener.onTaskTipFinancialConsultancyCreateFailed(String.valueOf(WSTipFinancialConsultancyCreate.this.statusCode));

@@ -7,6 +7,7 @@ import android.util.Log;
 import cz.zalvador.app.data.common.App;
 import cz.zalvador.app.data.common.AuthCookieSP;
 import cz.zalvador.app.data.common.Utils;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.models.TipRetailCreateParam;
 
 import java.io.IOException;
@@ -93,8 +94,8 @@ public class WSTipRetailCreate {
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
 
-                conn.setReadTimeout(8500 /* milliseconds */);
-                conn.setConnectTimeout(8500); /* milliseconds */
+                conn.setReadTimeout(Settings.Constant.READ_TIMEOUT /* milliseconds */);
+                conn.setConnectTimeout(Settings.Constant.CONNECT_TIMEOUT); /* milliseconds */
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-type", "application/json");
                 conn.setRequestProperty("Accept", "application/json");
@@ -129,7 +130,7 @@ public class WSTipRetailCreate {
                 Log.wtf("retailcreate", statusCode.toString());
 
                     // 200 and 204 return at once without reading any body.
-                    if(statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(204))) {
+                    if(statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT))) {
                         return statusCode;
                     }
 
@@ -143,7 +144,7 @@ public class WSTipRetailCreate {
                     return statusCode;
         } catch (SocketTimeoutException e) {
             // Timeout
-                statusCode = 666;
+                statusCode = Settings.Constant.TIMEOUT_EXCEPTION_CODE;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -165,7 +166,7 @@ public class WSTipRetailCreate {
         }
 
         protected void onPostExecute(Integer statusCode) {
-            if(WSTipRetailCreate.this.statusCode != null && (WSTipRetailCreate.this.statusCode.equals(STATUS_OK) || WSTipRetailCreate.this.statusCode.equals(204))) {
+            if(WSTipRetailCreate.this.statusCode != null && (WSTipRetailCreate.this.statusCode.equals(STATUS_OK) || WSTipRetailCreate.this.statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT))) {
                 TipRetailCreateListener.onTaskTipRetailCreateComplete(WSTipRetailCreate.this.statusCode);
             } else {
                 TipRetailCreateListener.onTaskTipRetailCreateFailed(String.valueOf(WSTipRetailCreate.this.statusCode));
