@@ -81,6 +81,7 @@ import cz.zalvador.app.tip.TipDetailFragment;
 import cz.zalvador.app.tip.TipFilterFragment;
 import cz.zalvador.app.tip.TipFragment;
 import cz.zalvador.app.visitation.TipPurchaseFragment;
+import cz.zalvador.app.data.enums.TipSearchTypes;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -1493,7 +1494,7 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
             String title = " " + tipDetail.TipID + ", " + getString(R.string.client) + " - " + tipDetail.FirstName + " " + tipDetail.LastName;
             String note = "";
             switch (Integer.parseInt(tipDetail.TypeID)) {
-                case 1:
+                case TipSearchTypes.RETAIL_TYPE:
                     title = getString(R.string.tip_retail) + " " + title;
                     if (tipDetail.Email != null || tipDetail.Phone != null)
                         note = getString(R.string.client) + "\n";
@@ -1510,7 +1511,7 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
                     if (tipDetail.Note != null)
                         note += getString(R.string.note) + ": " + tipDetail.Note;
                     break;
-                case 2:
+                case TipSearchTypes.PURCHASE_TYPE:
                     title = getString(R.string.tip_purchase) + " " + title;
                     if (tipDetail.PropertyName != null)
                         note += getString(R.string.property_name) + ": " + tipDetail.PropertyName + "\n";
@@ -1525,7 +1526,7 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
                     if (tipDetail.Note != null)
                         note += getString(R.string.note) + ": " + tipDetail.Note;
                     break;
-                case 3:
+                case TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE:
                     title = getString(R.string.tip_financial_consultancy) + " " + title;
                     if (tipDetail.Email != null || tipDetail.Phone != null)
                         note = getString(R.string.client) + "\n";

@@ -29,6 +29,7 @@ import cz.zalvador.app.data.enums.DemandValidityType;
 import cz.zalvador.app.data.enums.ObjectCategoryType;
 import cz.zalvador.app.data.enums.PropertyType;
 import cz.zalvador.app.data.enums.TipAccuracyGenerateType;
+import cz.zalvador.app.data.enums.TipSearchTypes;
 import cz.zalvador.app.data.models.DemandCreateParam;
 import cz.zalvador.app.data.models.LocationSearchParam;
 import cz.zalvador.app.data.ws.old.WSLocation;
@@ -170,7 +171,7 @@ public class DemandCreateFragment extends Fragment implements
                 // and any other ID show building area. The create handler validates the same
                 // mapping, so both switches must change together.
                 switch (objectParentCategoryTypesID.get(i)) {
-                    case 1: {
+                    case TipSearchTypes.FLAT: {
                         usableAreaLlt.setVisibility(View.VISIBLE);
                         buildingAreaLlt.setVisibility(View.GONE);
 
@@ -185,7 +186,7 @@ public class DemandCreateFragment extends Fragment implements
                         plotAreaTo.setText("");
                     }
                     break;
-                    case 2: {
+                    case TipSearchTypes.HOUSE: {
                         buildingAreaLlt.setVisibility(View.VISIBLE);
                         usableAreaLlt.setVisibility(View.GONE);
 
@@ -197,7 +198,7 @@ public class DemandCreateFragment extends Fragment implements
                         plotAreaTo.setText("");
                     }
                     break;
-                    case 3: {
+                    case TipSearchTypes.LAND: {
                         plotAreaLlt.setVisibility(View.VISIBLE);
                         buildingAreaLlt.setVisibility(View.GONE);
 
@@ -209,7 +210,7 @@ public class DemandCreateFragment extends Fragment implements
                         usableAreaTo.setText("");
                     }
                     break;
-                    case 4: {
+                    case TipSearchTypes.COMMERCIAL: {
                         usableAreaLlt.setVisibility(View.VISIBLE);
                         buildingAreaLlt.setVisibility(View.GONE);
 
@@ -221,7 +222,7 @@ public class DemandCreateFragment extends Fragment implements
                         plotAreaTo.setText("");
                     }
                     break;
-                    case 5: {
+                    case TipSearchTypes.OTHERS: {
                         buildingAreaLlt.setVisibility(View.VISIBLE);
                         usableAreaLlt.setVisibility(View.GONE);
 
@@ -233,7 +234,7 @@ public class DemandCreateFragment extends Fragment implements
                         plotAreaTo.setText("");
                     }
                     break;
-                    case 7: {
+                    case TipSearchTypes.COMMERCIAL_OBJECT_SK: {
                         usableAreaLlt.setVisibility(View.VISIBLE);
                         buildingAreaLlt.setVisibility(View.GONE);
 
@@ -458,7 +459,7 @@ public class DemandCreateFragment extends Fragment implements
                     // first top-level category, and the parent spinner listener overwrites it on
                     // every selection.
                     switch (selectParentObjectCategoryID) {
-                        case 1: {
+                        case TipSearchTypes.FLAT: {
                             if (usableAreaFrom.getText().toString().isEmpty() || usableAreaTo.getText().toString().isEmpty()) {
                                 builder.setMessage(getString(R.string.warning_area));
                                 AlertDialog alert = builder.create();
@@ -473,7 +474,7 @@ public class DemandCreateFragment extends Fragment implements
                             }
                         }
                         break;
-                        case 2: {
+                        case TipSearchTypes.HOUSE: {
                             if (buildingAreaFrom.getText().toString().isEmpty() || buildingAreaTo.getText().toString().isEmpty()) {
                                 builder.setMessage(getString(R.string.warning_area));
                                 AlertDialog alert = builder.create();
@@ -488,7 +489,7 @@ public class DemandCreateFragment extends Fragment implements
                             }
                         }
                         break;
-                        case 3: {
+                        case TipSearchTypes.LAND: {
                             if (ploatAreaFrom.getText().toString().isEmpty() || plotAreaTo.getText().toString().isEmpty()) {
                                 builder.setMessage(getString(R.string.warning_area));
                                 AlertDialog alert = builder.create();
@@ -503,7 +504,7 @@ public class DemandCreateFragment extends Fragment implements
                             }
                         }
                         break;
-                        case 4: {
+                        case TipSearchTypes.COMMERCIAL: {
                             if (usableAreaFrom.getText().toString().isEmpty() || usableAreaTo.getText().toString().isEmpty()) {
                                 builder.setMessage(getString(R.string.warning_area));
                                 AlertDialog alert = builder.create();
@@ -518,7 +519,7 @@ public class DemandCreateFragment extends Fragment implements
                             }
                         }
                         break;
-                        case 5: {
+                        case TipSearchTypes.OTHERS: {
                             if (buildingAreaFrom.getText().toString().isEmpty() || buildingAreaTo.getText().toString().isEmpty()) {
                                 builder.setMessage(getString(R.string.warning_area));
                                 AlertDialog alert = builder.create();
@@ -533,7 +534,7 @@ public class DemandCreateFragment extends Fragment implements
                             }
                         }
                         break;
-                        case 7: {
+                        case TipSearchTypes.COMMERCIAL_OBJECT_SK: {
                             if (usableAreaFrom.getText().toString().isEmpty() || usableAreaTo.getText().toString().isEmpty()) {
                                 builder.setMessage(getString(R.string.warning_area));
                                 AlertDialog alert = builder.create();

@@ -20,6 +20,7 @@ import cz.zalvador.app.R;
 import cz.zalvador.app.data.common.Utils;
 import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.entities.demand.DemandDetail;
+import cz.zalvador.app.data.enums.TipSearchTypes;
 import cz.zalvador.app.data.ws.old.demand.WSDemandDetail;
 
 /**
@@ -351,42 +352,42 @@ public class DemandDetailFragment extends Fragment implements WSDemandDetail.IDe
                 // Types 1, 4 and 7 show usable area, types 2 and 5 show building area, and type 3
                 // shows plot area. Each range is rendered as "from - to unit", e.g. 50 and 80 give
                 // "50 - 80" followed by the square-metre string.
-                case 1:
+                case TipSearchTypes.FLAT:
                     //only usable
                     this.usableAreaLLt.setVisibility(View.VISIBLE);
                     this.usableAreaTvw.setText(this.demandDetail.UsableAreaFrom + " - " + this.demandDetail.UsableAreaTo + " " + getString(R.string.meter_square));
                     this.buidlingAreaLLt.setVisibility(View.GONE);
                     this.plotAreaLlt.setVisibility(View.GONE);
                     break;
-                case 2:
+                case TipSearchTypes.HOUSE:
                     //only building
                     this.buidlingAreaLLt.setVisibility(View.VISIBLE);
                     this.buildingAreaTvw.setText(this.demandDetail.BuildingAreaFrom + " - " + this.demandDetail.BuildingAreaTo + " " + getString(R.string.meter_square));
                     this.usableAreaLLt.setVisibility(View.GONE);
                     this.plotAreaLlt.setVisibility(View.GONE);
                     break;
-                case 3:
+                case TipSearchTypes.LAND:
                     //only plot
                     this.plotAreaLlt.setVisibility(View.VISIBLE);
                     this.plotAreaTvw.setText(this.demandDetail.PlotAreaFrom + " - " + this.demandDetail.PlotAreaTo + " " + getString(R.string.meter_square));
                     this.usableAreaLLt.setVisibility(View.GONE);
                     this.buidlingAreaLLt.setVisibility(View.GONE);
                     break;
-                case 4:
+                case TipSearchTypes.COMMERCIAL:
                     // only usable
                     this.usableAreaLLt.setVisibility(View.VISIBLE);
                     this.usableAreaTvw.setText(this.demandDetail.UsableAreaFrom + " - " + this.demandDetail.UsableAreaTo + " " + getString(R.string.meter_square));
                     this.buidlingAreaLLt.setVisibility(View.GONE);
                     this.plotAreaLlt.setVisibility(View.GONE);
                     break;
-                case 5:
+                case TipSearchTypes.OTHERS:
                     // only building
                     this.buidlingAreaLLt.setVisibility(View.VISIBLE);
                     this.buildingAreaTvw.setText(this.demandDetail.BuildingAreaFrom + " - " + this.demandDetail.BuildingAreaTo + " " + getString(R.string.meter_square));
                     this.usableAreaLLt.setVisibility(View.GONE);
                     this.plotAreaLlt.setVisibility(View.GONE);
                     break;
-                case 7:
+                case TipSearchTypes.COMMERCIAL_OBJECT_SK:
                     // only usable
                     this.usableAreaLLt.setVisibility(View.VISIBLE);
                     this.usableAreaTvw.setText(this.demandDetail.UsableAreaFrom + " - " + this.demandDetail.UsableAreaTo + " " + getString(R.string.meter_square));

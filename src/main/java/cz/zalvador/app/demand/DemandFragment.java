@@ -27,6 +27,7 @@ import cz.zalvador.app.data.entities.demand.Demand;
 import cz.zalvador.app.data.entities.demand.DemandSearch;
 import cz.zalvador.app.data.entities.home.HomeTypes;
 import cz.zalvador.app.data.enums.DemandCategory;
+import cz.zalvador.app.data.enums.DemandSearchTypes;
 import cz.zalvador.app.data.internal_storage.DBNewDemands;
 import cz.zalvador.app.data.ws.retrofit.EventBusProvider;
 import cz.zalvador.app.data.ws.retrofit.events.DemandsEvent;
@@ -157,16 +158,16 @@ public class DemandFragment extends Fragment {
         // list; codes 4 and 5 are added only for "sk", and unknown codes are skipped.
         for (DemandCategory demandCategory : homeTypes.demandCategories) {
             switch (demandCategory.demandCategoryCode) {
-                case 0:
+                case DemandSearchTypes.ARCHIVE:
                     adapter.addListView(archiveDemandsLvw, demandCategory.name);
                     break;
-                case 1:
+                case DemandSearchTypes.OWN:
                     adapter.addListView(ownDemandsLvw, demandCategory.name);
                     break;
-                case 2:
+                case DemandSearchTypes.TEAM:
                     adapter.addListView(teamDemandsLvw, demandCategory.name);
                     break;
-                case 3:
+                case DemandSearchTypes.ALLINAGENTOFFICE:
                     adapter.addListView(allInAgentOfiiceAemandsLvw, demandCategory.name);
                     break;
                 default:
@@ -174,10 +175,10 @@ public class DemandFragment extends Fragment {
             }
             if (App.GetLocale(getActivity()).equals("sk")) {
                 switch (demandCategory.demandCategoryCode) {
-                    case 4:
+                    case DemandSearchTypes.TARGETED:
                         adapter.addListView(targetedDemandsLvw, demandCategory.name);
                         break;
-                    case 5:
+                    case DemandSearchTypes.AGENTOFFICEEXCLUSIVE:
                         adapter.addListView(agentOfficeExclusiveDemandsLvw, demandCategory.name);
                         break;
                     default:

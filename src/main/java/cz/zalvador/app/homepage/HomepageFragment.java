@@ -44,6 +44,7 @@ import cz.zalvador.app.data.ws.old.home.WSHomeDashboard;
 import cz.zalvador.app.data.ws.retrofit.EventBusProvider;
 import cz.zalvador.app.data.ws.retrofit.events.HomeTypesEvent;
 import cz.zalvador.app.tip.TipSearchAdapter;
+import cz.zalvador.app.data.enums.TipSearchTypes;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -344,8 +345,8 @@ public class HomepageFragment extends Fragment implements WSHomeDashboard.IHomeD
 
 		// The last argument selects the adapter variant: 2 for the purchase list and 1 for the
 		// retail list.
-		final TipSearchAdapter tipPurschaseAdapter = new TipSearchAdapter(getActivity(), homeDashboard.tipPurchaseList, 2);
-		final TipSearchAdapter tipRetailAdapter = new TipSearchAdapter(getActivity(), homeDashboard.tipRetailList, 1);
+		final TipSearchAdapter tipPurschaseAdapter = new TipSearchAdapter(getActivity(), homeDashboard.tipPurchaseList, TipSearchTypes.PURCHASE_TYPE);
+		final TipSearchAdapter tipRetailAdapter = new TipSearchAdapter(getActivity(), homeDashboard.tipRetailList, TipSearchTypes.RETAIL_TYPE);
 		tipRetailWithoutOrder.setAdapter(tipRetailAdapter);
 		tipPurchaseToDeal.setAdapter(tipPurschaseAdapter);
 		tipRetailWithoutOrder.setExpanded(true);

@@ -28,6 +28,7 @@ import cz.zalvador.app.data.entities.tip.TipDetail;
 import cz.zalvador.app.data.internal_storage.DBTipActivities;
 import cz.zalvador.app.data.internal_storage.DBTipDetails;
 import cz.zalvador.app.data.models.AccountLoginParam;
+import cz.zalvador.app.data.enums.TipSearchTypes;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -157,7 +158,7 @@ public class PushNotificationService extends FirebaseMessagingService {
 
         // Nastavení icony, textu a vytvoření objektu pro notifikaci, v závislosti na typu Tipu
         switch (Integer.parseInt(tipDetail.TypeID)) {
-            case 1:
+            case TipSearchTypes.RETAIL_TYPE:
                 mNotifyBuilder = new NotificationCompat.Builder(this)
                         .setContentTitle(tipDetail.FirstName + " " + tipDetail.LastName)
                         .addAction(R.drawable.ic_input_white_24dp, getString(R.string.detail), detailPendingIntent)
@@ -167,7 +168,7 @@ public class PushNotificationService extends FirebaseMessagingService {
                 if (Utils.checkPermission(Manifest.permission.CALL_PHONE, context))
                     mNotifyBuilder.addAction(R.drawable.ic_call_green_24dp, getString(R.string.call), callPendingIntent);
                 break;
-            case 2:
+            case TipSearchTypes.PURCHASE_TYPE:
                 mNotifyBuilder = new NotificationCompat.Builder(this)
                         .setContentTitle(tipDetail.FirstName + " " + tipDetail.LastName)
                         .addAction(R.drawable.ic_input_white_24dp, getString(R.string.detail), detailPendingIntent);
@@ -181,7 +182,7 @@ public class PushNotificationService extends FirebaseMessagingService {
                 if (Utils.checkPermission(Manifest.permission.CALL_PHONE, context))
                     mNotifyBuilder.addAction(R.drawable.ic_call_green_24dp, getString(R.string.call), callPendingIntent);
                 break;
-            case 3:
+            case TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE:
                 mNotifyBuilder = new NotificationCompat.Builder(this)
                         .setContentTitle(tipDetail.FirstName + " " + tipDetail.LastName)
                         .addAction(R.drawable.ic_input_white_24dp, getString(R.string.detail), detailPendingIntent)
@@ -280,12 +281,12 @@ public class PushNotificationService extends FirebaseMessagingService {
 
         // Nastavení icony, textu a vytvoření objektu pro notifikaci, v závislosti na typu Tipu
         switch (Integer.parseInt(tipDetail.TypeID)) {
-            case 1:
+            case TipSearchTypes.RETAIL_TYPE:
                 mNotifyBuilder = new NotificationCompat.Builder(this).setContentTitle(getString(R.string.new_activity))
                         .addAction(R.drawable.ic_input_white_24dp, getString(R.string.detail), detailPendingIntent)
                         .setSmallIcon(R.mipmap.ic_tp_white);
                 break;
-            case 2:
+            case TipSearchTypes.PURCHASE_TYPE:
                 mNotifyBuilder = new NotificationCompat.Builder(this).setContentTitle(getString(R.string.new_activity))
                         .addAction(R.drawable.ic_input_white_24dp, getString(R.string.detail), detailPendingIntent);
                 if (App.GetLocale(context).equals("cz"))
@@ -293,7 +294,7 @@ public class PushNotificationService extends FirebaseMessagingService {
                 else
                     mNotifyBuilder.setSmallIcon(R.mipmap.ic_tn_white_old);
                 break;
-            case 3:
+            case TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE:
                 mNotifyBuilder = new NotificationCompat.Builder(this).setContentTitle(getString(R.string.new_activity))
                         .addAction(R.drawable.ic_input_white_24dp, getString(R.string.detail), detailPendingIntent)
                         .setSmallIcon(R.mipmap.ic_tfp_white);
@@ -426,7 +427,7 @@ public class PushNotificationService extends FirebaseMessagingService {
 
         // Nastavení icony, textu a vytvoření objektu pro notifikaci, v závislosti na typu Tipu
         switch (Integer.parseInt(tipDetail.TypeID)) {
-            case 1:
+            case TipSearchTypes.RETAIL_TYPE:
                 mNotifyBuilder = new NotificationCompat.Builder(this)
                         .setContentTitle(getString(R.string.for_a_long_time_you_did_not_respond_to_this_type))
                         .addAction(R.drawable.ic_input_white_24dp, getString(R.string.detail), detailPendingIntent)
@@ -434,7 +435,7 @@ public class PushNotificationService extends FirebaseMessagingService {
                 if (Utils.checkPermission(Manifest.permission.CALL_PHONE, context))
                     mNotifyBuilder.addAction(R.drawable.ic_call_green_24dp, getString(R.string.call), callPendingIntent);
                 break;
-            case 2:
+            case TipSearchTypes.PURCHASE_TYPE:
                 // Type 2 gets the visitation wording; types 1 and 3 share the generic reminder
                 // text.
                 mNotifyBuilder = new NotificationCompat.Builder(this)
@@ -448,7 +449,7 @@ public class PushNotificationService extends FirebaseMessagingService {
                 if (Utils.checkPermission(Manifest.permission.CALL_PHONE, context))
                     mNotifyBuilder.addAction(R.drawable.ic_call_green_24dp, getString(R.string.call), callPendingIntent);
                 break;
-            case 3:
+            case TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE:
                 mNotifyBuilder = new NotificationCompat.Builder(this)
                         .setContentTitle(getString(R.string.for_a_long_time_you_did_not_respond_to_this_type))
                         .addAction(R.drawable.ic_input_white_24dp, getString(R.string.detail), detailPendingIntent)

@@ -38,6 +38,7 @@ import cz.zalvador.app.data.enums.ObjectCategoryType;
 import cz.zalvador.app.data.enums.PropertyType;
 import cz.zalvador.app.data.enums.RuianRegion;
 import cz.zalvador.app.data.enums.TipInformationSourceType;
+import cz.zalvador.app.data.enums.TipSearchTypes;
 import cz.zalvador.app.data.enums.TipType;
 import cz.zalvador.app.data.internal_storage.DBTipFinancialConsultancyCreate;
 import cz.zalvador.app.data.internal_storage.DBTipRetailCreate;
@@ -294,14 +295,14 @@ public class TipCreateFragment extends Fragment implements WSTipRetailCreate.ITi
                 showTipTypePosition = position;
 
                 // VENDOR tip - prodej nemovitosti naschemu rtg.
-                if (actualType == 1) {
+                if (actualType == TipSearchTypes.RETAIL_TYPE) {
                     isRetailType = true;
                     setRetailForm();
                     setDefaultRetailAutoComplete();
 
                 }
                 // Business Service tip - poptavka finanical consultancy
-                else if (actualType == 3) {
+                else if (actualType == TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE) {
                     if (!Utils.isNetworkAvailable(getActivity())) {
                         // With no connection the financial form cannot send, so the spinner falls
                         // back to the first entry. That selection calls this listener again.
@@ -391,7 +392,7 @@ public class TipCreateFragment extends Fragment implements WSTipRetailCreate.ITi
                 tipTypes.add(tipType.name);
             }
             else {
-                if (tipType.typeID != 3)
+                if (tipType.typeID != TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE)
                     tipTypes.add(tipType.name);
             }
 

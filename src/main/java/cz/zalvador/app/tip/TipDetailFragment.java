@@ -33,6 +33,7 @@ import cz.zalvador.app.data.models.TipDetailParam;
 import cz.zalvador.app.data.ws.old.account.WSAccountLoginGuidURL;
 import cz.zalvador.app.data.ws.old.tip.WSTipArchive;
 import cz.zalvador.app.data.ws.old.tip.WSTipDetail;
+import cz.zalvador.app.data.enums.TipSearchTypes;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -357,7 +358,7 @@ public class TipDetailFragment extends Fragment implements WSTipDetail.ITipDetai
                 if (tipDetail.CanBeArchive != null && Boolean.parseBoolean(tipDetail.CanBeArchive)) {
                     // Type 3 labels the action as ending the tip and opens the dialog with a
                     // message. The other types archive after a yes/no dialog.
-                    if (Integer.parseInt(tipDetail.TypeID) == 3) {
+                    if (Integer.parseInt(tipDetail.TypeID) == TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE) {
                         ((MainActivity) getActivity()).menu_2.findItem(R.id.menu_archive_tip).setTitle(getString(R.string.menu_end_tip));
                     } else {
                         ((MainActivity) getActivity()).menu_2.findItem(R.id.menu_archive_tip).setTitle(getString(R.string.menu_archive_tip));
@@ -367,7 +368,7 @@ public class TipDetailFragment extends Fragment implements WSTipDetail.ITipDetai
                     ((MainActivity) getActivity()).menu_2.findItem(R.id.menu_archive_tip).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
-                            if (Integer.parseInt(tipDetail.TypeID) == 3) {
+                            if (Integer.parseInt(tipDetail.TypeID) == TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE) {
                                 showTFPInputDialog();
                             } else {
                                 showTNandTPDialog();
@@ -438,13 +439,13 @@ public class TipDetailFragment extends Fragment implements WSTipDetail.ITipDetai
         if (tipDetail != null) {
             if (tipDetail.TypeID != null) {
                 switch (Integer.parseInt(tipDetail.TypeID)) {
-                    case 1:
+                    case TipSearchTypes.RETAIL_TYPE:
                         ((MainActivity) getActivity()).setTitleToolbar(getString(R.string.toolbar_tip_detail) + tipDetail.TipID);
                         break;
-                    case 2:
+                    case TipSearchTypes.PURCHASE_TYPE:
                         ((MainActivity) getActivity()).setTitleToolbar(getString(R.string.toolbar_visitation_detail) + tipDetail.TipID);
                         break;
-                    case 3:
+                    case TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE:
                         ((MainActivity) getActivity()).setTitleToolbar(getString(R.string.toolbar_tip_detail) + tipDetail.TipID);
                         break;
                 }
@@ -463,7 +464,7 @@ public class TipDetailFragment extends Fragment implements WSTipDetail.ITipDetai
         // Each case sets the title again after setToolbarTitle. Unknown types still hide the
         // progress bar and show the values, even though no fields are filled.
         switch (Integer.parseInt(tipDetail.TypeID)) {
-            case 1:
+            case TipSearchTypes.RETAIL_TYPE:
                 ((MainActivity) getActivity()).setTitleToolbar(getString(R.string.toolbar_tip_detail) + tipDetail.TipID);
                 noteLlt.setVisibility(View.VISIBLE);
                 summaryCardview.setVisibility(View.VISIBLE);
@@ -512,7 +513,7 @@ public class TipDetailFragment extends Fragment implements WSTipDetail.ITipDetai
                     nameTvw.setText("");
                 }
                 break;
-            case 2:
+            case TipSearchTypes.PURCHASE_TYPE:
                 ((MainActivity) getActivity()).setTitleToolbar(getString(R.string.toolbar_visitation_detail) + tipDetail.TipID);
                 noteLlt.setVisibility(View.VISIBLE);
                 summaryCardview.setVisibility(View.VISIBLE);
@@ -560,7 +561,7 @@ public class TipDetailFragment extends Fragment implements WSTipDetail.ITipDetai
                     nameTvw.setText("");
                 }
                 break;
-            case 3:
+            case TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE:
                 ((MainActivity) getActivity()).setTitleToolbar(getString(R.string.toolbar_tip_detail) + tipDetail.TipID);
                 summaryCardview.setVisibility(View.GONE);
                 propertyCardview.setVisibility(View.GONE);
@@ -714,7 +715,7 @@ public class TipDetailFragment extends Fragment implements WSTipDetail.ITipDetai
         // fragment next resumes.
         wasArchivedOrEnded = true;
         if (tipDetail != null && tipDetail.TypeID != null) {
-            if (Integer.parseInt(tipDetail.TypeID) == 3) {
+            if (Integer.parseInt(tipDetail.TypeID) == TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE) {
                 Toast.makeText(getActivity(), getString(R.string.tip_was_end), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getActivity(), getString(R.string.tip_was_archived), Toast.LENGTH_SHORT).show();

@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import cz.zalvador.app.MainActivity;
 import cz.zalvador.app.R;
 import cz.zalvador.app.data.entities.Agent;
+import cz.zalvador.app.data.enums.TipSearchTypes;
 
 import java.util.List;
 
@@ -62,16 +63,16 @@ public class TipFilterAgentAdapter extends ArrayAdapter<Agent> {
                 // Any other type value changes no search parameter but still closes the search and
                 // shows the main filter.
                 switch (typeOfProperty){
-                    case 1:
+                    case TipSearchTypes.RETAIL_TYPE:
                         ((MainActivity)context).tipFilterFragment.tpSearchParam.AgentID = agent.agentID;
                         ((MainActivity)context).tipFilterFragment.agentTPTvw.setText(agent.agentPartyName);
                         break;
-                    case 2:
+                    case TipSearchTypes.PURCHASE_TYPE:
                         ((MainActivity)context).tipFilterFragment.tnSearchParam.AgentID = agent.agentID;
                         ((MainActivity)context).tipFilterFragment.agentTNTvw.setText(agent.agentPartyName);
                         break;
 
-                    case 3:
+                    case TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE:
                         ((MainActivity)context).tipFilterFragment.tfpSearchParam.AgentID = agent.agentID;
                         ((MainActivity)context).tipFilterFragment.agentTFPTvw.setText(agent.agentPartyName);
                         break;

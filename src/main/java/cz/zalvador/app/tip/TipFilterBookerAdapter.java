@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import cz.zalvador.app.MainActivity;
 import cz.zalvador.app.R;
 import cz.zalvador.app.data.entities.Adviser;
+import cz.zalvador.app.data.enums.TipSearchTypes;
 
 import java.util.List;
 
@@ -59,16 +60,16 @@ public class TipFilterBookerAdapter extends ArrayAdapter<Adviser> {
                 // Types 1 and 2 set BookerID, while type 3 sets AdviserID on tfpSearchParam. Any
                 // other value sets nothing but still returns to the main filter.
                 switch (typeOfProperty){
-                    case 1:
+                    case TipSearchTypes.RETAIL_TYPE:
                         ((MainActivity)context).tipFilterFragment.tpSearchParam.BookerID = adviser.agentID;
                         ((MainActivity)context).tipFilterFragment.bookerTPTvw.setText(adviser.agentPartyName);
                         break;
-                    case 2:
+                    case TipSearchTypes.PURCHASE_TYPE:
                         ((MainActivity)context).tipFilterFragment.tnSearchParam.BookerID = adviser.agentID;
                         ((MainActivity)context).tipFilterFragment.bookerTNTvw.setText(adviser.agentPartyName);
                         break;
 
-                    case 3:
+                    case TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE:
                         ((MainActivity)context).tipFilterFragment.tfpSearchParam.AdviserID = adviser.agentID;
                         ((MainActivity)context).tipFilterFragment.adviserTFPTvw.setText(adviser.agentPartyName);
                         break;

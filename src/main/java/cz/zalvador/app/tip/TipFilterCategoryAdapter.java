@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cz.zalvador.app.MainActivity;
 import cz.zalvador.app.R;
 import cz.zalvador.app.data.enums.TipCategory;
+import cz.zalvador.app.data.enums.TipSearchTypes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,21 +80,21 @@ public class TipFilterCategoryAdapter extends ArrayAdapter<TipCategory>{
 			// This initial checked state comes from the current search param. For every row it is
 			// overwritten below by the category's isSelected flag.
 			switch (typeOfProperty) {
-			case 1:	
+			case TipSearchTypes.RETAIL_TYPE:	
 				if(((MainActivity)context).tipFilterFragment.tpSearchParam.TipCategory.equals(tipCategoryList.get(position).tipCategory)){
 					viewHolder.radioButton.setChecked(true);
 				} else {
 					viewHolder.radioButton.setChecked(false);
 				}
 				break;
-			case 2:	
+			case TipSearchTypes.PURCHASE_TYPE:	
 				if(((MainActivity)context).tipFilterFragment.tnSearchParam.TipCategory.equals(tipCategoryList.get(position).tipCategory)){
 					viewHolder.radioButton.setChecked(true);
 				} else {
 					viewHolder.radioButton.setChecked(false);
 				}
 				break;
-			case 3:	
+			case TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE:	
 				if(((MainActivity)context).tipFilterFragment.tfpSearchParam.TipCategory.equals(tipCategoryList.get(position).tipCategory)){
 					viewHolder.radioButton.setChecked(true);
 				} else {
@@ -134,7 +135,7 @@ public class TipFilterCategoryAdapter extends ArrayAdapter<TipCategory>{
 					// reset so no choice made under the previous category remains;
 					// setAgentsAndBookersLlt then refreshes those sections.
 					switch (typeOfProperty) {
-					case 1:
+					case TipSearchTypes.RETAIL_TYPE:
 						((MainActivity)context).tipFilterFragment.tpSearchParam.TipCategory = Integer.toString(tipCategory.tipCategory);
 						((MainActivity)context).tipFilterFragment.tpSearchParam.AgentID = null;
 						((MainActivity)context).tipFilterFragment.tpSearchParam.BookerID = null;
@@ -142,7 +143,7 @@ public class TipFilterCategoryAdapter extends ArrayAdapter<TipCategory>{
 						((MainActivity)context).tipFilterFragment.agentTPTvw.setText("");
 						((MainActivity)context).tipFilterFragment.bookerTPTvw.setText("");
 						break;
-					case 2:
+					case TipSearchTypes.PURCHASE_TYPE:
 						((MainActivity)context).tipFilterFragment.tnSearchParam.TipCategory = Integer.toString(tipCategory.tipCategory);
 						((MainActivity)context).tipFilterFragment.tnSearchParam.AgentID = null;
 						((MainActivity)context).tipFilterFragment.tnSearchParam.BookerID = null;
@@ -150,7 +151,7 @@ public class TipFilterCategoryAdapter extends ArrayAdapter<TipCategory>{
 						((MainActivity)context).tipFilterFragment.bookerTNTvw.setText("");
 						((MainActivity)context).tipFilterFragment.agentTNTvw.setText("");
 						break;
-					case 3:
+					case TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE:
 						((MainActivity)context).tipFilterFragment.tfpSearchParam.TipCategory = Integer.toString(tipCategory.tipCategory);
 						((MainActivity)context).tipFilterFragment.tfpSearchParam.AgentID = null;
 						((MainActivity)context).tipFilterFragment.tfpSearchParam.AdviserID = null;
@@ -193,21 +194,21 @@ public class TipFilterCategoryAdapter extends ArrayAdapter<TipCategory>{
 	private void addText (String name) {
 		
 		switch (typeOfProperty) {
-		case 1:
+		case TipSearchTypes.RETAIL_TYPE:
 			if (((MainActivity)context).tipFilterFragment.categoryTPTvw.getText().toString().isEmpty()) {
 				((MainActivity)context).tipFilterFragment.categoryTPTvw.setText(name);
 			} else {
 				((MainActivity)context).tipFilterFragment.categoryTPTvw.append(", "+ name);
 			}
 			break;
-		case 2:
+		case TipSearchTypes.PURCHASE_TYPE:
 			if (((MainActivity)context).tipFilterFragment.categoryTNTvw.getText().toString().isEmpty()) {
 				((MainActivity)context).tipFilterFragment.categoryTNTvw.setText(name);
 			} else {
 				((MainActivity)context).tipFilterFragment.categoryTNTvw.append(", "+ name);
 			}
 			break;
-		case 3:
+		case TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE:
 			if (((MainActivity)context).tipFilterFragment.categoryTFPTvw.getText().toString().isEmpty()) {
 				((MainActivity)context).tipFilterFragment.categoryTFPTvw.setText(name);
 			} else {
@@ -229,7 +230,7 @@ public class TipFilterCategoryAdapter extends ArrayAdapter<TipCategory>{
 	private void deleteText(String name){
 		String replaceText = "";
 		switch (typeOfProperty) {
-		case 1:
+		case TipSearchTypes.RETAIL_TYPE:
 			replaceText  = ((MainActivity)context).tipFilterFragment.categoryTPTvw.getText().toString();
 			if(replaceText.contains(name + ", ")){
 				replaceText = replaceText.replace(name+ ", ", "");
@@ -240,7 +241,7 @@ public class TipFilterCategoryAdapter extends ArrayAdapter<TipCategory>{
 			}
 			((MainActivity)context).tipFilterFragment.categoryTPTvw.setText(replaceText);
 			break;
-		case 2:
+		case TipSearchTypes.PURCHASE_TYPE:
 			replaceText  = ((MainActivity)context).tipFilterFragment.categoryTNTvw.getText().toString();
 			if(replaceText.contains(name + ", ")){
 				replaceText = replaceText.replace(name+ ", ", "");
@@ -251,7 +252,7 @@ public class TipFilterCategoryAdapter extends ArrayAdapter<TipCategory>{
 			}
 			((MainActivity)context).tipFilterFragment.categoryTNTvw.setText(replaceText);
 			break;
-		case 3:
+		case TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE:
 			replaceText  = ((MainActivity)context).tipFilterFragment.categoryTFPTvw.getText().toString();
 			if(replaceText.contains(name + ", ")){
 				replaceText = replaceText.replace(name+ ", ", "");

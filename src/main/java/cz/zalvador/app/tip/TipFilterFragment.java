@@ -390,11 +390,11 @@ public class TipFilterFragment extends Fragment implements WSAdviserSearch.IAdvi
             TipFilterStatusAdapter tipFilterStatusAdapter = new TipFilterStatusAdapter(
                     getActivity(),
                     homeTypes.purchaseTipStatuses,
-                    2);
+                    TipSearchTypes.PURCHASE_TYPE);
 
             // Remembered with type 2, so the same list can be rebuilt in setActiveTipFilter.
             lastUseTipStatusList = homeTypes.purchaseTipStatuses;
-            lastUseStatusType = 2;
+            lastUseStatusType = TipSearchTypes.PURCHASE_TYPE;
             lastUseStatusesTitle = getString(R.string.tip_purchase);
 
             listViewStatus.setAdapter(tipFilterStatusAdapter);
@@ -415,10 +415,10 @@ public class TipFilterFragment extends Fragment implements WSAdviserSearch.IAdvi
             TipFilterStatusAdapter tipFilterStatusAdapter = new TipFilterStatusAdapter(
                     getActivity(),
                     homeTypes.retailTipStatuses,
-                    1);
+                    TipSearchTypes.RETAIL_TYPE);
 
             lastUseTipStatusList = homeTypes.retailTipStatuses;
-            lastUseStatusType = 1;
+            lastUseStatusType = TipSearchTypes.RETAIL_TYPE;
             lastUseStatusesTitle = getString(R.string.tip_retail);
 
             listViewStatus.setAdapter(tipFilterStatusAdapter);
@@ -438,10 +438,10 @@ public class TipFilterFragment extends Fragment implements WSAdviserSearch.IAdvi
             TipFilterCategoryAdapter tipFilterCategoryAdapter = new TipFilterCategoryAdapter(
                     getActivity(),
                     homeTypes.tipCategories.purchaseTipCategories,
-                    2);
+                    TipSearchTypes.PURCHASE_TYPE);
 
             lastUseTipCategoryListList = homeTypes.tipCategories.purchaseTipCategories;
-            lastUseTypeInCategory = 2;
+            lastUseTypeInCategory = TipSearchTypes.PURCHASE_TYPE;
             lastUseStatusesTitle = getString(R.string.tip_purchase);
 
             listViewCategory.setAdapter(tipFilterCategoryAdapter);
@@ -461,10 +461,10 @@ public class TipFilterFragment extends Fragment implements WSAdviserSearch.IAdvi
             TipFilterCategoryAdapter tipFilterCategoryAdapter = new TipFilterCategoryAdapter(
                     getActivity(),
                     homeTypes.tipCategories.retailTipCategories,
-                    1);
+                    TipSearchTypes.RETAIL_TYPE);
 
             lastUseTipCategoryListList = homeTypes.tipCategories.retailTipCategories;
-            lastUseTypeInCategory = 1;
+            lastUseTypeInCategory = TipSearchTypes.RETAIL_TYPE;
             lastUseStatusesTitle = getString(R.string.tip_retail);
 
             listViewCategory.setAdapter(tipFilterCategoryAdapter);
@@ -483,10 +483,10 @@ public class TipFilterFragment extends Fragment implements WSAdviserSearch.IAdvi
             TipFilterCategoryAdapter tipFilterCategoryAdapter = new TipFilterCategoryAdapter(
                     getActivity(),
                     homeTypes.tipCategories.financialConsultancyTipCategories,
-                    3);
+                    TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE);
 
             lastUseTipCategoryListList = homeTypes.tipCategories.financialConsultancyTipCategories;
-            lastUseTypeInCategory = 3;
+            lastUseTypeInCategory = TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE;
             lastUseStatusesTitle = getString(R.string.tip_financial_consultancy);
 
             listViewCategory.setAdapter(tipFilterCategoryAdapter);
@@ -502,7 +502,7 @@ public class TipFilterFragment extends Fragment implements WSAdviserSearch.IAdvi
             public void onClick(View v) {
                 // Booker search for the purchase panel (2). The type has to be set before
                 // showToolbarOnFindBooker, which reads it to prefill the search box.
-                typeOfBookerFilter = 2;
+                typeOfBookerFilter = TipSearchTypes.PURCHASE_TYPE;
                 showDetailFilter();
                 showToolbarOnFindBooker();
             }
@@ -511,7 +511,7 @@ public class TipFilterFragment extends Fragment implements WSAdviserSearch.IAdvi
             @Override
             public void onClick(View v) {
                 // Booker search for the retail panel (1).
-                typeOfBookerFilter = 1;
+                typeOfBookerFilter = TipSearchTypes.RETAIL_TYPE;
                 showDetailFilter();
                 showToolbarOnFindBooker();
             }
@@ -521,7 +521,7 @@ public class TipFilterFragment extends Fragment implements WSAdviserSearch.IAdvi
             public void onClick(View v) {
                 // Adviser search for the financial consultancy panel (3). It shares the booker
                 // toolbar and the typeOfBookerFilter code.
-                typeOfBookerFilter = 3;
+                typeOfBookerFilter = TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE;
                 showDetailFilter();
                 showToolbarOnFindBooker();
             }
@@ -531,7 +531,7 @@ public class TipFilterFragment extends Fragment implements WSAdviserSearch.IAdvi
             public void onClick(View v) {
                 // Agent search for the purchase panel (2). The type has to be set before
                 // showToolbarOnFindAgent reads it.
-                typeOfAgentFilter = 2;
+                typeOfAgentFilter = TipSearchTypes.PURCHASE_TYPE;
                 showDetailFilter();
                 showToolbarOnFindAgent();
             }
@@ -540,7 +540,7 @@ public class TipFilterFragment extends Fragment implements WSAdviserSearch.IAdvi
             @Override
             public void onClick(View v) {
                 // Agent search for the retail panel (1).
-                typeOfAgentFilter = 1;
+                typeOfAgentFilter = TipSearchTypes.RETAIL_TYPE;
                 showDetailFilter();
                 showToolbarOnFindAgent();
             }
@@ -549,7 +549,7 @@ public class TipFilterFragment extends Fragment implements WSAdviserSearch.IAdvi
             @Override
             public void onClick(View v) {
                 // Agent search for the financial consultancy panel (3).
-                typeOfAgentFilter = 3;
+                typeOfAgentFilter = TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE;
                 showDetailFilter();
                 showToolbarOnFindAgent();
             }
@@ -808,7 +808,7 @@ public class TipFilterFragment extends Fragment implements WSAdviserSearch.IAdvi
             // Outside "sk", the purchase list is a separate fragment.
             if (!App.GetLocale(getActivity()).equals("sk") && ((MainActivity) getActivity()).tipPurchaseFragment != null && ((MainActivity) getActivity()).tipPurchaseFragment.isAdded() && ((MainActivity) getActivity()).tipPurchaseFragment.getClass().getSimpleName().equals(previousFragmentTitle)) {
                 allTNValuesLlt.setVisibility(View.VISIBLE);
-                lastUseTipType = 2;
+                lastUseTipType = TipSearchTypes.PURCHASE_TYPE;
             } else if (((MainActivity) getActivity()).tipFragment != null && ((MainActivity) getActivity()).tipFragment.isAdded() && ((MainActivity) getActivity()).tipFragment.getClass().getSimpleName().equals(previousFragmentTitle)) {
 
                 // In "sk" the purchase list is page 0 of tipFragment, and the pages are 0
@@ -817,25 +817,25 @@ public class TipFilterFragment extends Fragment implements WSAdviserSearch.IAdvi
                 if (App.GetLocale(getActivity()).equals("sk")) {
                     if (((MainActivity) getActivity()).tipFragment.viewPagerFragment.getCurrentItem() == 0) {
                         allTNValuesLlt.setVisibility(View.VISIBLE);
-                        lastUseTipType = 2;
+                        lastUseTipType = TipSearchTypes.PURCHASE_TYPE;
                     }
                     if (((MainActivity) getActivity()).tipFragment.viewPagerFragment.getCurrentItem() == 1) {
                         allTPValuesLlt.setVisibility(View.VISIBLE);
-                        lastUseTipType = 1;
+                        lastUseTipType = TipSearchTypes.RETAIL_TYPE;
 
                     }
                     if (((MainActivity) getActivity()).tipFragment.viewPagerFragment.getCurrentItem() == 2) {
                         allTFPValuesLlt.setVisibility(View.VISIBLE);
-                        lastUseTipType = 3;
+                        lastUseTipType = TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE;
                     }
                 } else {
                     if (((MainActivity) getActivity()).tipFragment.viewPagerFragment.getCurrentItem() == 0) {
                         allTPValuesLlt.setVisibility(View.VISIBLE);
-                        lastUseTipType = 1;
+                        lastUseTipType = TipSearchTypes.RETAIL_TYPE;
                     }
                     if (((MainActivity) getActivity()).tipFragment.viewPagerFragment.getCurrentItem() == 1) {
                         allTFPValuesLlt.setVisibility(View.VISIBLE);
-                        lastUseTipType = 3;
+                        lastUseTipType = TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE;
                     }
                 }
             }
@@ -853,17 +853,17 @@ public class TipFilterFragment extends Fragment implements WSAdviserSearch.IAdvi
 
         //predvoi panel podle naposledy zobrazeneho
         switch (lastUseTipType){
-            case 1:
+            case TipSearchTypes.RETAIL_TYPE:
                 allTPValuesLlt.setVisibility(View.VISIBLE);
-                lastUseTipType =1;
+                lastUseTipType =TipSearchTypes.RETAIL_TYPE;
                 break;
-            case 2:
+            case TipSearchTypes.PURCHASE_TYPE:
                 allTNValuesLlt.setVisibility(View.VISIBLE);
-                lastUseTipType =2;
+                lastUseTipType =TipSearchTypes.PURCHASE_TYPE;
                 break;
-            case 3:
+            case TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE:
                 allTFPValuesLlt.setVisibility(View.VISIBLE);
-                lastUseTipType =3;
+                lastUseTipType =TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE;
                 break;
             default:
                 break;
@@ -1018,13 +1018,13 @@ public class TipFilterFragment extends Fragment implements WSAdviserSearch.IAdvi
         // after it, so the prefill starts no search.
         ((MainActivity) getActivity()).toolbarSearchEdt.removeTextChangedListener(textWatcherEdt);
         switch (typeOfBookerFilter){
-            case 1:
+            case TipSearchTypes.RETAIL_TYPE:
                 ((MainActivity) getActivity()).toolbarSearchEdt.setText(bookerTPTvw.getText().toString());
                 break;
-            case 2:
+            case TipSearchTypes.PURCHASE_TYPE:
                 ((MainActivity) getActivity()).toolbarSearchEdt.setText(bookerTNTvw.getText().toString());
                 break;
-            case 3:
+            case TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE:
                 ((MainActivity) getActivity()).toolbarSearchEdt.setText(adviserTFPTvw.getText().toString());
                 break;
         }
@@ -1036,15 +1036,15 @@ public class TipFilterFragment extends Fragment implements WSAdviserSearch.IAdvi
                 hideToolbarFind();
                 showMainFilter();
                 switch (typeOfBookerFilter) {
-                    case 1:
+                    case TipSearchTypes.RETAIL_TYPE:
                         tpSearchParam.BookerID=null;
                         bookerTPTvw.setText("");
                         break;
-                    case 2:
+                    case TipSearchTypes.PURCHASE_TYPE:
                         tnSearchParam.BookerID=null;
                         bookerTNTvw.setText("");
                         break;
-                    case 3:
+                    case TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE:
                         tfpSearchParam.AdviserID=null;
                         adviserTFPTvw.setText("");
                         break;
@@ -1118,13 +1118,13 @@ public class TipFilterFragment extends Fragment implements WSAdviserSearch.IAdvi
         // after it, so the prefill starts no search.
         ((MainActivity) getActivity()).toolbarSearchEdt.removeTextChangedListener(textWatcherEdt);
         switch (typeOfAgentFilter){
-            case 1:
+            case TipSearchTypes.RETAIL_TYPE:
                 ((MainActivity) getActivity()).toolbarSearchEdt.setText(agentTPTvw.getText().toString());
                 break;
-            case 2:
+            case TipSearchTypes.PURCHASE_TYPE:
                 ((MainActivity) getActivity()).toolbarSearchEdt.setText(agentTNTvw.getText().toString());
                 break;
-            case 3:
+            case TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE:
                 ((MainActivity) getActivity()).toolbarSearchEdt.setText(agentTFPTvw.getText().toString());
                 break;
         }
@@ -1136,15 +1136,15 @@ public class TipFilterFragment extends Fragment implements WSAdviserSearch.IAdvi
                 hideToolbarFind();
                 showMainFilter();
                 switch (typeOfAgentFilter) {
-                    case 1:
+                    case TipSearchTypes.RETAIL_TYPE:
                         tpSearchParam.AgentID=null;
                         agentTPTvw.setText("");
                         break;
-                    case 2:
+                    case TipSearchTypes.PURCHASE_TYPE:
                         tnSearchParam.AgentID=null;
                         agentTNTvw.setText("");
                         break;
-                    case 3:
+                    case TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE:
                         tfpSearchParam.AgentID= null;
                         agentTFPTvw.setText("");
                         break;

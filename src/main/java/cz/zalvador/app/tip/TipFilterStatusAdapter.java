@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cz.zalvador.app.MainActivity;
 import cz.zalvador.app.R;
+import cz.zalvador.app.data.enums.TipSearchTypes;
 import cz.zalvador.app.data.enums.TipStatus;
 
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public class TipFilterStatusAdapter extends ArrayAdapter<TipStatus>{
 			// This initial state comes from the search param's TipStatusIDs. For every row it is
 			// overwritten below by the status's isSelected flag.
 			switch (typeOfProperty) {
-			case 1:	
+			case TipSearchTypes.RETAIL_TYPE:	
 				if (((MainActivity)context).tipFilterFragment.tpSearchParam.TipStatusIDs.contains(tipStatusList.get(position).statusID)) {
 					viewHolder.checkbox.setChecked(true);
 				} else {
@@ -75,7 +76,7 @@ public class TipFilterStatusAdapter extends ArrayAdapter<TipStatus>{
 				}
 				
 				break;
-			case 2:	
+			case TipSearchTypes.PURCHASE_TYPE:	
 				if (((MainActivity)context).tipFilterFragment.tnSearchParam.TipStatusIDs.contains(tipStatusList.get(position).statusID)) {
 					viewHolder.checkbox.setChecked(true);
 				} else {
@@ -108,7 +109,7 @@ public class TipFilterStatusAdapter extends ArrayAdapter<TipStatus>{
 					
 					if(checkBox.isChecked()){
 						switch (typeOfProperty) {
-						case 1:
+						case TipSearchTypes.RETAIL_TYPE:
 							// Ids are kept as strings. The contains check keeps the id list free
 							// of duplicates and appends the name to the label only when the id was
 							// really added, so list and label change together.
@@ -120,7 +121,7 @@ public class TipFilterStatusAdapter extends ArrayAdapter<TipStatus>{
 								((MainActivity)context).tipFilterFragment.statusTPTvw.setText(((MainActivity)context).getString(R.string.all));
 							}
 							break;
-						case 2:	
+						case TipSearchTypes.PURCHASE_TYPE:	
 							if (!((MainActivity)context).tipFilterFragment.tnSearchParam.TipStatusIDs.contains(tipStatus.statusID.toString())) {
 								((MainActivity)context).tipFilterFragment.tnSearchParam.TipStatusIDs.add(tipStatus.statusID.toString());
 								addText(tipStatus.name);
@@ -134,7 +135,7 @@ public class TipFilterStatusAdapter extends ArrayAdapter<TipStatus>{
 						}
 					} else {
 						switch (typeOfProperty) {
-						case 1:	
+						case TipSearchTypes.RETAIL_TYPE:	
 							// The name is removed from the label only when the id was actually in
 							// the list.
 							if (((MainActivity)context).tipFilterFragment.tpSearchParam.TipStatusIDs.contains(tipStatus.statusID.toString())) {
@@ -147,7 +148,7 @@ public class TipFilterStatusAdapter extends ArrayAdapter<TipStatus>{
 								((MainActivity)context).tipFilterFragment.statusTPTvw.setText(((MainActivity)context).getString(R.string.all));
 							}
 							break;
-						case 2:	
+						case TipSearchTypes.PURCHASE_TYPE:	
 							if (((MainActivity)context).tipFilterFragment.tnSearchParam.TipStatusIDs.contains(tipStatus.statusID.toString())) {
 								((MainActivity)context).tipFilterFragment.tnSearchParam.TipStatusIDs.remove(tipStatus.statusID.toString());
 								deleteText(tipStatus.name);
@@ -189,7 +190,7 @@ public class TipFilterStatusAdapter extends ArrayAdapter<TipStatus>{
 	private void addText (String name) {
 		
 		switch (typeOfProperty) {
-		case 1:
+		case TipSearchTypes.RETAIL_TYPE:
 			if (((MainActivity)context).tipFilterFragment.statusTPTvw.getText().toString().isEmpty()) {
 				((MainActivity)context).tipFilterFragment.statusTPTvw.setText(name);
 			} else {
@@ -202,7 +203,7 @@ public class TipFilterStatusAdapter extends ArrayAdapter<TipStatus>{
 				}
 			}
 			break;
-		case 2:
+		case TipSearchTypes.PURCHASE_TYPE:
 			if (((MainActivity)context).tipFilterFragment.statusTNTvw.getText().toString().isEmpty()) {
 				((MainActivity)context).tipFilterFragment.statusTNTvw.setText(name);
 			} else {
@@ -230,14 +231,14 @@ public class TipFilterStatusAdapter extends ArrayAdapter<TipStatus>{
 		String replaceText = "";
 		List<String> names;
 		switch (typeOfProperty) {
-		case 1:
+		case TipSearchTypes.RETAIL_TYPE:
 			replaceText  = ((MainActivity)context).tipFilterFragment.statusTPTvw.getText().toString();
 			names = new ArrayList<String>(Arrays.asList(replaceText.split(", ")));
 			names.remove(name);
 			replaceText = TextUtils.join(", ", names);
 			((MainActivity)context).tipFilterFragment.statusTPTvw.setText(replaceText);
 			break;
-		case 2:
+		case TipSearchTypes.PURCHASE_TYPE:
 			replaceText  = ((MainActivity)context).tipFilterFragment.statusTNTvw.getText().toString();
 			names = new ArrayList<String>(Arrays.asList(replaceText.split(", ")));
 			names.remove(name);

@@ -26,6 +26,7 @@ import cz.zalvador.app.data.internal_storage.DBTipFragment;
 import cz.zalvador.app.data.models.TipSearchParam;
 import cz.zalvador.app.data.ws.old.tip.WSTipSearch;
 import cz.zalvador.app.settings.ViewPagerAdapter;
+import cz.zalvador.app.data.enums.TipSearchTypes;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -140,9 +141,9 @@ public class TipFragment extends Fragment implements WSTipSearch.ITipSearchTaskC
         this.context = this;
         // Type IDs: 1 retail, 2 purchase, 3 financial consultancy; completion and failure
         // callbacks switch on these same values.
-        this.retailTipSearchParam.TypeID = 1;
-        this.financialConsultancyTipSearchParam.TypeID = 3; // Пфп
-        this.purchaseTipSearchParamSK.TypeID = 2;
+        this.retailTipSearchParam.TypeID = TipSearchTypes.RETAIL_TYPE;
+        this.financialConsultancyTipSearchParam.TypeID = TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE; // Пфп
+        this.purchaseTipSearchParamSK.TypeID = TipSearchTypes.PURCHASE_TYPE;
 
         this.retailLvw = new ListView(getActivity());
         this.financialConsultancyLvw = new ListView(getActivity());
@@ -242,13 +243,13 @@ public class TipFragment extends Fragment implements WSTipSearch.ITipSearchTaskC
                 ((MainActivity) getActivity()).showProgressBar();
                 // Type IDs are set again before each request because restored parameters from the
                 // saved state replace the objects set up in onCreateView.
-                this.retailTipSearchParam.TypeID = 1;
-                this.financialConsultancyTipSearchParam.TypeID = 3; // Пфп
+                this.retailTipSearchParam.TypeID = TipSearchTypes.RETAIL_TYPE;
+                this.financialConsultancyTipSearchParam.TypeID = TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE; // Пфп
                 this.retailWSTipSearch.getTipSearch(this.getActivity(), this.retailTipSearchParam, context);
                 this.financialConsultancyWSTipSearch.getTipSearch(this.getActivity(), this.financialConsultancyTipSearchParam, context);
                 if (App.GetLocale(getActivity()).equals("sk"))
                 {
-                    this.purchaseTipSearchParamSK.TypeID = 2;
+                    this.purchaseTipSearchParamSK.TypeID = TipSearchTypes.PURCHASE_TYPE;
                     this.purchaseWSSK.getTipSearch(this.getActivity(), this.purchaseTipSearchParamSK, context);
                 }
             }
@@ -261,13 +262,13 @@ public class TipFragment extends Fragment implements WSTipSearch.ITipSearchTaskC
         {
             this.isDownloadTips = true;
             this.statusLoad = 0;
-            this.retailTipSearchParam.TypeID = 1;
-            this.financialConsultancyTipSearchParam.TypeID = 3;
+            this.retailTipSearchParam.TypeID = TipSearchTypes.RETAIL_TYPE;
+            this.financialConsultancyTipSearchParam.TypeID = TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE;
             this.retailWSTipSearch.getTipSearch(this.getActivity(), this.retailTipSearchParam, context);
             this.financialConsultancyWSTipSearch.getTipSearch(this.getActivity(), this.financialConsultancyTipSearchParam, context);
             if (App.GetLocale(getActivity()).equals("sk"))
             {
-                this.purchaseTipSearchParamSK.TypeID = 2;
+                this.purchaseTipSearchParamSK.TypeID = TipSearchTypes.PURCHASE_TYPE;
                 this.purchaseWSSK.getTipSearch(this.getActivity(), this.purchaseTipSearchParamSK, context);
             }
         }
@@ -436,14 +437,14 @@ public class TipFragment extends Fragment implements WSTipSearch.ITipSearchTaskC
     {
         switch (tipCategoryTypes)
         {
-            case 1: // Розница
+            case TipSearchTypes.RETAIL_TYPE: // Розница
                 this.retailList = result;
                 // The result can arrive after the fragment is detached; the list field is still
                 // updated and the completion still counted, but no adapter is built without an
                 // activity.
                 if(getActivity() != null)
                 {
-                    this.retailAdapter = new TipSearchAdapter(getActivity(), result,1);
+                    this.retailAdapter = new TipSearchAdapter(getActivity(), result,TipSearchTypes.RETAIL_TYPE);
                     this.retailLvw.setAdapter(retailAdapter);
                     this.setLastPositionInTPList();
                     // Each category is written to the local database only until the first
@@ -451,39 +452,39 @@ public class TipFragment extends Fragment implements WSTipSearch.ITipSearchTaskC
                     // adapter.
                     if (!this.retailTypeInserted)
                     {
-                        this.retailTypeInserted = dbTipFragment.insertTipSearch(result, 1);
+                        this.retailTypeInserted = dbTipFragment.insertTipSearch(result, TipSearchTypes.RETAIL_TYPE);
                     }
                 }
                 // Incremented even when detached, so the completion target is still reached.
                 statusLoad++;
                 break;
 
-            case 2: // Закупки
+            case TipSearchTypes.PURCHASE_TYPE: // Закупки
                 this.purchaseListSK = result;
                 if(getActivity() != null)
                 {
-                    this.purchaseAdapterSK = new TipSearchAdapter(getActivity(), result,2);
+                    this.purchaseAdapterSK = new TipSearchAdapter(getActivity(), result,TipSearchTypes.PURCHASE_TYPE);
 
                     this.purchaseLvwSK.setAdapter(purchaseAdapterSK);
                     this.setLastPositionInTNListSK();
                     if (!this.purchaseTypeInsertedSK)
                     {
-                        this.purchaseTypeInsertedSK = dbTipFragment.insertTipSearch(result, 2);
+                        this.purchaseTypeInsertedSK = dbTipFragment.insertTipSearch(result, TipSearchTypes.PURCHASE_TYPE);
                     }
                 }
                 statusLoad++;
                 break;
 
-            case 3: // ПФП
+            case TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE: // ПФП
                 this.financialConsultancyList = result;
                 if(getActivity() != null)
                 {
-                    this.financialConsultancyAdapter = new TipSearchAdapter(getActivity(), result,3);
+                    this.financialConsultancyAdapter = new TipSearchAdapter(getActivity(), result,TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE);
                     this.financialConsultancyLvw.setAdapter(financialConsultancyAdapter);
                     this.setLastPositionInTFPList();
                     if (!this.financialConsultancyTypeInserted)
                     {
-                        this.financialConsultancyTypeInserted = dbTipFragment.insertTipSearch(result, 3);
+                        this.financialConsultancyTypeInserted = dbTipFragment.insertTipSearch(result, TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE);
                     }
                 }
 
@@ -536,18 +537,18 @@ public class TipFragment extends Fragment implements WSTipSearch.ITipSearchTaskC
         {
             switch (tipCategoryTypes)
             {
-                case 1: // Розница
-                    this.retailTipSearchParam.TypeID = 1;
+                case TipSearchTypes.RETAIL_TYPE: // Розница
+                    this.retailTipSearchParam.TypeID = TipSearchTypes.RETAIL_TYPE;
                     this.retailWSTipSearch.getTipSearch(this.getActivity(), this.retailTipSearchParam, context);
                     break;
 
-                case 2: // Закупки
-                    this.purchaseTipSearchParamSK.TypeID = 2;
+                case TipSearchTypes.PURCHASE_TYPE: // Закупки
+                    this.purchaseTipSearchParamSK.TypeID = TipSearchTypes.PURCHASE_TYPE;
                     this.purchaseWSSK.getTipSearch(this.getActivity(), this.purchaseTipSearchParamSK, context);
                     break;
 
-                case 3: // ПФП
-                    this.financialConsultancyTipSearchParam.TypeID = 3;
+                case TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE: // ПФП
+                    this.financialConsultancyTipSearchParam.TypeID = TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE;
                     this.financialConsultancyWSTipSearch.getTipSearch(this.getActivity(), this.financialConsultancyTipSearchParam, context);
                     break;
             }
@@ -562,18 +563,18 @@ public class TipFragment extends Fragment implements WSTipSearch.ITipSearchTaskC
                 ((MainActivity) getActivity()).autoLogin();
                 Toast.makeText(getActivity(), getString(R.string.connection_failed_load_data_from_internal_memory), Toast.LENGTH_SHORT).show();
                 TipsSearch tipsSearch = this.dbTipFragment.getTipsSearch();
-                this.retailAdapter = new TipSearchAdapter(getActivity(), tipsSearch.retailList,1);
+                this.retailAdapter = new TipSearchAdapter(getActivity(), tipsSearch.retailList,TipSearchTypes.RETAIL_TYPE);
                 this.retailLvw.setAdapter(retailAdapter);
                 this.retailList = tipsSearch.retailList;
                 this.setLastPositionInTPList();
-                this.financialConsultancyAdapter = new TipSearchAdapter(getActivity(), tipsSearch.financialConsultancyList,3);
+                this.financialConsultancyAdapter = new TipSearchAdapter(getActivity(), tipsSearch.financialConsultancyList,TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE);
                 this.financialConsultancyLvw.setAdapter(financialConsultancyAdapter);
                 this.financialConsultancyList = tipsSearch.financialConsultancyList;
                 this.setLastPositionInTFPList();
 
                 if(App.GetLocale(getActivity()).equals("sk"))
                 {
-                    this.purchaseAdapterSK = new TipSearchAdapter(getActivity(), tipsSearch.purchaseList,2);
+                    this.purchaseAdapterSK = new TipSearchAdapter(getActivity(), tipsSearch.purchaseList,TipSearchTypes.PURCHASE_TYPE);
                     this.purchaseLvwSK.setAdapter(purchaseAdapterSK);
                     this.purchaseListSK = tipsSearch.purchaseList;
                     this.setLastPositionInTNListSK();
@@ -589,17 +590,17 @@ public class TipFragment extends Fragment implements WSTipSearch.ITipSearchTaskC
                 // without restoring the saved scroll positions.
                 Toast.makeText(getActivity(),getString(R.string.connection_failed_load_data_from_internal_memory),Toast.LENGTH_SHORT).show();
                 TipsSearch tipsSearch = dbTipFragment.getTipsSearch();
-                this.retailAdapter = new TipSearchAdapter(getActivity(), tipsSearch.retailList,1);
+                this.retailAdapter = new TipSearchAdapter(getActivity(), tipsSearch.retailList,TipSearchTypes.RETAIL_TYPE);
                 this.retailLvw.setAdapter(retailAdapter);
                 this.retailList = tipsSearch.retailList;
 
-                this.financialConsultancyAdapter = new TipSearchAdapter(getActivity(), tipsSearch.financialConsultancyList,3);
+                this.financialConsultancyAdapter = new TipSearchAdapter(getActivity(), tipsSearch.financialConsultancyList,TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE);
                 this.financialConsultancyLvw.setAdapter(financialConsultancyAdapter);
                 this.financialConsultancyList = tipsSearch.financialConsultancyList;
 
                 if(App.GetLocale(getActivity()).equals("sk"))
                 {
-                    this.purchaseAdapterSK = new TipSearchAdapter(getActivity(), tipsSearch.purchaseList,2);
+                    this.purchaseAdapterSK = new TipSearchAdapter(getActivity(), tipsSearch.purchaseList,TipSearchTypes.PURCHASE_TYPE);
                     this.purchaseLvwSK.setAdapter(purchaseAdapterSK);
                     this.purchaseListSK = tipsSearch.purchaseList;
                 }

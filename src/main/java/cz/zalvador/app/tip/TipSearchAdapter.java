@@ -12,6 +12,7 @@ import cz.zalvador.app.MainActivity;
 import cz.zalvador.app.R;
 import cz.zalvador.app.data.common.Utils;
 import cz.zalvador.app.data.entities.tip.TipSearch;
+import cz.zalvador.app.data.enums.TipSearchTypes;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -103,13 +104,13 @@ public class TipSearchAdapter extends BaseAdapter {
         String prefixID = null;
         // 1, 2 and 3 map to prefix strings; any other value leaves the id without a prefix.
         switch (tipCategoryTypes) {
-            case 1:
+            case TipSearchTypes.RETAIL_TYPE:
                 prefixID = context.getResources().getString(R.string.tip_retail);
                 break;
-            case 2:
+            case TipSearchTypes.PURCHASE_TYPE:
                 prefixID = context.getResources().getString(R.string.tip_purchase);
                 break;
-            case 3:
+            case TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE:
                 prefixID = context.getResources().getString(R.string.tip_financial_consultancy);
                 break;
             default:
@@ -134,7 +135,7 @@ public class TipSearchAdapter extends BaseAdapter {
 
 
         // Retail tips without a property name get a description built from their attributes
-        if (tipCategoryTypes == 1){
+        if (tipCategoryTypes == TipSearchTypes.RETAIL_TYPE){
             // This replaces the empty text set above only for category 1; other categories keep it
             // empty when propertyName is null.
             if (tips.get(position).propertyName == null) {
@@ -144,12 +145,12 @@ public class TipSearchAdapter extends BaseAdapter {
                     // A non-numeric propertyTypeID throws NumberFormatException here; values other
                     // than 1 and 2 add nothing.
                     switch (Integer.parseInt(tips.get(position).propertyTypeID)) {
-                        case 1:
+                        case TipSearchTypes.SALE:
 
                             descriptionString =  context.getResources().getString(R.string.sale);
 
                             break;
-                        case 2:
+                        case TipSearchTypes.LEASE:
 
 
                             descriptionString =  context.getResources().getString(R.string.lease) ;
@@ -173,7 +174,7 @@ public class TipSearchAdapter extends BaseAdapter {
                     // Ids 1 to 5 each map to one string, appended after " - " when something is
                     // already present.
                     switch (Integer.parseInt(tips.get(position).objectCategoryTypeID)) {
-                        case 1:
+                        case TipSearchTypes.FLAT:
                             if (descriptionString!=null){
                                 descriptionString  =  descriptionString +" - "+ context.getResources().getString(R.string.flats);
                             }else {
@@ -183,7 +184,7 @@ public class TipSearchAdapter extends BaseAdapter {
 
 
                             break;
-                        case 2:
+                        case TipSearchTypes.HOUSE:
 
                             if (descriptionString!=null){
                                 descriptionString   = descriptionString  +" - "+ context.getResources().getString(R.string.houses);
@@ -191,21 +192,21 @@ public class TipSearchAdapter extends BaseAdapter {
                                 descriptionString  =  context.getResources().getString(R.string.houses);
                             }
                             break;
-                        case 3:
+                        case TipSearchTypes.LAND:
                             if (descriptionString!=null){
                                 descriptionString   = descriptionString  +" - "+ context.getResources().getString(R.string.lands);
                             }else {
                                 descriptionString  = context.getResources().getString(R.string.lands);
                             }
                             break;
-                        case 4:
+                        case TipSearchTypes.COMMERCIAL:
                             if (descriptionString!=null){
                                 descriptionString     = descriptionString  +" - "+ context.getResources().getString(R.string.commercial);
                             }else {
                                 descriptionString  =  context.getResources().getString(R.string.commercial);
                             }
                             break;
-                        case 5:
+                        case TipSearchTypes.OTHERS:
                             if (descriptionString!=null){
                                 descriptionString      =  descriptionString  +" - "+ context.getResources().getString(R.string.others);
                             }else {

@@ -26,6 +26,7 @@ import cz.zalvador.app.tip.TipDetailFragment;
 import cz.zalvador.app.tip.TipDetailsAndActivitesService;
 import cz.zalvador.app.tip.TipFilterFragment;
 import cz.zalvador.app.tip.TipSearchAdapter;
+import cz.zalvador.app.data.enums.TipSearchTypes;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -133,7 +134,7 @@ public class TipPurchaseFragment extends Fragment implements WSTipSearch.ITipSea
         context = this;
 
         // Type 2 selects purchase tips; it is set again before every request.
-        purchaseTipSearchParam.TypeID = 2;
+        purchaseTipSearchParam.TypeID = TipSearchTypes.PURCHASE_TYPE;
 
 
 
@@ -175,7 +176,7 @@ public class TipPurchaseFragment extends Fragment implements WSTipSearch.ITipSea
                 ((MainActivity) getActivity()).showProgressBar();
 
 
-                purchaseTipSearchParam.TypeID = 2;
+                purchaseTipSearchParam.TypeID = TipSearchTypes.PURCHASE_TYPE;
 
                 purchaseWSTipSearch.getTipSearch(getActivity(), purchaseTipSearchParam, context);
 
@@ -194,7 +195,7 @@ public class TipPurchaseFragment extends Fragment implements WSTipSearch.ITipSea
             isDownloadTips = true;
 
 
-            purchaseTipSearchParam.TypeID = 2;
+            purchaseTipSearchParam.TypeID = TipSearchTypes.PURCHASE_TYPE;
 
             purchaseWSTipSearch.getTipSearch(getActivity(), purchaseTipSearchParam, context);
 
@@ -271,18 +272,18 @@ public class TipPurchaseFragment extends Fragment implements WSTipSearch.ITipSea
         switch (tipCategoryTypes) {
 
             // Only type 2 results are handled; other types leave the list and counter unchanged.
-            case 2:
+            case TipSearchTypes.PURCHASE_TYPE:
                 purchaseList = result;
 
                 if (getActivity()!=null){
 
-                    purchaseAdapter = new TipSearchAdapter(getActivity(), result,2);
+                    purchaseAdapter = new TipSearchAdapter(getActivity(), result,TipSearchTypes.PURCHASE_TYPE);
                     purchaseLvw.setAdapter(purchaseAdapter);
                     setLastPositionInList();
                     if (!purchaseTypeInserted){
                         // Results are saved to the database once per fragment instance for offline
                         // use.
-                        purchaseTypeInserted  =  dbTipFragment.insertTipSearch(result,2);
+                        purchaseTypeInserted  =  dbTipFragment.insertTipSearch(result,TipSearchTypes.PURCHASE_TYPE);
                     }
 
                 }
@@ -336,8 +337,8 @@ public class TipPurchaseFragment extends Fragment implements WSTipSearch.ITipSea
         // 666 means the request should simply be retried
         if (Utils.isInteger(result) && Integer.parseInt(result) == Settings.Constant.TIMEOUT_EXCEPTION_CODE) {
             switch (tipCategoryTypes) {
-                case 2:
-                    purchaseTipSearchParam.TypeID = 2;
+                case TipSearchTypes.PURCHASE_TYPE:
+                    purchaseTipSearchParam.TypeID = TipSearchTypes.PURCHASE_TYPE;
                     purchaseWSTipSearch.getTipSearch(getActivity(), purchaseTipSearchParam, context);
                     break;
             }
@@ -352,7 +353,7 @@ public class TipPurchaseFragment extends Fragment implements WSTipSearch.ITipSea
 
 
                 // Shows the last saved purchase list in place of the failed download.
-                purchaseAdapter = new TipSearchAdapter(getActivity(), tipsSearch.purchaseList, 2);
+                purchaseAdapter = new TipSearchAdapter(getActivity(), tipsSearch.purchaseList, TipSearchTypes.PURCHASE_TYPE);
                 purchaseLvw.setAdapter(purchaseAdapter);
                 setLastPositionInList();
                 purchaseList = tipsSearch.purchaseList;
@@ -372,7 +373,7 @@ public class TipPurchaseFragment extends Fragment implements WSTipSearch.ITipSea
                 TipsSearch tipsSearch = dbTipFragment.getTipsSearch();
 
 
-                purchaseAdapter = new TipSearchAdapter(getActivity(), tipsSearch.purchaseList, 2);
+                purchaseAdapter = new TipSearchAdapter(getActivity(), tipsSearch.purchaseList, TipSearchTypes.PURCHASE_TYPE);
                 purchaseLvw.setAdapter(purchaseAdapter);
                 setLastPositionInList();
                 purchaseList = tipsSearch.purchaseList;

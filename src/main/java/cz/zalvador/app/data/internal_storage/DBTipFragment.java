@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import cz.zalvador.app.data.entities.tip.TipSearch;
 import cz.zalvador.app.data.entities.tip.TipsSearch;
+import cz.zalvador.app.data.enums.TipSearchTypes;
 
 import java.util.List;
 
@@ -451,17 +452,17 @@ public class DBTipFragment extends SQLiteOpenHelper
 		// order here differs from the field order above, where purchase comes first.
 		switch (tip_category_type)
 		{
-			case 1: //Retail
+			case TipSearchTypes.RETAIL_TYPE: //Retail
 			{
 				tableName = TipRetail_TABLE_NAME;
 				break;
 			}
-			case 2: //Purchase
+			case TipSearchTypes.PURCHASE_TYPE: //Purchase
 			{
 				tableName = TipPurchase_TABLE_NAME;
 				break;
 			}
-			case 3: //Financial Consultancy
+			case TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE: //Financial Consultancy
 			{
 				tableName = TipFinancialConsultancy_TABLE_NAME;
 				break;
