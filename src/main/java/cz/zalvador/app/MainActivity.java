@@ -103,7 +103,7 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
     public EditText toolbarSearchEdt;
     public ImageButton toolbarCloseImg;
     public Toolbar toolbar;
-    public Menu menu_2;
+    public Menu optionsMenu;
     public LoginFragment loginFragment = new LoginFragment();
     // Sends the tips and crash reports kept offline once the connection is back.
     private final BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
@@ -135,7 +135,7 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
 
     public TextView menuDemandCount;
     public ActivityParam activityParam = new ActivityParam();
-    public TipDetailParam tipDetailDeparam = new TipDetailParam();
+    public TipDetailParam tipDetailParam = new TipDetailParam();
     public boolean activityStartFromTipNotification = false;
     public boolean activityStartFromTipActivityNotification = false;
     public boolean activityStartFromDemandNotification = false;
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
                 showPreviousFragment();
             }
         } else {
-            getHomepageFragment();
+            showHomepageFragment();
         }
     }
 
@@ -500,7 +500,7 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
      * AuthCookieSP, the login screen is shown with the update dialog. If either value is unknown
      * (a null minimum, or a package lookup that failed), the homepage is shown.
      */
-    public void getHomepageFragment() {
+    public void showHomepageFragment() {
         Integer appVersion = null;
 
         try {
@@ -533,7 +533,7 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
         if (homepageFragment.isAdded()) {
             homepageFragment.loadDashboard();
         }
-        getHomepageFragment();
+        showHomepageFragment();
         hideProgressBar();
     }
 
@@ -787,11 +787,11 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
             } else if (fragment == settingsFragment) {
                 setTitleToolbar(getString(R.string.menu_settings));
             } else if (fragment == tipDetailFragment) {
-                // menu_2 is null until onCreateOptionsMenu has run. In that case the tip detail
+                // optionsMenu is null until onCreateOptionsMenu has run. In that case the tip detail
                 // menu group is not shown by this call.
-                if (menu_2 != null) {
-                    menu_2.setGroupVisible(R.id.menu_tip_detail_group, true);
-                    menu_2.findItem(R.id.menu_archive_tip).setVisible(false);
+                if (optionsMenu != null) {
+                    optionsMenu.setGroupVisible(R.id.menu_tip_detail_group, true);
+                    optionsMenu.findItem(R.id.menu_archive_tip).setVisible(false);
                 }
                 if (!toolbarTitle.getText().toString().contains(""))
                     setTitleToolbar("");
@@ -844,8 +844,8 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
             // exists only from API 21.
             appBarLayout.setElevation(8 * metrics.density);
         }
-        if (menu_2 != null) {
-            menu_2.setGroupVisible(R.id.menu_tip_detail_group, false);
+        if (optionsMenu != null) {
+            optionsMenu.setGroupVisible(R.id.menu_tip_detail_group, false);
         }
 
         addFloatingBtn.setVisibility(View.GONE);
@@ -891,9 +891,9 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
         // Inflate the menu; this adds items to the action bar if it is present.
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.menu_main, menu);
-        // menu_2 is kept so that displayFragment and setDefaultLayout can switch the tip detail
+        // optionsMenu is kept so that displayFragment and setDefaultLayout can switch the tip detail
         // menu group later.
-        menu_2 = menu;
+        optionsMenu = menu;
 
         // On restore, the screen that was on top is shown again. Detail and activities screens are
         // reopened through showTipDetail and showDemandDetail, so their data is fetched again with
@@ -905,7 +905,7 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
                 if (lastShowFragment.equals(loginFragment.getClass().getSimpleName()))
                     displayFragment(loginFragment);
                 if (lastShowFragment.equals(homepageFragment.getClass().getSimpleName()))
-                    getHomepageFragment();
+                    showHomepageFragment();
                 if (lastShowFragment.equals(tipFragment.getClass().getSimpleName()))
                     displayFragment(tipFragment);
                 if (lastShowFragment.equals(tipCreateFragment.getClass().getSimpleName()))
@@ -990,7 +990,7 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
         menuHomeLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getHomepageFragment();
+                showHomepageFragment();
             }
         });
 
@@ -1151,7 +1151,7 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
             if (previousFragment == tipDetailFragment)
                 tipDetailFragment.setMenuListeners();
         } else {
-            getHomepageFragment();
+            showHomepageFragment();
         }
 
 
@@ -1176,13 +1176,13 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
         } else {
             if (date.before(dateExpiration)) {
                 setMenuAfterLogin();
-                getHomepageFragment();
+                showHomepageFragment();
             } else {
                 if (Utils.isNetworkAvailable(this)) {
                     autoLogin();
                 } else {
                     setMenuAfterLogin();
-                    getHomepageFragment();
+                    showHomepageFragment();
                 }
             }
         }
@@ -1269,8 +1269,8 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
                 displayFragment(demandActivitiesFragment);
                 if (demandActivitiesFragment != null && demandActivitiesFragment.activityLvw != null)
                     demandActivitiesFragment.activityLvw.setVisibility(View.GONE);
-                WSDemandActivity wsTipActivity = new WSDemandActivity();
-                wsTipActivity.getActivity(this, activityParam, demandActivitiesFragment);
+                WSDemandActivity wsDemandActivity = new WSDemandActivity();
+                wsDemandActivity.getActivity(this, activityParam, demandActivitiesFragment);
                 showProgressBar();
             }
         } else {
@@ -1278,16 +1278,16 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
                 displayFragment(demandActivitiesFragment);
             } else {
                 displayFragment(demandActivitiesFragment);
-                WSDemandActivity wsTipActivity = new WSDemandActivity();
-                wsTipActivity.getActivity(this, activityParam, demandActivitiesFragment);
+                WSDemandActivity wsDemandActivity = new WSDemandActivity();
+                wsDemandActivity.getActivity(this, activityParam, demandActivitiesFragment);
             }
 
         }
     }
 
     public void showTipDetail(String tipID) {
-        tipDetailDeparam = new TipDetailParam();
-        tipDetailDeparam.id = tipID;
+        tipDetailParam = new TipDetailParam();
+        tipDetailParam.id = tipID;
         // The ID is stored before the network check so that a save and restore can reopen this tip
         // through onCreateOptionsMenu.
         this.tipID = tipID;
@@ -1301,16 +1301,16 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
                         tipDetailFragment.progressBar.setVisibility(View.VISIBLE);
                         tipDetailFragment.allValues.setVisibility(View.GONE);
                     }
-                WSTipDetail wsTipActivity = new WSTipDetail();
-                wsTipActivity.getTipDetail(this, tipDetailDeparam, tipDetailFragment);
+                WSTipDetail wsTipDetail = new WSTipDetail();
+                wsTipDetail.getTipDetail(this, tipDetailParam, tipDetailFragment);
             }
         } else {
             if (!tipDetailFragment.isAdded()) {
                 displayFragment(tipDetailFragment);
             } else {
                 displayFragment(tipDetailFragment);
-                WSTipDetail wsTipActivity = new WSTipDetail();
-                wsTipActivity.getTipDetail(this, tipDetailDeparam, tipDetailFragment);
+                WSTipDetail wsTipDetail = new WSTipDetail();
+                wsTipDetail.getTipDetail(this, tipDetailParam, tipDetailFragment);
             }
         }
     }
@@ -1333,8 +1333,8 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
                         demandDetailFragment.progressBar.setVisibility(View.VISIBLE);
                         demandDetailFragment.allValues.setVisibility(View.GONE);
                     }
-                WSDemandDetail wsTipActivity = new WSDemandDetail();
-                wsTipActivity.getDemandDetail(this, demandDetailParam, demandDetailFragment);
+                WSDemandDetail wsDemandDetail = new WSDemandDetail();
+                wsDemandDetail.getDemandDetail(this, demandDetailParam, demandDetailFragment);
             }
         }
     }
@@ -1623,7 +1623,7 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
         // a background re-login does not switch away from the screen the user is on.
         loginAtempt = 0;
         if (!addedFragments.contains(homepageFragment.getClass().getSimpleName())) {
-            getHomepageFragment();
+            showHomepageFragment();
         }
 
     }
@@ -1659,9 +1659,9 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
      */
     public void setMenuTipsAndDemandsCount() {
         DBTipFragment dbTipFragment = new DBTipFragment(this);
-        int i = dbTipFragment.getTipPurchaseCount();
-        if (i != 0) {
-            menuTipPurchaseCount.setText(Integer.toString(i));
+        int tipPurchaseCount = dbTipFragment.getTipPurchaseCount();
+        if (tipPurchaseCount != 0) {
+            menuTipPurchaseCount.setText(Integer.toString(tipPurchaseCount));
         }
     }
 

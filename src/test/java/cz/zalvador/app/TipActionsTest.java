@@ -80,10 +80,10 @@ public class TipActionsTest extends AppHost {
     @Test
     public void addToContactsAsksForThePermissionThenOpensTheContactForm() throws Exception {
         openDetail(R.id.menu_item_tip_retail, "1001");
-        activity.menu_2.performIdentifierAction(R.id.add_client_to_contact, 0);
+        activity.optionsMenu.performIdentifierAction(R.id.add_client_to_contact, 0);
         answerPermission(Manifest.permission.WRITE_CONTACTS, true);
 
-        activity.menu_2.performIdentifierAction(R.id.add_client_to_contact, 0);
+        activity.optionsMenu.performIdentifierAction(R.id.add_client_to_contact, 0);
         Intent insert = finish(shadowOf(activity).getNextStartedActivity());
         assertEquals(ContactsContract.Intents.Insert.ACTION, insert.getAction());
         assertEquals("Alena Horká", insert.getStringExtra(ContactsContract.Intents.Insert.NAME));
@@ -97,7 +97,7 @@ public class TipActionsTest extends AppHost {
     @Test
     public void calendarEventOfARetailTip() throws Exception {
         openDetail(R.id.menu_item_tip_retail, "1001");
-        activity.menu_2.performIdentifierAction(R.id.menu_create_calendar_event, 0);
+        activity.optionsMenu.performIdentifierAction(R.id.menu_create_calendar_event, 0);
         Intent event = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_EDIT, event.getAction());
         assertEquals("Tip na prodej  1001, Klient - Alena Horká", event.getStringExtra("title"));
@@ -111,7 +111,7 @@ public class TipActionsTest extends AppHost {
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         openTips(R.id.menu_item_tip_purchase);
         openDetail("2003");
-        activity.menu_2.performIdentifierAction(R.id.menu_create_calendar_event, 0);
+        activity.optionsMenu.performIdentifierAction(R.id.menu_create_calendar_event, 0);
         Intent event = shadowOf(activity).getNextStartedActivity();
         assertEquals("Tip na nákup  2003, Klient - Marta Dušková", event.getStringExtra("title"));
         assertEquals("Nemovitost: Byt 3+1, Praha 4 - Nusle\nKlient\nTelefon: +420 732 000 013\nObchodník: Lukáš Hrubeš\n",
@@ -121,7 +121,7 @@ public class TipActionsTest extends AppHost {
     @Test
     public void calendarEventOfAFinancialConsultancyTip() throws Exception {
         openDetail(R.id.menu_item_financial_consultancy, "3001");
-        activity.menu_2.performIdentifierAction(R.id.menu_create_calendar_event, 0);
+        activity.optionsMenu.performIdentifierAction(R.id.menu_create_calendar_event, 0);
         Intent event = shadowOf(activity).getNextStartedActivity();
         assertEquals("Finanční poradenství  3001, Klient - Filip Bartoš", event.getStringExtra("title"));
         assertEquals("Klient\nTelefon: +420 732 000 012\nTipař : Lukáš Hrubeš\nTelefon obchodníka: +420 602 222 201\n"
@@ -133,7 +133,7 @@ public class TipActionsTest extends AppHost {
         navigateUp();
         waitFor("the list", () -> activity.tipFragment.isVisible());
         openDetail("3001");
-        activity.menu_2.performIdentifierAction(R.id.menu_create_calendar_event, 0);
+        activity.optionsMenu.performIdentifierAction(R.id.menu_create_calendar_event, 0);
         assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("description")
                 .contains("Telefon obchodníka: +420 602 222 201\nDoporučil: Lukáš Hrubeš\n"));
     }
@@ -141,7 +141,7 @@ public class TipActionsTest extends AppHost {
     @Test
     public void webOpensTheCrmPageWithALoginGuidAndLongPressCopies() throws Exception {
         openDetail(R.id.menu_item_tip_retail, "1001");
-        activity.menu_2.performIdentifierAction(R.id.menu_show_tip_detail_on_web, 0);
+        activity.optionsMenu.performIdentifierAction(R.id.menu_show_tip_detail_on_web, 0);
         waitFor("the browser", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent browser = shadowOf(activity).getNextStartedActivity();
         String guid = backend.store.loginGuids.keySet().iterator().next();

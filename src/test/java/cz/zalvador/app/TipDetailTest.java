@@ -67,7 +67,7 @@ public class TipDetailTest extends AppHost {
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         openTips(R.id.menu_item_tip_retail);
         openDetail("Tip na prodej - 1001");
-        MenuItem archive = activity.menu_2.findItem(R.id.menu_archive_tip);
+        MenuItem archive = activity.optionsMenu.findItem(R.id.menu_archive_tip);
         assertTrue(archive.isVisible());
         activity.toolbarTipDetailAcitvityLlt.performClick();
         waitFor("the activities", () -> activity.tipActivitiesFragment.isVisible());
@@ -75,7 +75,7 @@ public class TipDetailTest extends AppHost {
         waitFor("the detail again", () -> activity.tipDetailFragment.isVisible());
         assertTrue(archive.isVisible());
         assertEquals("Archivovat tip", archive.getTitle());
-        activity.menu_2.performIdentifierAction(R.id.menu_archive_tip, 0);
+        activity.optionsMenu.performIdentifierAction(R.id.menu_archive_tip, 0);
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         backend.answerNext("Tip/Archive", 666, ""); // the server asks for the request again
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -96,9 +96,9 @@ public class TipDetailTest extends AppHost {
         login(BackendStub.AGENT_USER, BackendStub.AGENT_PASSWORD);
         openTips(R.id.menu_item_financial_consultancy);
         openDetail("Finanční poradenství - 3001");
-        MenuItem end = activity.menu_2.findItem(R.id.menu_archive_tip);
+        MenuItem end = activity.optionsMenu.findItem(R.id.menu_archive_tip);
         assertEquals("Ukončit tip", end.getTitle());
-        activity.menu_2.performIdentifierAction(R.id.menu_archive_tip, 0);
+        activity.optionsMenu.performIdentifierAction(R.id.menu_archive_tip, 0);
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_archive_tfp_edt)).setText("Klient si hypotéku vyřídil jinde.");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -115,7 +115,7 @@ public class TipDetailTest extends AppHost {
         // A plain archive afterwards sends no message.
         openTips(R.id.menu_item_tip_retail);
         openDetail("Tip na prodej - 1001");
-        activity.menu_2.performIdentifierAction(R.id.menu_archive_tip, 0);
+        activity.optionsMenu.performIdentifierAction(R.id.menu_archive_tip, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("1001 archived", () -> backend.tip(1001).Archived);
         assertFalse(backend.requests("Tip/Archive").get(1).body.contains("Message"));

@@ -659,9 +659,9 @@ public class DemandCreateFragment extends Fragment implements
         for (PropertyType propertyType : homeTypes.propertyTypes) {
             propertyTypes.add(propertyType.name);
         }
-        ArrayAdapter<String> adapterTipTypes = new ArrayAdapter<>(getActivity(), R.layout.item_spinner_text, propertyTypes);
-        adapterTipTypes.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        propertyTypeSpinner.setAdapter(adapterTipTypes);
+        ArrayAdapter<String> adapterPropertyTypes = new ArrayAdapter<>(getActivity(), R.layout.item_spinner_text, propertyTypes);
+        adapterPropertyTypes.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        propertyTypeSpinner.setAdapter(adapterPropertyTypes);
 
         List<String> demandValidityTypes = new ArrayList<>();
         for (DemandValidityType demandValidityType : homeTypes.demandValidityTypes) {

@@ -570,9 +570,9 @@ public class HomepageFragment extends Fragment implements WSHomeDashboard.IHomeD
 				// A full decode is needed; with true only the size would be read and the bitmap
 				// would be null.
 				options.inJustDecodeBounds = false;
-				Bitmap b = BitmapFactory.decodeStream(inputData, null, options);
-				agentPhotoImg.setImageBitmap(b);
-				((MainActivity) getActivity()).menuAgentImage.setImageBitmap(b);
+				Bitmap bitmap = BitmapFactory.decodeStream(inputData, null, options);
+				agentPhotoImg.setImageBitmap(bitmap);
+				((MainActivity) getActivity()).menuAgentImage.setImageBitmap(bitmap);
 			}
 		} catch (FileNotFoundException e) {
 			// If no photo has been saved yet, the default images stay in place.

@@ -50,21 +50,21 @@ public class TipActivityAdapter extends BaseAdapter {
         // Row position maps to the reversed index, also in a recycled row: with 5 items, position
         // 0 shows index 4.
         // items are shown newest first
-        int i = getCount()-position-1;
+        int index = getCount()-position-1;
         if (convertView == null) {
             LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = mInflater.inflate(R.layout.item_activity_chat, null);
         }
         TextView dateAndName = (TextView)convertView.findViewById(R.id.activity_chat_left_description);
         TextView message = (TextView)convertView.findViewById(R.id.activity_chat_left_message);
-        LinearLayout layout1 = (LinearLayout)convertView.findViewById(R.id.activity_chat_left);
+        LinearLayout leftLayout = (LinearLayout)convertView.findViewById(R.id.activity_chat_left);
         // Example output: "3. 7. 2021 - 9:05". Day and month have no padding and the hour is
         // 24-hour.
         SimpleDateFormat formatData = new SimpleDateFormat("d. M. yyyy - H:mm");
 
-        dateAndName.setText(tipActivityList.get(i).agent+" - "+formatData.format(tipActivityList.get(i).dateCreated.getTime()));
-        message.setText(tipActivityList.get(i).text);
-        layout1.setVisibility(View.VISIBLE);
+        dateAndName.setText(tipActivityList.get(index).agent+" - "+formatData.format(tipActivityList.get(index).dateCreated.getTime()));
+        message.setText(tipActivityList.get(index).text);
+        leftLayout.setVisibility(View.VISIBLE);
 
         return convertView;
     }

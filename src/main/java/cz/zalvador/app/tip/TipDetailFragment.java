@@ -349,9 +349,9 @@ public class TipDetailFragment extends Fragment implements WSTipDetail.ITipDetai
      * detail, the whole tip-detail group is hidden.
      */
     public void setMenuListeners() {
-        if (((MainActivity) getActivity()).isShowThisFragment(this) == true && ((MainActivity) getActivity()).menu_2 != null) {
+        if (((MainActivity) getActivity()).isShowThisFragment(this) == true && ((MainActivity) getActivity()).optionsMenu != null) {
             if (tipDetail != null) {
-                ((MainActivity) getActivity()).menu_2.setGroupVisible(R.id.menu_tip_detail_group, true);
+                ((MainActivity) getActivity()).optionsMenu.setGroupVisible(R.id.menu_tip_detail_group, true);
 
                 // CanBeArchive and TypeID arrive as strings. A TypeID that is not numeric throws
                 // NumberFormatException here and in every other switch on it.
@@ -359,13 +359,13 @@ public class TipDetailFragment extends Fragment implements WSTipDetail.ITipDetai
                     // Type 3 labels the action as ending the tip and opens the dialog with a
                     // message. The other types archive after a yes/no dialog.
                     if (Integer.parseInt(tipDetail.TypeID) == TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE) {
-                        ((MainActivity) getActivity()).menu_2.findItem(R.id.menu_archive_tip).setTitle(getString(R.string.menu_end_tip));
+                        ((MainActivity) getActivity()).optionsMenu.findItem(R.id.menu_archive_tip).setTitle(getString(R.string.menu_end_tip));
                     } else {
-                        ((MainActivity) getActivity()).menu_2.findItem(R.id.menu_archive_tip).setTitle(getString(R.string.menu_archive_tip));
+                        ((MainActivity) getActivity()).optionsMenu.findItem(R.id.menu_archive_tip).setTitle(getString(R.string.menu_archive_tip));
                     }
 
-                    ((MainActivity) getActivity()).menu_2.findItem(R.id.menu_archive_tip).setVisible(true);
-                    ((MainActivity) getActivity()).menu_2.findItem(R.id.menu_archive_tip).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+                    ((MainActivity) getActivity()).optionsMenu.findItem(R.id.menu_archive_tip).setVisible(true);
+                    ((MainActivity) getActivity()).optionsMenu.findItem(R.id.menu_archive_tip).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
                             if (Integer.parseInt(tipDetail.TypeID) == TipSearchTypes.FINANCIAL_CONSULTANCY_TYPE) {
@@ -377,10 +377,10 @@ public class TipDetailFragment extends Fragment implements WSTipDetail.ITipDetai
                         }
                     });
                 } else {
-                    ((MainActivity) getActivity()).menu_2.findItem(R.id.menu_archive_tip).setVisible(false);
+                    ((MainActivity) getActivity()).optionsMenu.findItem(R.id.menu_archive_tip).setVisible(false);
                 }
 
-                ((MainActivity) getActivity()).menu_2.findItem(R.id.menu_create_calendar_event).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+                ((MainActivity) getActivity()).optionsMenu.findItem(R.id.menu_create_calendar_event).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         ((MainActivity) getActivity()).createCalendarEvent(tipDetail);
@@ -388,7 +388,7 @@ public class TipDetailFragment extends Fragment implements WSTipDetail.ITipDetai
                     }
                 });
 
-                ((MainActivity) getActivity()).menu_2.findItem(R.id.add_client_to_contact).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+                ((MainActivity) getActivity()).optionsMenu.findItem(R.id.add_client_to_contact).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
 
@@ -414,8 +414,8 @@ public class TipDetailFragment extends Fragment implements WSTipDetail.ITipDetai
 
                 //jestli má URL na CRM tak zobrazím MENU
                 if (tipDetail.CrmUrl != null) {
-                    ((MainActivity) getActivity()).menu_2.findItem(R.id.menu_show_tip_detail_on_web).setVisible(true);
-                    ((MainActivity) getActivity()).menu_2.findItem(R.id.menu_show_tip_detail_on_web).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+                    ((MainActivity) getActivity()).optionsMenu.findItem(R.id.menu_show_tip_detail_on_web).setVisible(true);
+                    ((MainActivity) getActivity()).optionsMenu.findItem(R.id.menu_show_tip_detail_on_web).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
                             wsAccountLoginGuidURL.getAccountLoginGuidURL(getActivity(), context);
@@ -423,10 +423,10 @@ public class TipDetailFragment extends Fragment implements WSTipDetail.ITipDetai
                         }
                     });
                 } else {
-                    ((MainActivity) getActivity()).menu_2.findItem(R.id.menu_show_tip_detail_on_web).setVisible(false);
+                    ((MainActivity) getActivity()).optionsMenu.findItem(R.id.menu_show_tip_detail_on_web).setVisible(false);
                 }
             } else {
-                ((MainActivity) getActivity()).menu_2.setGroupVisible(R.id.menu_tip_detail_group, false);
+                ((MainActivity) getActivity()).optionsMenu.setGroupVisible(R.id.menu_tip_detail_group, false);
             }
         }
     }
@@ -679,11 +679,11 @@ public class TipDetailFragment extends Fragment implements WSTipDetail.ITipDetai
 
     @Override
     public void onTaskTipDetailFailed(String message) {
-        // Message 666 repeats the detail request with the activity's tipDetailDeparam and shows
+        // Message 666 repeats the detail request with the activity's tipDetailParam and shows
         // nothing until that retry answers. Every other failure falls back to the copy stored on
         // the device.
         if (Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.TIMEOUT_EXCEPTION_CODE) {
-            wsTipDetail.getTipDetail(getActivity(), ((MainActivity) getActivity()).tipDetailDeparam, context);
+            wsTipDetail.getTipDetail(getActivity(), ((MainActivity) getActivity()).tipDetailParam, context);
         } else {
             if (Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.MUST_LOGGED) {
                 ((MainActivity) getActivity()).autoLogin();

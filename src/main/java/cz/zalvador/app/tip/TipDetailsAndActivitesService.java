@@ -255,9 +255,9 @@ public class TipDetailsAndActivitesService extends Service implements WSTipDetai
      * without touching mRunning.
      */
     @Override
-    public void onTaskTipDetailFailed(String ex) {
+    public void onTaskTipDetailFailed(String message) {
         // retry on connection timeout
-        if (Utils.isInteger(ex) && Integer.parseInt(ex) == Settings.Constant.TIMEOUT_EXCEPTION_CODE){
+        if (Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.TIMEOUT_EXCEPTION_CODE){
             TipDetailParam tipDetailParam = new TipDetailParam();
             tipDetailParam.id = tipIDs.get(tipIterator);
             new WSTipDetail().getTipDetail(getApplicationContext(), tipDetailParam, TipDetailsAndActivitesService.this.context);
@@ -285,9 +285,9 @@ public class TipDetailsAndActivitesService extends Service implements WSTipDetai
     }
 
     @Override
-    public void onTaskActivityFailed(String ex) {
+    public void onTaskActivityFailed(String message) {
         // retry on connection timeout
-        if (Utils.isInteger(ex) && Integer.parseInt(ex) == Settings.Constant.TIMEOUT_EXCEPTION_CODE) {
+        if (Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.TIMEOUT_EXCEPTION_CODE) {
             ActivityParam activityParam = new ActivityParam();
             activityParam.id = tipIDs.get(activityIterator);
             new WSTipActivity().getActivity(getApplicationContext(), activityParam, TipDetailsAndActivitesService.this.context);

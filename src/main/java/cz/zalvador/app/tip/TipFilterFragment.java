@@ -802,14 +802,14 @@ public class TipFilterFragment extends Fragment implements WSAdviserSearch.IAdvi
         allTPValuesLlt.setVisibility(View.GONE);
         allTFPValuesLlt.setVisibility(View.GONE);
 
-        String previousFragmentTitle = ((MainActivity) getActivity()).getPreviousFragmentSimpleName();
-        if (previousFragmentTitle != null) {
+        String previousFragmentName = ((MainActivity) getActivity()).getPreviousFragmentSimpleName();
+        if (previousFragmentName != null) {
 
             // Outside "sk", the purchase list is a separate fragment.
-            if (!App.GetLocale(getActivity()).equals("sk") && ((MainActivity) getActivity()).tipPurchaseFragment != null && ((MainActivity) getActivity()).tipPurchaseFragment.isAdded() && ((MainActivity) getActivity()).tipPurchaseFragment.getClass().getSimpleName().equals(previousFragmentTitle)) {
+            if (!App.GetLocale(getActivity()).equals("sk") && ((MainActivity) getActivity()).tipPurchaseFragment != null && ((MainActivity) getActivity()).tipPurchaseFragment.isAdded() && ((MainActivity) getActivity()).tipPurchaseFragment.getClass().getSimpleName().equals(previousFragmentName)) {
                 allTNValuesLlt.setVisibility(View.VISIBLE);
                 lastUseTipType = TipSearchTypes.PURCHASE_TYPE;
-            } else if (((MainActivity) getActivity()).tipFragment != null && ((MainActivity) getActivity()).tipFragment.isAdded() && ((MainActivity) getActivity()).tipFragment.getClass().getSimpleName().equals(previousFragmentTitle)) {
+            } else if (((MainActivity) getActivity()).tipFragment != null && ((MainActivity) getActivity()).tipFragment.isAdded() && ((MainActivity) getActivity()).tipFragment.getClass().getSimpleName().equals(previousFragmentName)) {
 
                 // In "sk" the purchase list is page 0 of tipFragment, and the pages are 0
                 // purchase, 1 retail, 2 financial consultancy. Elsewhere the pages are 0 retail

@@ -433,9 +433,9 @@ public class TipFragment extends Fragment implements WSTipSearch.ITipSearchTaskC
     }
 
     @Override
-    public void onTaskTipSearchComplete(List<TipSearch> result, int tipCategoryTypes)
+    public void onTaskTipSearchComplete(List<TipSearch> result, int typeID)
     {
-        switch (tipCategoryTypes)
+        switch (typeID)
         {
             case TipSearchTypes.RETAIL_TYPE: // Розница
                 this.retailList = result;
@@ -528,14 +528,14 @@ public class TipFragment extends Fragment implements WSTipSearch.ITipSearchTaskC
     }
 
     @Override
-    public void onTaskTipSearchFailed(String message, int tipCategoryTypes)
+    public void onTaskTipSearchFailed(String message, int typeID)
     {
         // A failure whose message parses to 666 reissues the request for that same category only,
         // leaving statusLoad untouched so the completion count still reaches its target when the
         // retry succeeds.
         if (Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.TIMEOUT_EXCEPTION_CODE)
         {
-            switch (tipCategoryTypes)
+            switch (typeID)
             {
                 case TipSearchTypes.RETAIL_TYPE: // Розница
                     this.retailTipSearchParam.TypeID = TipSearchTypes.RETAIL_TYPE;

@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 
 /**
- * Adapter for a list of TipSearch rows; tipCategoryTypes picks the id prefix and, for 1, the built
+ * Adapter for a list of TipSearch rows; typeID picks the id prefix and, for 1, the built
  * description text.
  */
 public class TipSearchAdapter extends BaseAdapter {
@@ -26,12 +26,12 @@ public class TipSearchAdapter extends BaseAdapter {
 
     Context context;
     private List<TipSearch> tips;
-    private int tipCategoryTypes;
+    private int typeID;
 
-    public TipSearchAdapter(Context context, List<TipSearch> tips, int tipCategoryTypes) {
+    public TipSearchAdapter(Context context, List<TipSearch> tips, int typeID) {
         this.context = context;
         this.tips = tips;
-        this.tipCategoryTypes = tipCategoryTypes;
+        this.typeID = typeID;
     }
 
     @Override
@@ -103,7 +103,7 @@ public class TipSearchAdapter extends BaseAdapter {
         }
         String prefixID = null;
         // 1, 2 and 3 map to prefix strings; any other value leaves the id without a prefix.
-        switch (tipCategoryTypes) {
+        switch (typeID) {
             case TipSearchTypes.RETAIL_TYPE:
                 prefixID = context.getResources().getString(R.string.tip_retail);
                 break;
@@ -135,7 +135,7 @@ public class TipSearchAdapter extends BaseAdapter {
 
 
         // Retail tips without a property name get a description built from their attributes
-        if (tipCategoryTypes == TipSearchTypes.RETAIL_TYPE){
+        if (typeID == TipSearchTypes.RETAIL_TYPE){
             // This replaces the empty text set above only for category 1; other categories keep it
             // empty when propertyName is null.
             if (tips.get(position).propertyName == null) {

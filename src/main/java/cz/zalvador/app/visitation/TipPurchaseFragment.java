@@ -267,9 +267,9 @@ public class TipPurchaseFragment extends Fragment implements WSTipSearch.ITipSea
     }
 
     @Override
-    public void onTaskTipSearchComplete(List<TipSearch> result, int tipCategoryTypes) {
+    public void onTaskTipSearchComplete(List<TipSearch> result, int typeID) {
 
-        switch (tipCategoryTypes) {
+        switch (typeID) {
 
             // Only type 2 results are handled; other types leave the list and counter unchanged.
             case TipSearchTypes.PURCHASE_TYPE:
@@ -332,11 +332,11 @@ public class TipPurchaseFragment extends Fragment implements WSTipSearch.ITipSea
     }
 
     @Override
-    public void onTaskTipSearchFailed(String result, int tipCategoryTypes) {
+    public void onTaskTipSearchFailed(String message, int typeID) {
 
         // 666 means the request should simply be retried
-        if (Utils.isInteger(result) && Integer.parseInt(result) == Settings.Constant.TIMEOUT_EXCEPTION_CODE) {
-            switch (tipCategoryTypes) {
+        if (Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.TIMEOUT_EXCEPTION_CODE) {
+            switch (typeID) {
                 case TipSearchTypes.PURCHASE_TYPE:
                     purchaseTipSearchParam.TypeID = TipSearchTypes.PURCHASE_TYPE;
                     purchaseWSTipSearch.getTipSearch(getActivity(), purchaseTipSearchParam, context);
@@ -344,7 +344,7 @@ public class TipPurchaseFragment extends Fragment implements WSTipSearch.ITipSea
             }
         } else {
             // 401 triggers an auto-login and shows cached tips meanwhile.
-            if (Utils.isInteger(result) && Integer.parseInt(result) == Settings.Constant.MUST_LOGGED) {
+            if (Utils.isInteger(message) && Integer.parseInt(message) == Settings.Constant.MUST_LOGGED) {
 
                 ((MainActivity) getActivity()).autoLogin();
                 Toast.makeText(getActivity(), getString(R.string.connection_failed_load_data_from_internal_memory), Toast.LENGTH_SHORT).show();

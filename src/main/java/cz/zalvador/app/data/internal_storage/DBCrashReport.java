@@ -80,36 +80,36 @@ public class DBCrashReport extends SQLiteOpenHelper {
 
     public List<CrashReportParam> getCrashReports() {
         SQLiteDatabase db = this.getReadableDatabase();
-        List<CrashReportParam> demandList = new ArrayList<CrashReportParam>();
+        List<CrashReportParam> crashReportList = new ArrayList<CrashReportParam>();
         // Reads every stored report with no filter or ordering.
-        Cursor demandsCursor = db.rawQuery("SELECT  * FROM " + CrashReport_TABLE_NAME,
+        Cursor crashReportsCursor = db.rawQuery("SELECT  * FROM " + CrashReport_TABLE_NAME,
                 null);
         try {
-            if (demandsCursor.moveToFirst()) {
-                while (demandsCursor.isAfterLast() == false) {
+            if (crashReportsCursor.moveToFirst()) {
+                while (crashReportsCursor.isAfterLast() == false) {
                     CrashReportParam crashReportParam = new CrashReportParam();
-                    crashReportParam.appVersion = demandsCursor.getString(demandsCursor.getColumnIndex(APP_VERSION));
-                    crashReportParam.customNote = demandsCursor.getString(demandsCursor.getColumnIndex(CUSTOM_NOTE));
-                    crashReportParam.deviceModel = demandsCursor.getString(demandsCursor.getColumnIndex(DEVICE_MODEL));
-                    crashReportParam.reportContent = demandsCursor.getString(demandsCursor.getColumnIndex(REPORT_CONTENT));
-                    crashReportParam.operationSytem = demandsCursor.getString(demandsCursor.getColumnIndex(OPERATION_SYSTEM));
+                    crashReportParam.appVersion = crashReportsCursor.getString(crashReportsCursor.getColumnIndex(APP_VERSION));
+                    crashReportParam.customNote = crashReportsCursor.getString(crashReportsCursor.getColumnIndex(CUSTOM_NOTE));
+                    crashReportParam.deviceModel = crashReportsCursor.getString(crashReportsCursor.getColumnIndex(DEVICE_MODEL));
+                    crashReportParam.reportContent = crashReportsCursor.getString(crashReportsCursor.getColumnIndex(REPORT_CONTENT));
+                    crashReportParam.operationSytem = crashReportsCursor.getString(crashReportsCursor.getColumnIndex(OPERATION_SYSTEM));
                     // DEBUG_MODE is stored as the text "true" or "false". Only the text "true" (any
                     // case) parses to true; anything else, including null, gives false.
-                    crashReportParam.debugMode = Boolean.parseBoolean(demandsCursor.getString(demandsCursor.getColumnIndex(DEBUG_MODE)));
-                    crashReportParam.osVersion = demandsCursor.getString(demandsCursor.getColumnIndex(OS_VERSION));
-                    crashReportParam.uniqueDeviceIdentifier = demandsCursor.getString(demandsCursor.getColumnIndex(UNIQUE_DEVICE_IDENTIFIER));
-                    crashReportParam.secureToken = demandsCursor.getString(demandsCursor.getColumnIndex(SECURE_TOKEN));
+                    crashReportParam.debugMode = Boolean.parseBoolean(crashReportsCursor.getString(crashReportsCursor.getColumnIndex(DEBUG_MODE)));
+                    crashReportParam.osVersion = crashReportsCursor.getString(crashReportsCursor.getColumnIndex(OS_VERSION));
+                    crashReportParam.uniqueDeviceIdentifier = crashReportsCursor.getString(crashReportsCursor.getColumnIndex(UNIQUE_DEVICE_IDENTIFIER));
+                    crashReportParam.secureToken = crashReportsCursor.getString(crashReportsCursor.getColumnIndex(SECURE_TOKEN));
                     // The SQLite row id is read back as a string so callers can pass it to
                     // deleteCrashReport.
-                    crashReportParam.entryDBID = demandsCursor.getString(demandsCursor.getColumnIndex(COLUMN_NAME_ENTRY_ID));
-                    demandList.add(crashReportParam);
-                    demandsCursor.moveToNext();
+                    crashReportParam.entryDBID = crashReportsCursor.getString(crashReportsCursor.getColumnIndex(COLUMN_NAME_ENTRY_ID));
+                    crashReportList.add(crashReportParam);
+                    crashReportsCursor.moveToNext();
                 }
             }
         } finally {
-            demandsCursor.close();
+            crashReportsCursor.close();
         }
-        return demandList;
+        return crashReportList;
     }
 
     /**
@@ -118,18 +118,18 @@ public class DBCrashReport extends SQLiteOpenHelper {
      */
     public boolean insertCrashReport(CrashReportParam crashReportParam) {
         SQLiteDatabase db = this.getWritableDatabase();
-        ContentValues contentValuesDemand = new ContentValues();
-        contentValuesDemand.put(APP_VERSION, crashReportParam.appVersion);
-        contentValuesDemand.put(CUSTOM_NOTE, crashReportParam.customNote);
-        contentValuesDemand.put(DEBUG_MODE, String.valueOf(crashReportParam.debugMode));
-        contentValuesDemand.put(DEVICE_MODEL, crashReportParam.deviceModel);
-        contentValuesDemand.put(REPORT_CONTENT, crashReportParam.reportContent);
-        contentValuesDemand.put(OPERATION_SYSTEM, crashReportParam.operationSytem);
-        contentValuesDemand.put(OS_VERSION, crashReportParam.osVersion);
-        contentValuesDemand.put(UNIQUE_DEVICE_IDENTIFIER, crashReportParam.uniqueDeviceIdentifier);
-        contentValuesDemand.put(SECURE_TOKEN, crashReportParam.secureToken);
+        ContentValues contentValuesCrashReport = new ContentValues();
+        contentValuesCrashReport.put(APP_VERSION, crashReportParam.appVersion);
+        contentValuesCrashReport.put(CUSTOM_NOTE, crashReportParam.customNote);
+        contentValuesCrashReport.put(DEBUG_MODE, String.valueOf(crashReportParam.debugMode));
+        contentValuesCrashReport.put(DEVICE_MODEL, crashReportParam.deviceModel);
+        contentValuesCrashReport.put(REPORT_CONTENT, crashReportParam.reportContent);
+        contentValuesCrashReport.put(OPERATION_SYSTEM, crashReportParam.operationSytem);
+        contentValuesCrashReport.put(OS_VERSION, crashReportParam.osVersion);
+        contentValuesCrashReport.put(UNIQUE_DEVICE_IDENTIFIER, crashReportParam.uniqueDeviceIdentifier);
+        contentValuesCrashReport.put(SECURE_TOKEN, crashReportParam.secureToken);
 
-        db.insert(CrashReport_TABLE_NAME, null, contentValuesDemand);
+        db.insert(CrashReport_TABLE_NAME, null, contentValuesCrashReport);
         return true;
     }
 

@@ -68,11 +68,7 @@ public class DBHomepage extends SQLiteOpenHelper {
     public static String AdviceTipID ="AdviceTipID";
     public static String CreatorUserLogin ="CreatorUserLogin";
     public static String StatusID ="StatusID";
-    /**
-     * The Java name differs from the column it holds, ReadyForNewReservation. Reads and writes go
-     * through this constant, so the stored column name is the string value.
-     */
-    public static String ReReadyForNewReservationgion ="ReadyForNewReservation";
+    public static String ReadyForNewReservation ="ReadyForNewReservation";
     public static String ReservationAgreementsStatusID ="ReservationAgreementsStatusID";
     public static String IsReadyForFP ="IsReadyForFP";
     public static String AgentID ="AgentID";
@@ -125,7 +121,7 @@ public class DBHomepage extends SQLiteOpenHelper {
             AdviceTipID + TEXT_TYPE + COMMA_SEP +
             CreatorUserLogin + TEXT_TYPE + COMMA_SEP +
             StatusID + TEXT_TYPE + COMMA_SEP +
-            ReReadyForNewReservationgion + TEXT_TYPE + COMMA_SEP +
+            ReadyForNewReservation + TEXT_TYPE + COMMA_SEP +
             ReservationAgreementsStatusID + TEXT_TYPE + COMMA_SEP +
             IsReadyForFP + TEXT_TYPE + COMMA_SEP +
             AgentID + TEXT_TYPE + COMMA_SEP +
@@ -258,7 +254,7 @@ public class DBHomepage extends SQLiteOpenHelper {
                     tipSearch.adviceTipID = resTip.getString(resTip.getColumnIndex(AdviceTipID));
                     tipSearch.creatorUserLogin = resTip.getString(resTip.getColumnIndex(CreatorUserLogin));
                     tipSearch.statusID = resTip.getString(resTip.getColumnIndex(StatusID));
-                    tipSearch.readyForNewReservation = resTip.getString(resTip.getColumnIndex(ReReadyForNewReservationgion));
+                    tipSearch.readyForNewReservation = resTip.getString(resTip.getColumnIndex(ReadyForNewReservation));
                     tipSearch.reservationAgreementsStatusID = resTip.getString(resTip.getColumnIndex(ReservationAgreementsStatusID));
                     tipSearch.isReadyForFP = resTip.getString(resTip.getColumnIndex(IsReadyForFP));
                     tipSearch.agentID = resTip.getString(resTip.getColumnIndex(AgentID));
@@ -314,7 +310,7 @@ public class DBHomepage extends SQLiteOpenHelper {
                     tipRetail.adviceTipID = resTipRetail.getString(resTipRetail.getColumnIndex(AdviceTipID));
                     tipRetail.creatorUserLogin = resTipRetail.getString(resTipRetail.getColumnIndex(CreatorUserLogin));
                     tipRetail.statusID = resTipRetail.getString(resTipRetail.getColumnIndex(StatusID));
-                    tipRetail.readyForNewReservation = resTipRetail.getString(resTipRetail.getColumnIndex(ReReadyForNewReservationgion));
+                    tipRetail.readyForNewReservation = resTipRetail.getString(resTipRetail.getColumnIndex(ReadyForNewReservation));
                     tipRetail.reservationAgreementsStatusID = resTipRetail.getString(resTipRetail.getColumnIndex(ReservationAgreementsStatusID));
                     tipRetail.isReadyForFP = resTipRetail.getString(resTipRetail.getColumnIndex(IsReadyForFP));
                     tipRetail.agentID = resTipRetail.getString(resTipRetail.getColumnIndex(AgentID));
@@ -368,7 +364,7 @@ public class DBHomepage extends SQLiteOpenHelper {
                     tipFinancilConsultancy.adviceTipID = resTipConsultancy.getString(resTipConsultancy.getColumnIndex(AdviceTipID));
                     tipFinancilConsultancy.creatorUserLogin = resTipConsultancy.getString(resTipConsultancy.getColumnIndex(CreatorUserLogin));
                     tipFinancilConsultancy.statusID = resTipConsultancy.getString(resTipConsultancy.getColumnIndex(StatusID));
-                    tipFinancilConsultancy.readyForNewReservation = resTipConsultancy.getString(resTipConsultancy.getColumnIndex(ReReadyForNewReservationgion));
+                    tipFinancilConsultancy.readyForNewReservation = resTipConsultancy.getString(resTipConsultancy.getColumnIndex(ReadyForNewReservation));
                     tipFinancilConsultancy.reservationAgreementsStatusID = resTipConsultancy.getString(resTipConsultancy.getColumnIndex(ReservationAgreementsStatusID));
                     tipFinancilConsultancy.isReadyForFP = resTipConsultancy.getString(resTipConsultancy.getColumnIndex(IsReadyForFP));
                     tipFinancilConsultancy.agentID = resTipConsultancy.getString(resTipConsultancy.getColumnIndex(AgentID));
@@ -453,7 +449,7 @@ public class DBHomepage extends SQLiteOpenHelper {
             contentValuesTipPurchase.put(AdviceTipID, tipSearch.adviceTipID);
             contentValuesTipPurchase.put(CreatorUserLogin, tipSearch.creatorUserLogin);
             contentValuesTipPurchase.put(StatusID, tipSearch.statusID);
-            contentValuesTipPurchase.put(ReReadyForNewReservationgion, tipSearch.readyForNewReservation);
+            contentValuesTipPurchase.put(ReadyForNewReservation, tipSearch.readyForNewReservation);
             contentValuesTipPurchase.put(ReservationAgreementsStatusID, tipSearch.reservationAgreementsStatusID);
             contentValuesTipPurchase.put(IsReadyForFP, tipSearch.isReadyForFP);
             contentValuesTipPurchase.put(AgentID, tipSearch.agentID);
@@ -501,7 +497,7 @@ public class DBHomepage extends SQLiteOpenHelper {
             contentValuesTipRetail.put(AdviceTipID, tipSearch.adviceTipID);
             contentValuesTipRetail.put(CreatorUserLogin, tipSearch.creatorUserLogin);
             contentValuesTipRetail.put(StatusID, tipSearch.statusID);
-            contentValuesTipRetail.put(ReReadyForNewReservationgion, tipSearch.readyForNewReservation);
+            contentValuesTipRetail.put(ReadyForNewReservation, tipSearch.readyForNewReservation);
             contentValuesTipRetail.put(ReservationAgreementsStatusID, tipSearch.reservationAgreementsStatusID);
             contentValuesTipRetail.put(IsReadyForFP, tipSearch.isReadyForFP);
             contentValuesTipRetail.put(AgentID, tipSearch.agentID);
@@ -546,7 +542,7 @@ public class DBHomepage extends SQLiteOpenHelper {
             contentFinancialConsultancy.put(AdviceTipID, tipSearch.adviceTipID);
             contentFinancialConsultancy.put(CreatorUserLogin, tipSearch.creatorUserLogin);
             contentFinancialConsultancy.put(StatusID, tipSearch.statusID);
-            contentFinancialConsultancy.put(ReReadyForNewReservationgion, tipSearch.readyForNewReservation);
+            contentFinancialConsultancy.put(ReadyForNewReservation, tipSearch.readyForNewReservation);
             contentFinancialConsultancy.put(ReservationAgreementsStatusID, tipSearch.reservationAgreementsStatusID);
             contentFinancialConsultancy.put(IsReadyForFP, tipSearch.isReadyForFP);
             contentFinancialConsultancy.put(AgentID, tipSearch.agentID);

@@ -31,7 +31,7 @@ public class DBTipActivities extends SQLiteOpenHelper {
     /**
      * The trailing " )" closes the column list that onCreate opens.
      */
-    private static final String SQL_CREATE_TipDetails_ENTRIES =
+    private static final String SQL_CREATE_TipActivities_ENTRIES =
             TIPACTIVITYID + TEXT_TYPE + COMMA_SEP +
                     DATECREATED + TEXT_TYPE + COMMA_SEP +
                     TITLE + TEXT_TYPE + COMMA_SEP +
@@ -49,7 +49,7 @@ public class DBTipActivities extends SQLiteOpenHelper {
         db.execSQL(
                 "CREATE TABLE " + TipActivities_TABLE_NAME + " (" +
                         COLUMN_NAME_ENTRY_ID + " INTEGER PRIMARY KEY," +
-                        SQL_CREATE_TipDetails_ENTRIES);
+                        SQL_CREATE_TipActivities_ENTRIES);
     }
 
     /**

@@ -90,11 +90,7 @@ public class DBTipFragment extends SQLiteOpenHelper
 	
 	public static String StatusID = "StatusID";
 	
-	/**
-	 * The field name differs from its column value "ReadyForNewReservation". Readers and writers
-	 * both go through this field, so it is the column value that sets the stored name.
-	 */
-	public static String ReReadyForNewReservationgion = "ReadyForNewReservation";
+	public static String ReadyForNewReservation = "ReadyForNewReservation";
 	
 	public static String ReservationAgreementsStatusID = "ReservationAgreementsStatusID";
 	
@@ -162,7 +158,7 @@ public class DBTipFragment extends SQLiteOpenHelper
 		AdviceTipID			+ TEXT_TYPE + COMMA_SEP +
 		CreatorUserLogin	+ TEXT_TYPE + COMMA_SEP +
 		StatusID			+ TEXT_TYPE + COMMA_SEP +
-		ReReadyForNewReservationgion		+ TEXT_TYPE + COMMA_SEP +
+		ReadyForNewReservation		+ TEXT_TYPE + COMMA_SEP +
 		ReservationAgreementsStatusID		+ TEXT_TYPE + COMMA_SEP +
 		IsReadyForFP		+ TEXT_TYPE + COMMA_SEP +
 		AgentID				+ TEXT_TYPE + COMMA_SEP +
@@ -308,9 +304,7 @@ public class DBTipFragment extends SQLiteOpenHelper
 					tips_tmp.adviceTipID = cursor_purchase.getString(cursor_purchase.getColumnIndex(AdviceTipID));
 					tips_tmp.creatorUserLogin = cursor_purchase.getString(cursor_purchase.getColumnIndex(CreatorUserLogin));
 					tips_tmp.statusID = cursor_purchase.getString(cursor_purchase.getColumnIndex(StatusID));
-					// This reads the column through the oddly named field, matching how it was
-					// written.
-					tips_tmp.readyForNewReservation = cursor_purchase.getString(cursor_purchase.getColumnIndex(ReReadyForNewReservationgion));
+					tips_tmp.readyForNewReservation = cursor_purchase.getString(cursor_purchase.getColumnIndex(ReadyForNewReservation));
 					tips_tmp.reservationAgreementsStatusID = cursor_purchase.getString(cursor_purchase.getColumnIndex(ReservationAgreementsStatusID));
 					tips_tmp.isReadyForFP = cursor_purchase.getString(cursor_purchase.getColumnIndex(IsReadyForFP));
 					tips_tmp.agentID = cursor_purchase.getString(cursor_purchase.getColumnIndex(AgentID));
@@ -361,7 +355,7 @@ public class DBTipFragment extends SQLiteOpenHelper
 					tips_tmp.adviceTipID = cursor_retail.getString(cursor_retail.getColumnIndex(AdviceTipID));
 					tips_tmp.creatorUserLogin = cursor_retail.getString(cursor_retail.getColumnIndex(CreatorUserLogin));
 					tips_tmp.statusID = cursor_retail.getString(cursor_retail.getColumnIndex(StatusID));
-					tips_tmp.readyForNewReservation = cursor_retail.getString(cursor_retail.getColumnIndex(ReReadyForNewReservationgion));
+					tips_tmp.readyForNewReservation = cursor_retail.getString(cursor_retail.getColumnIndex(ReadyForNewReservation));
 					tips_tmp.reservationAgreementsStatusID = cursor_retail.getString(cursor_retail.getColumnIndex(ReservationAgreementsStatusID));
 					tips_tmp.isReadyForFP = cursor_retail.getString(cursor_retail.getColumnIndex(IsReadyForFP));
 					tips_tmp.agentID = cursor_retail.getString(cursor_retail.getColumnIndex(AgentID));
@@ -412,7 +406,7 @@ public class DBTipFragment extends SQLiteOpenHelper
 					tips_tmp.adviceTipID = cursor_financil_consultancy.getString(cursor_financil_consultancy.getColumnIndex(AdviceTipID));
 					tips_tmp.creatorUserLogin = cursor_financil_consultancy.getString(cursor_financil_consultancy.getColumnIndex(CreatorUserLogin));
 					tips_tmp.statusID = cursor_financil_consultancy.getString(cursor_financil_consultancy.getColumnIndex(StatusID));
-					tips_tmp.readyForNewReservation = cursor_financil_consultancy.getString(cursor_financil_consultancy.getColumnIndex(ReReadyForNewReservationgion));
+					tips_tmp.readyForNewReservation = cursor_financil_consultancy.getString(cursor_financil_consultancy.getColumnIndex(ReadyForNewReservation));
 					tips_tmp.reservationAgreementsStatusID = cursor_financil_consultancy.getString(cursor_financil_consultancy.getColumnIndex(ReservationAgreementsStatusID));
 					tips_tmp.isReadyForFP = cursor_financil_consultancy.getString(cursor_financil_consultancy.getColumnIndex(IsReadyForFP));
 					tips_tmp.agentID = cursor_financil_consultancy.getString(cursor_financil_consultancy.getColumnIndex(AgentID));
@@ -514,7 +508,7 @@ public class DBTipFragment extends SQLiteOpenHelper
 				contentValues.put(StatusID, tip.statusID);
 				// Written under the value "ReadyForNewReservation", which is the key getTipsSearch
 				// reads back.
-				contentValues.put(ReReadyForNewReservationgion, tip.readyForNewReservation);
+				contentValues.put(ReadyForNewReservation, tip.readyForNewReservation);
 				contentValues.put(ReservationAgreementsStatusID, tip.reservationAgreementsStatusID);
 				contentValues.put(IsReadyForFP, tip.isReadyForFP);
 				contentValues.put(AgentID, tip.agentID);

@@ -66,56 +66,56 @@ public class DBTipRetailCreate extends SQLiteOpenHelper {
     public List<TipRetailCreateParam> getTipRetailCreateList() {
         SQLiteDatabase db = this.getReadableDatabase(); // method from superclass to access a readable database
         Cursor cur = db.rawQuery("select * from TipRetailCreateTable", null);
-        List<TipRetailCreateParam> mobilitieList = new ArrayList<>();
+        List<TipRetailCreateParam> tipRetailCreateParamList = new ArrayList<>();
         try {
             // move cursor to first row
             if (cur.moveToFirst()) {
                 do {
-                    TipRetailCreateParam mobile = new TipRetailCreateParam();
+                    TipRetailCreateParam tipRetailCreateParam = new TipRetailCreateParam();
                     // getColumnIndex returns -1 for an unknown name, so these constants must match
                     // the schema exactly.
-                    mobile.objectCategoryTypeID = cur.getString(cur.getColumnIndex(OBJECTCATEGORYTYPEID));
-                    mobile.propertyTypeID = cur.getString(cur.getColumnIndex(PROPERTYTYPEID));
-                    mobile.agentID = cur.getString(cur.getColumnIndex(AGENTID));
-                    mobile.bookerID = cur.getString(cur.getColumnIndex(BOOKERID));
-                    mobile.note = cur.getString(cur.getColumnIndex(NOTE));
-                    mobile.firstName = cur.getString(cur.getColumnIndex(FIRSTNAME));
-                    mobile.lastName = cur.getString(cur.getColumnIndex(LASTNAME));
-                    mobile.phone = cur.getString(cur.getColumnIndex(PHONE));
-                    mobile.email = cur.getString(cur.getColumnIndex(EMAIL));
-                    mobile.regionID = cur.getString(cur.getColumnIndex(REGIONID));
-                    mobile.districtID = cur.getString(cur.getColumnIndex(DISTRICTID));
-                    mobile.informationSourceTypeID = cur.getString(cur.getColumnIndex(INFORMATIONSOURCETYPEID));
+                    tipRetailCreateParam.objectCategoryTypeID = cur.getString(cur.getColumnIndex(OBJECTCATEGORYTYPEID));
+                    tipRetailCreateParam.propertyTypeID = cur.getString(cur.getColumnIndex(PROPERTYTYPEID));
+                    tipRetailCreateParam.agentID = cur.getString(cur.getColumnIndex(AGENTID));
+                    tipRetailCreateParam.bookerID = cur.getString(cur.getColumnIndex(BOOKERID));
+                    tipRetailCreateParam.note = cur.getString(cur.getColumnIndex(NOTE));
+                    tipRetailCreateParam.firstName = cur.getString(cur.getColumnIndex(FIRSTNAME));
+                    tipRetailCreateParam.lastName = cur.getString(cur.getColumnIndex(LASTNAME));
+                    tipRetailCreateParam.phone = cur.getString(cur.getColumnIndex(PHONE));
+                    tipRetailCreateParam.email = cur.getString(cur.getColumnIndex(EMAIL));
+                    tipRetailCreateParam.regionID = cur.getString(cur.getColumnIndex(REGIONID));
+                    tipRetailCreateParam.districtID = cur.getString(cur.getColumnIndex(DISTRICTID));
+                    tipRetailCreateParam.informationSourceTypeID = cur.getString(cur.getColumnIndex(INFORMATIONSOURCETYPEID));
                     // The integer primary key is read back as a string, e.g. 3 becomes "3".
-                    mobile.entryDBID = cur.getString(cur.getColumnIndex(COLUMN_NAME_ENTRY_ID));
+                    tipRetailCreateParam.entryDBID = cur.getString(cur.getColumnIndex(COLUMN_NAME_ENTRY_ID));
 
-                    mobilitieList.add(mobile);
+                    tipRetailCreateParamList.add(tipRetailCreateParam);
                 } while (cur.moveToNext());
             }
         } finally {
             cur.close(); // close cursor!
         }
-        return mobilitieList;
+        return tipRetailCreateParamList;
     }
 
     /**
      * Stores one pending item; entryid is left out so SQLite assigns the next row id.
      */
-    public boolean insertTipRetailCreate(TipRetailCreateParam mobility) {
+    public boolean insertTipRetailCreate(TipRetailCreateParam tipRetailCreateParam) {
         SQLiteDatabase db = this.getWritableDatabase(); // helper from SQLiteOpenHelper
         ContentValues contentValues = new ContentValues();
-        contentValues.put(OBJECTCATEGORYTYPEID, mobility.objectCategoryTypeID);
-        contentValues.put(PROPERTYTYPEID, mobility.propertyTypeID);
-        contentValues.put(AGENTID, mobility.agentID);
-        contentValues.put(BOOKERID, mobility.bookerID);
-        contentValues.put(NOTE, mobility.note);
-        contentValues.put(FIRSTNAME, mobility.firstName);
-        contentValues.put(LASTNAME, mobility.lastName);
-        contentValues.put(PHONE, mobility.phone);
-        contentValues.put(EMAIL, mobility.email);
-        contentValues.put(REGIONID, mobility.regionID);
-        contentValues.put(DISTRICTID, mobility.districtID);
-        contentValues.put(INFORMATIONSOURCETYPEID, mobility.informationSourceTypeID);
+        contentValues.put(OBJECTCATEGORYTYPEID, tipRetailCreateParam.objectCategoryTypeID);
+        contentValues.put(PROPERTYTYPEID, tipRetailCreateParam.propertyTypeID);
+        contentValues.put(AGENTID, tipRetailCreateParam.agentID);
+        contentValues.put(BOOKERID, tipRetailCreateParam.bookerID);
+        contentValues.put(NOTE, tipRetailCreateParam.note);
+        contentValues.put(FIRSTNAME, tipRetailCreateParam.firstName);
+        contentValues.put(LASTNAME, tipRetailCreateParam.lastName);
+        contentValues.put(PHONE, tipRetailCreateParam.phone);
+        contentValues.put(EMAIL, tipRetailCreateParam.email);
+        contentValues.put(REGIONID, tipRetailCreateParam.regionID);
+        contentValues.put(DISTRICTID, tipRetailCreateParam.districtID);
+        contentValues.put(INFORMATIONSOURCETYPEID, tipRetailCreateParam.informationSourceTypeID);
         // insert returns -1 on failure, but that result is ignored and true is always returned.
         db.insert(TipRetailCreate_TABLE_NAME, null, contentValues);
         return true;

@@ -44,10 +44,7 @@ public class TipSearch extends DefaultEntity implements Parcelable {
     public static String AdviceTipID = "AdviceTipID";
     public static String CreatorUserLogin = "CreatorUserLogin";
     public static String StatusID = "StatusID";
-    /**
-     * The constant's name does not match its value; the key looked up is "ReadyForNewReservation".
-     */
-    public static String ReReadyForNewReservationgion = "ReadyForNewReservation";
+    public static String ReadyForNewReservation = "ReadyForNewReservation";
     public static String ReservationAgreementsStatusID = "ReservationAgreementsStatusID";
     public static String IsReadyForFP = "IsReadyForFP";
     public static String AgentID = "AgentID";

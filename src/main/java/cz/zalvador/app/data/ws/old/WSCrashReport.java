@@ -39,7 +39,7 @@ public class WSCrashReport {
                 ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
-            new PostArticleAsyncTask().execute(prm);
+            new PostCrashReportAsyncTask().execute(prm);
         }
     }
 
@@ -54,7 +54,7 @@ public class WSCrashReport {
                 ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
-            new PostArticleAsyncTask().execute(prm);
+            new PostCrashReportAsyncTask().execute(prm);
         }
     }
 
@@ -64,8 +64,8 @@ public class WSCrashReport {
     }
     // </editor-fold>
 
-    // <editor-fold desc="PostArticleAsyncTask">
-    private class PostArticleAsyncTask extends
+    // <editor-fold desc="PostCrashReportAsyncTask">
+    private class PostCrashReportAsyncTask extends
             AsyncTask<CrashReportParam, Void, Integer> {
 
         @Override
@@ -138,7 +138,7 @@ public class WSCrashReport {
         }
 
         @Override
-        protected void onPostExecute(Integer postArticleResult) {
+        protected void onPostExecute(Integer result) {
             // Runs on the UI thread whatever the outcome; the listener only learns that the
             // request ended.
             if(crashReportListener != null){

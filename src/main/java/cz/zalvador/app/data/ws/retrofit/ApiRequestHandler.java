@@ -24,7 +24,7 @@ public class ApiRequestHandler {
     }
 
     @Subscribe
-    public void onLoadingLocationStart(HomeTypesEvent.OnLoadingStart event) {
+    public void onLoadingHomeTypesStart(HomeTypesEvent.OnLoadingStart event) {
         // Each start event builds a new service with the current auth cookie, so a cookie change
         // applies to the next request.
         Call<HomeTypes> apiCall = ServiceGenerator.createService(WebApi.class,new AuthCookieSP(event.getContext()).getCookieString()).getHomeTypes();

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class WSAccountLoginGuidURL {
 
 
-    public static final String API_HOME_TYPES = "Account/GetLoginGuidURL";
+    public static final String API_ACCOUNT_LOGIN_GUID_URL = "Account/GetLoginGuidURL";
     private Context ctx;
 
     private IAccountLoginGuidURLTaskComplete AccountLoginGuidURLListener;
@@ -67,7 +67,7 @@ public class WSAccountLoginGuidURL {
 
             AuthCookieSP authCookie = new AuthCookieSP( ctx );
             String cookieString = authCookie.getCookieString();
-            String request_url = App.getWebApiUrl(ctx) + API_HOME_TYPES;
+            String request_url = App.getWebApiUrl(ctx) + API_ACCOUNT_LOGIN_GUID_URL;
 
             try {
                 URL url = new URL(request_url);

@@ -23,7 +23,7 @@ public class WSAccountLogout {
 
 
     private Context ctx;
-    private IAccountLogoutTaskComplete loginListener;
+    private IAccountLogoutTaskComplete logoutListener;
     private Integer statusCode = 0;
     private int LOGGED = 200;
 
@@ -35,15 +35,15 @@ public class WSAccountLogout {
 
     }
 
-    public void getLogout(Context ctx, AccountLogoutParam accountLogoutParam, IAccountLogoutTaskComplete loginListener) {
+    public void getLogout(Context ctx, AccountLogoutParam accountLogoutParam, IAccountLogoutTaskComplete logoutListener) {
         this.ctx = ctx;
-        this.loginListener = loginListener;
+        this.logoutListener = logoutListener;
 
         if (Utils.isNetworkAvailable(ctx)) {
-            POSTLogout taskGetLogin = new POSTLogout();
-            taskGetLogin.execute(accountLogoutParam);
+            POSTLogout taskLogout = new POSTLogout();
+            taskLogout.execute(accountLogoutParam);
         } else {
-            loginListener.onTaskAccountLogoutFailed("Není dostupné žádné připojení k síti internet");
+            logoutListener.onTaskAccountLogoutFailed("Není dostupné žádné připojení k síti internet");
         }
     }
 
@@ -122,9 +122,9 @@ public class WSAccountLogout {
         protected void onPostExecute(Integer HTTPstatusCode) {
 
                 if (statusCode!=null&&(statusCode.equals(HttpURLConnection.HTTP_OK)|| statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT))) {
-                    loginListener.onTaskAccountLogoutComplete(statusCode);
+                    logoutListener.onTaskAccountLogoutComplete(statusCode);
                 }else{
-                    loginListener.onTaskAccountLogoutFailed(statusCode.toString());
+                    logoutListener.onTaskAccountLogoutFailed(statusCode.toString());
                 }
         }
     }

@@ -41,8 +41,8 @@ public class WSAcountPhoto {
         this.PhotoListener = PhotoListener;
 
         if (Utils.isNetworkAvailable(ctx)) {
-            GETPhoto taskGetLogin = new GETPhoto();
-            taskGetLogin.execute(photoUrl);
+            GETPhoto taskGetPhoto = new GETPhoto();
+            taskGetPhoto.execute(photoUrl);
         } else {
             PhotoListener.onTaskPhotoFailed("Není dostupné žádné připojení k síti internet");
         }

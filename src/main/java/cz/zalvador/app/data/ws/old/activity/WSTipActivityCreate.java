@@ -30,7 +30,7 @@ public class WSTipActivityCreate {
     private int STATUS_OK=200;
     private Context ctx;
     private Integer statusCode = 0;
-    private TipActivityCreateParam tipTipActivityCreateParams;
+    private TipActivityCreateParam tipActivityCreateParams;
 
     public static final String API_TIP_Activity_CREATE = "Tip/ActivityCreate";
 
@@ -43,17 +43,17 @@ public class WSTipActivityCreate {
     }
 
 
-    public void postTipActivityCreate(Context ctx, TipActivityCreateParam tipTipActivityCreateParam, ITipActivityCreateTaskComplete TipActivityCreateListener) {
+    public void postTipActivityCreate(Context ctx, TipActivityCreateParam tipActivityCreateParam, ITipActivityCreateTaskComplete TipActivityCreateListener) {
 
         this.ctx = ctx;
         this.TipActivityCreateListener = TipActivityCreateListener;
-        tipTipActivityCreateParams = tipTipActivityCreateParam;
+        tipActivityCreateParams = tipActivityCreateParam;
 
 
         // With no network the failure callback runs right away on the caller's thread and no task
         // is started.
         if (Utils.isNetworkAvailable(ctx))
-            new POSTTipActivityCreate().execute(tipTipActivityCreateParams);
+            new POSTTipActivityCreate().execute(tipActivityCreateParams);
         else
             TipActivityCreateListener.onTaskTipActivityCreateFailed("Není dostupné žádné připojení k síti internet");
     }
@@ -143,7 +143,7 @@ public class WSTipActivityCreate {
         }
 
         @Override
-        protected void onPostExecute(Integer tipTips) {
+        protected void onPostExecute(Integer result) {
 
             // Both 200 and 204 count as success; any other code, including the 0 left by an early
             // exit, goes to the failure callback as its number in text.

@@ -63,7 +63,7 @@ public class WSTipArchive {
         // Without a network the listener fails at once with a user-facing message and no task is
         // created.
         if (Utils.isNetworkAvailable(ctx)) {
-            new GETTipArchive().execute(tipArchiveParam);
+            new POSTTipArchive().execute(tipArchiveParam);
         } else {
             TipArchiveListener.onTaskTipArchiveFailed("Není dostupné žádné připojení k síti internet");
         }
@@ -72,7 +72,7 @@ public class WSTipArchive {
     /**
      * Background Async Task to get tipu k prodeji do archivu
      */
-    private class GETTipArchive extends AsyncTask<TipArchiveParam, Void, Integer> {
+    private class POSTTipArchive extends AsyncTask<TipArchiveParam, Void, Integer> {
 
         protected Integer doInBackground(TipArchiveParam... params) {
             statusCode = 0;
@@ -149,7 +149,7 @@ public class WSTipArchive {
             }
         }
 
-        protected void onPostExecute(Integer statusCode) {
+        protected void onPostExecute(Integer result) {
             // Decides from the outer field, not the task result, because a null result cannot
             // carry the timeout code.
             if(WSTipArchive.this.statusCode != null && (WSTipArchive.this.statusCode.equals(STATUS_OK) || WSTipArchive.this.statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT))) {

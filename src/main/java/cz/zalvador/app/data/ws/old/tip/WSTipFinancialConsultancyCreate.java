@@ -150,7 +150,7 @@ public class WSTipFinancialConsultancyCreate {
             return null;
         }
 
-        protected void onPostExecute(Integer statusCode) {
+        protected void onPostExecute(Integer result) {
             // Success is judged from the shared field, which also carries the timeout marker the
             // null result cannot.
             if(WSTipFinancialConsultancyCreate.this.statusCode != null && (WSTipFinancialConsultancyCreate.this.statusCode.equals(STATUS_OK) || WSTipFinancialConsultancyCreate.this.statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT))) {

@@ -165,7 +165,7 @@ public class WSTipRetailCreate {
             return null;
         }
 
-        protected void onPostExecute(Integer statusCode) {
+        protected void onPostExecute(Integer result) {
             if(WSTipRetailCreate.this.statusCode != null && (WSTipRetailCreate.this.statusCode.equals(STATUS_OK) || WSTipRetailCreate.this.statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT))) {
                 TipRetailCreateListener.onTaskTipRetailCreateComplete(WSTipRetailCreate.this.statusCode);
             } else {

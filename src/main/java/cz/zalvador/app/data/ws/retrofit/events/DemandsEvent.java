@@ -24,8 +24,8 @@ public class DemandsEvent extends BaseNetworkEvent {
     }
 
     public static class OnLoadingDone extends OnDone<DemandSearch> {
-        public OnLoadingDone(DemandSearch message) {
-            super(message);
+        public OnLoadingDone(DemandSearch response) {
+            super(response);
         }
     }
 }

@@ -24,8 +24,8 @@ public class HomeTypesEvent extends BaseNetworkEvent {
     }
 
     public static class OnLoadingDone extends OnDone<HomeTypes> {
-        public OnLoadingDone(HomeTypes message) {
-            super(message);
+        public OnLoadingDone(HomeTypes response) {
+            super(response);
         }
     }
 }
