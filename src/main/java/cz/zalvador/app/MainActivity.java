@@ -966,7 +966,7 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
         menuAgentNameTvw = (TextView) menuHeader.findViewById(R.id.menu_name_agent);
         menuAgentPositonTvw = (TextView) menuHeader.findViewById(R.id.menu_agent_postition);
         menuLogoutLL = (LinearLayout) findViewById(R.id.menu_item_logout);
-        menuPurchaseSeparator = (View) findViewById(R.id.menu_purchase_separator);
+        menuPurchaseSeparator = findViewById(R.id.menu_purchase_separator);
         menuTipPurchaseSKll = (LinearLayout) findViewById(R.id.menu_item_tip_purchaseSK);
 
 
@@ -1642,15 +1642,11 @@ public class MainActivity extends BaseActvity implements NavigationView.OnNaviga
     }
 
     public TipDetail getTipDetailFromDB(String tipID) {
-        TipDetail tipDetail = dbTipDetails.getTipDetail(tipID);
-        return tipDetail;
+        return dbTipDetails.getTipDetail(tipID);
     }
 
     public List<TipActivity> getTipActivitesFromDB(String tipID) {
-
-        List<TipActivity> list = dbTipActivities.getActivities(tipID);
-
-        return list;
+        return dbTipActivities.getActivities(tipID);
     }
 
     /**

@@ -27,9 +27,8 @@ public class TipOfflineTest extends AppHost {
         while (!started.getComponent().getClassName().equals(TipDetailsAndActivitesService.class.getName())) {
             started = shadowOf(activity.getApplication()).getNextStartedService();
         }
-        Intent start = started;
-        assertTrue(start.getStringArrayListExtra("tip_details").contains("1001"));
-        Robolectric.buildService(TipDetailsAndActivitesService.class, start).create().startCommand(0, 1);
+        assertTrue(started.getStringArrayListExtra("tip_details").contains("1001"));
+        Robolectric.buildService(TipDetailsAndActivitesService.class, started).create().startCommand(0, 1);
         waitFor("the cache filled", () -> activity.getTipDetailFromDB("1001") != null
                 && !activity.getTipActivitesFromDB("1001").isEmpty());
 

@@ -172,10 +172,8 @@ public class DemandActivitiesFragment extends Fragment implements WSDemandActivi
      * is delayed 200 ms to give the expanded list time to lay out.
      */
     private void setActivityLayout(List<DemandActivity> demandActivityList){
-        DemandActivityAdapter activityListAdapter;
         this.demandActivityList = demandActivityList;
-        activityListAdapter = new DemandActivityAdapter(getActivity(), demandActivityList);
-        activityLvw.setAdapter(activityListAdapter);
+        activityLvw.setAdapter(new DemandActivityAdapter(getActivity(), demandActivityList));
         activityLvw.setExpanded(true);
         activityLvw.setVisibility(View.VISIBLE);
         Utils.hideSoftKeyboard(getActivity());

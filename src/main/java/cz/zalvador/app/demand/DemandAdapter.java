@@ -64,7 +64,7 @@ public class DemandAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) context).showDemandDetail( Integer.toString(((Integer) v.getTag()).intValue()));
+                ((MainActivity) context).showDemandDetail( Integer.toString((Integer) v.getTag()));
             }
         });
 

@@ -579,16 +579,16 @@ public class DemandCreateFragment extends Fragment implements
                     
                     if (propertyTypeSpinner.getSelectedItemPosition() != -1) {
                         demandCreateParam.PropertyTypeID =
-                                Integer.toString(homeTypes.propertyTypes.get(propertyTypeSpinner.getSelectedItemPosition()).typeID.intValue());
+                                Integer.toString(homeTypes.propertyTypes.get(propertyTypeSpinner.getSelectedItemPosition()).typeID);
                     }
                     
                     if (timeSpinner.getSelectedItemPosition() != -1) {
                         demandCreateParam.DemandValidityTypeID =
-                                Integer.toString(homeTypes.demandValidityTypes.get(timeSpinner.getSelectedItemPosition()).demandValidityTypeID.intValue());
+                                Integer.toString(homeTypes.demandValidityTypes.get(timeSpinner.getSelectedItemPosition()).demandValidityTypeID);
                     }
                     if (accurancySpinner.getSelectedItemPosition() != -1) {
                         demandCreateParam.TipAccuracyGenerateTypeID =
-                                Integer.toString(homeTypes.tipAccuracyGenerateTypes.get(accurancySpinner.getSelectedItemPosition()).tipAccuracyGenerateTypeID.intValue());
+                                Integer.toString(homeTypes.tipAccuracyGenerateTypes.get(accurancySpinner.getSelectedItemPosition()).tipAccuracyGenerateTypeID);
                     }
                     if (demandTargetSpinner.getSelectedItemPosition() != -1) {
                         demandCreateParam.DemandTargetTypeID =

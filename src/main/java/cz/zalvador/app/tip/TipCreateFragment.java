@@ -527,8 +527,7 @@ public class TipCreateFragment extends Fragment implements WSTipRetailCreate.ITi
                 // The agent is matched by the name shown, not by position, because the filtered
                 // dropdown's position does not index agentList. If two agents share a name, the
                 // first one wins.
-                TextView find = (TextView) arg1;
-                String agentName = find.getText().toString();
+                String agentName = ((TextView) arg1).getText().toString();
                 if (isRetailType) {
                     for (Agent agent : agentList) {
                         if (agent.agentPartyName.equals(agentName)) {
@@ -1124,7 +1123,7 @@ public class TipCreateFragment extends Fragment implements WSTipRetailCreate.ITi
     }
 
     private String getFirstName(Uri uriContact) {
-        String contactName = null, firstName = null;
+        String contactName = null;
 
         Cursor cursor = getActivity().getContentResolver().query(uriContact, null, null, null, null);
         if (cursor.moveToFirst()) {
@@ -1135,13 +1134,11 @@ public class TipCreateFragment extends Fragment implements WSTipRetailCreate.ITi
         // The display name is split on whitespace, and the first word is taken as the first name.
         // For example, "Jan  Novak" gives "Jan". If the contact is not found, contactName stays
         // null.
-        firstName = contactName.split("\\s+")[0];
-
-        return firstName;
+        return contactName.split("\\s+")[0];
     }
 
     private String getLastName(Uri uriContact) {
-        String contactName = null, lastName = null;
+        String contactName = null;
 
         Cursor cursor = getActivity().getContentResolver().query(uriContact, null, null, null, null);
         if (cursor.moveToFirst()) {
@@ -1153,9 +1150,7 @@ public class TipCreateFragment extends Fragment implements WSTipRetailCreate.ITi
         String[] nameParts = contactName.split("\\s+");
         // Only the second word is used, so "Anna Marie Svoboda" gives "Marie". A name of one word
         // gives null, and the field is left unchanged.
-        lastName = nameParts.length > 1 ? nameParts[1] : null;
-
-        return lastName;
+        return nameParts.length > 1 ? nameParts[1] : null;
     }
 
     private String getEmail(Uri uriContact) {

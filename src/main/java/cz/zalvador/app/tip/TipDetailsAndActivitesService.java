@@ -138,9 +138,7 @@ public class TipDetailsAndActivitesService extends Service implements WSTipDetai
         accountLoginParam.IsPersistent = true;
 
         SharedPreferences prefs = getSharedPreferences(App.getAppName(context), Context.MODE_PRIVATE);
-        String registrationId = prefs.getString("registration_id", null);
-
-        accountLoginParam.DeviceToken = registrationId;
+        accountLoginParam.DeviceToken = prefs.getString("registration_id", null);
         HttpURLConnection httpcon;
 
         String url = null;

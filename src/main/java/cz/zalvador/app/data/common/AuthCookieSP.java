@@ -35,8 +35,7 @@ public class AuthCookieSP {
     }
 
     public String getCookieString() {
-        String cookieString = sp.getString(SP_AUTH_COOKIE_NAME, null);
-        return cookieString;
+        return sp.getString(SP_AUTH_COOKIE_NAME, null);
     }
 
     public void setCookieNull() {
@@ -56,8 +55,7 @@ public class AuthCookieSP {
     }
 
     public String getLogin() {
-        String login = sp.getString(SP_AUTH_LOGIN, null);
-        return login;
+        return sp.getString(SP_AUTH_LOGIN, null);
     }
 
     public void setLoginNull() {
@@ -77,8 +75,7 @@ public class AuthCookieSP {
     }
 
     public String getAccountPassword() {
-        String password = sp.getString(SP_AUTH_ACCOUNT_PASSWORD, null);
-        return password;
+        return sp.getString(SP_AUTH_ACCOUNT_PASSWORD, null);
     }
 
     public void setAccountPasswordNull() {
@@ -98,8 +95,7 @@ public class AuthCookieSP {
     }
 
     public String getAccountFullName() {
-        String fullName = sp.getString(SP_AUTH_ACCOUNT_FULL_NAME, null);
-        return fullName;
+        return sp.getString(SP_AUTH_ACCOUNT_FULL_NAME, null);
     }
 
     public void setAccountFullNameNull() {
@@ -119,8 +115,7 @@ public class AuthCookieSP {
     }
 
     public String getAccountPosition() {
-        String position = sp.getString(SP_AUTH_ACCOUNT_POSITION, null);
-        return position;
+        return sp.getString(SP_AUTH_ACCOUNT_POSITION, null);
     }
 
     public void setAccountPositionNull() {
@@ -140,8 +135,7 @@ public class AuthCookieSP {
     }
 
     public String getAccountPhotoURL() {
-        String photoURL = sp.getString(SP_AUTH_ACCOUNT_PHOTO_URL, null);
-        return photoURL;
+        return sp.getString(SP_AUTH_ACCOUNT_PHOTO_URL, null);
     }
 
     public void setAccountPhotoURLNull() {
@@ -161,8 +155,7 @@ public class AuthCookieSP {
     }
 
     public String getAccountAgentID() {
-        String photoURL = sp.getString(SP_AUTH_ACCOUNT_AGENT_ID, null);
-        return photoURL;
+        return sp.getString(SP_AUTH_ACCOUNT_AGENT_ID, null);
     }
 
     public void setAccountAgentIDNull() {
@@ -214,8 +207,7 @@ public class AuthCookieSP {
     }
 
     public boolean getIsAdviser() {
-        Boolean isAdviser = sp.getBoolean(SP_AUTH_ACCOUNT_IS_ADVISER, false);
-        return isAdviser;
+        return sp.getBoolean(SP_AUTH_ACCOUNT_IS_ADVISER, false);
     }
 
     public Integer getMinAppVersion() {

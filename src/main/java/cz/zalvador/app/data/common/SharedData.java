@@ -21,8 +21,7 @@ public final class SharedData {
     }
     private static SharedPreferences.Editor GetSharedPrefsEditor(Context context) {
         SharedPreferences mySharedPreferences = context.getSharedPreferences(GetlocalizesPrefs(), Context.MODE_PRIVATE);
-        SharedPreferences.Editor myEditor = mySharedPreferences.edit();
-        return myEditor;
+        return mySharedPreferences.edit();
     }
     private static String GetlocalizesPrefs(){
         ApplicationInfo ai = new ApplicationInfo();

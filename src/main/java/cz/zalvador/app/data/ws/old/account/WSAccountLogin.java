@@ -141,9 +141,7 @@ public class WSAccountLogin{
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject modelState = jsonObject.getJSONObject("ModelState");
                     JSONArray userName = modelState.getJSONArray("UserName");
-                    String userNameVal = userName.getString(0);
-
-                    loggedIn = userNameVal;
+                    loggedIn = userName.getString(0);
 
                     return loggedIn;
                 }

@@ -97,10 +97,7 @@ public class WSDemandActivity {
 
                     List<DemandActivity> demandActivityList = new ArrayList<>();
                     for (int i = 0; i < rootArray.length(); i++) {
-                        JSONObject jsonObject = rootArray.getJSONObject(i);
-
-                        DemandActivity DemandActivity = new DemandActivity(jsonObject);
-                        demandActivityList.add(DemandActivity);
+                        demandActivityList.add(new DemandActivity(rootArray.getJSONObject(i)));
                     }
 
                     return demandActivityList;

@@ -94,10 +94,7 @@ public class WSTipActivity {
 
                     List<TipActivity> tipActivityList = new ArrayList<>();
                     for (int i = 0; i < rootArray.length(); i++) {
-                        JSONObject jsonObject = rootArray.getJSONObject(i);
-
-                        TipActivity TipActivity = new TipActivity(jsonObject);
-                        tipActivityList.add(TipActivity);
+                        tipActivityList.add(new TipActivity(rootArray.getJSONObject(i)));
                     }
 
                     return tipActivityList;

@@ -101,8 +101,7 @@ public class WSAdviserSearch {
 
 
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        Adviser Adviser = new Adviser(jsonArray.getJSONObject(i));
-                        result.add(Adviser);
+                        result.add(new Adviser(jsonArray.getJSONObject(i)));
                     }
 
                 } else {

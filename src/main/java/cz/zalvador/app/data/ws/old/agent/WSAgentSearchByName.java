@@ -96,8 +96,7 @@ public class WSAgentSearchByName {
 
 
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        Agent Agent= new Agent(jsonArray.getJSONObject(i));
-                        result.add(Agent);
+                        result.add(new Agent(jsonArray.getJSONObject(i)));
                     }
 
                 } else {

@@ -98,8 +98,7 @@ public class WSAgentSearchByRegion {
 
 
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        Agent Agent= new Agent(jsonArray.getJSONObject(i));
-                        result.add(Agent);
+                        result.add(new Agent(jsonArray.getJSONObject(i)));
                     }
 
                 } else {

@@ -124,7 +124,7 @@ public class WSTipArchive {
 
                 // Reading the response code is what actually sends the request and waits for the
                 // reply.
-                statusCode = Integer.valueOf(urlConnection.getResponseCode());
+                statusCode = urlConnection.getResponseCode();
 
                 // Both 200 and 204 count as success, matching the check in onPostExecute.
                 if(statusCode != null && (statusCode.equals(STATUS_OK) || statusCode.equals(HttpURLConnection.HTTP_NO_CONTENT))) {

@@ -110,7 +110,7 @@ public class WSTipDetail {
 
                 urlConnection.connect();
 
-                statusCode = Integer.valueOf(urlConnection.getResponseCode());
+                statusCode = urlConnection.getResponseCode();
 
                 // On a 204 there is normally no body, so parsing an empty string throws and the
                 // task returns null while statusCode stays 204, giving a success callback with a

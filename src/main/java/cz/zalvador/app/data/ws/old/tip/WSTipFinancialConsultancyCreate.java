@@ -123,7 +123,7 @@ public class WSTipFinancialConsultancyCreate {
 
                 // This call sends the request and blocks until the server answers or the 8500 ms
                 // read timeout expires.
-                statusCode = Integer.valueOf(conn.getResponseCode());
+                statusCode = conn.getResponseCode();
                 Log.wtf("FinancialConsultancy create", statusCode.toString());
 
                 // Any received code is returned; the error body is not read, so only the status

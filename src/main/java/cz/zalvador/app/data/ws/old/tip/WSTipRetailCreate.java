@@ -126,7 +126,7 @@ public class WSTipRetailCreate {
 
                 // Reading the code sends the request and waits for the reply within the 8500 ms
                 // timeouts.
-                statusCode = Integer.valueOf(conn.getResponseCode());
+                statusCode = conn.getResponseCode();
                 Log.wtf("retailcreate", statusCode.toString());
 
                     // 200 and 204 return at once without reading any body.
