@@ -49,6 +49,7 @@ import cz.zalvador.app.data.common.Utils;
 import cz.zalvador.app.data.entities.home.HomeTypes;
 import cz.zalvador.app.data.entities.tip.TipActivity;
 import cz.zalvador.app.data.entities.tip.TipDetail;
+import cz.zalvador.app.data.enums.TipSearchTypes;
 import cz.zalvador.app.data.internal_storage.DBHomepage;
 import cz.zalvador.app.data.internal_storage.DBNewDemands;
 import cz.zalvador.app.data.internal_storage.DBTipActivities;
@@ -81,7 +82,6 @@ import cz.zalvador.app.tip.TipDetailFragment;
 import cz.zalvador.app.tip.TipFilterFragment;
 import cz.zalvador.app.tip.TipFragment;
 import cz.zalvador.app.visitation.TipPurchaseFragment;
-import cz.zalvador.app.data.enums.TipSearchTypes;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -16,8 +16,8 @@ import android.widget.Toast;
 
 import cz.zalvador.app.MainActivity;
 import cz.zalvador.app.R;
-import cz.zalvador.app.data.common.Utils;
 import cz.zalvador.app.data.common.Settings;
+import cz.zalvador.app.data.common.Utils;
 import cz.zalvador.app.data.entities.demand.DemandActivity;
 import cz.zalvador.app.data.external_views.ExpandableHeightListView;
 import cz.zalvador.app.data.models.DemandActivityCreateParam;

@@ -19,8 +19,8 @@ import android.widget.Spinner;
 
 import cz.zalvador.app.MainActivity;
 import cz.zalvador.app.R;
-import cz.zalvador.app.data.common.Utils;
 import cz.zalvador.app.data.common.Settings;
+import cz.zalvador.app.data.common.Utils;
 import cz.zalvador.app.data.entities.Agent;
 import cz.zalvador.app.data.entities.Location;
 import cz.zalvador.app.data.entities.home.HomeTypes;

@@ -17,8 +17,8 @@ import android.widget.Toast;
 
 import cz.zalvador.app.MainActivity;
 import cz.zalvador.app.R;
-import cz.zalvador.app.data.common.Utils;
 import cz.zalvador.app.data.common.Settings;
+import cz.zalvador.app.data.common.Utils;
 import cz.zalvador.app.data.entities.demand.DemandDetail;
 import cz.zalvador.app.data.enums.TipSearchTypes;
 import cz.zalvador.app.data.ws.old.demand.WSDemandDetail;

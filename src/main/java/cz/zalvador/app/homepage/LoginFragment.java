@@ -11,9 +11,9 @@ import android.widget.Toast;
 
 import cz.zalvador.app.MainActivity;
 import cz.zalvador.app.R;
+import cz.zalvador.app.data.common.Settings;
 import cz.zalvador.app.data.models.AccountLoginParam;
 import cz.zalvador.app.data.ws.old.account.WSAccountLogin;
-import cz.zalvador.app.data.common.Settings;
 
 /**
  * Login screen. It sends the typed credentials through WSAccountLogin and gets the result back

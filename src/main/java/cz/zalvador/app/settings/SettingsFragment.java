@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import cz.zalvador.app.MainActivity;
 import cz.zalvador.app.R;
-import cz.zalvador.app.data.common.Utils;
 import cz.zalvador.app.data.common.Settings;
+import cz.zalvador.app.data.common.Utils;
 import cz.zalvador.app.data.models.AccountNotificationEnableParam;
 import cz.zalvador.app.data.ws.old.account.WSNotificationsEnable;
 

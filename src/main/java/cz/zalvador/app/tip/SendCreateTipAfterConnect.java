@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.Toast;
 
 import cz.zalvador.app.R;
-import cz.zalvador.app.data.common.Utils;
 import cz.zalvador.app.data.common.Settings;
+import cz.zalvador.app.data.common.Utils;
 import cz.zalvador.app.data.internal_storage.DBTipRetailCreate;
 import cz.zalvador.app.data.models.TipRetailCreateParam;
 import cz.zalvador.app.data.ws.old.tip.WSTipRetailCreate;

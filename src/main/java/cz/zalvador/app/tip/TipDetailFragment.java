@@ -25,15 +25,15 @@ import android.widget.Toast;
 
 import cz.zalvador.app.MainActivity;
 import cz.zalvador.app.R;
-import cz.zalvador.app.data.common.Utils;
 import cz.zalvador.app.data.common.Settings;
+import cz.zalvador.app.data.common.Utils;
 import cz.zalvador.app.data.entities.tip.TipDetail;
+import cz.zalvador.app.data.enums.TipSearchTypes;
 import cz.zalvador.app.data.models.TipArchiveParam;
 import cz.zalvador.app.data.models.TipDetailParam;
 import cz.zalvador.app.data.ws.old.account.WSAccountLoginGuidURL;
 import cz.zalvador.app.data.ws.old.tip.WSTipArchive;
 import cz.zalvador.app.data.ws.old.tip.WSTipDetail;
-import cz.zalvador.app.data.enums.TipSearchTypes;
 
 import java.net.MalformedURLException;
 import java.net.URL;

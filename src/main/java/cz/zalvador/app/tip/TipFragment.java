@@ -17,16 +17,16 @@ import android.widget.Toast;
 import cz.zalvador.app.MainActivity;
 import cz.zalvador.app.R;
 import cz.zalvador.app.data.common.App;
-import cz.zalvador.app.data.common.Utils;
 import cz.zalvador.app.data.common.Settings;
+import cz.zalvador.app.data.common.Utils;
 import cz.zalvador.app.data.entities.home.HomeTypes;
 import cz.zalvador.app.data.entities.tip.TipSearch;
 import cz.zalvador.app.data.entities.tip.TipsSearch;
+import cz.zalvador.app.data.enums.TipSearchTypes;
 import cz.zalvador.app.data.internal_storage.DBTipFragment;
 import cz.zalvador.app.data.models.TipSearchParam;
 import cz.zalvador.app.data.ws.old.tip.WSTipSearch;
 import cz.zalvador.app.settings.ViewPagerAdapter;
-import cz.zalvador.app.data.enums.TipSearchTypes;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -14,11 +14,12 @@ import android.widget.Toast;
 
 import cz.zalvador.app.MainActivity;
 import cz.zalvador.app.R;
-import cz.zalvador.app.data.common.Utils;
 import cz.zalvador.app.data.common.Settings;
+import cz.zalvador.app.data.common.Utils;
 import cz.zalvador.app.data.entities.home.HomeTypes;
 import cz.zalvador.app.data.entities.tip.TipSearch;
 import cz.zalvador.app.data.entities.tip.TipsSearch;
+import cz.zalvador.app.data.enums.TipSearchTypes;
 import cz.zalvador.app.data.internal_storage.DBTipFragment;
 import cz.zalvador.app.data.models.TipSearchParam;
 import cz.zalvador.app.data.ws.old.tip.WSTipSearch;
@@ -26,7 +27,6 @@ import cz.zalvador.app.tip.TipDetailFragment;
 import cz.zalvador.app.tip.TipDetailsAndActivitesService;
 import cz.zalvador.app.tip.TipFilterFragment;
 import cz.zalvador.app.tip.TipSearchAdapter;
-import cz.zalvador.app.data.enums.TipSearchTypes;
 
 import java.util.ArrayList;
 import java.util.Date;

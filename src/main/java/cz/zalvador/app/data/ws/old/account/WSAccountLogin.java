@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 import cz.zalvador.app.data.common.App;
 import cz.zalvador.app.data.common.AuthCookieSP;
-import cz.zalvador.app.data.common.Utils;
 import cz.zalvador.app.data.common.Settings;
+import cz.zalvador.app.data.common.Utils;
 import cz.zalvador.app.data.models.AccountLoginParam;
 
 import java.io.IOException;

@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import cz.zalvador.app.data.common.AuthCookieSP;
-import cz.zalvador.app.data.common.Utils;
 import cz.zalvador.app.data.common.Settings;
+import cz.zalvador.app.data.common.Utils;
 
 import java.io.BufferedInputStream;
 import java.io.File;

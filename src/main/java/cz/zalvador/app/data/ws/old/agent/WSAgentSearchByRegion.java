@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 
 import cz.zalvador.app.data.common.App;
 import cz.zalvador.app.data.common.AuthCookieSP;
-import cz.zalvador.app.data.common.Utils;
 import cz.zalvador.app.data.common.Settings;
+import cz.zalvador.app.data.common.Utils;
 import cz.zalvador.app.data.entities.Agent;
 import cz.zalvador.app.data.models.AgentSearchParam;
 

@@ -6,8 +6,8 @@ import android.util.Log;
 
 import cz.zalvador.app.data.common.App;
 import cz.zalvador.app.data.common.AuthCookieSP;
-import cz.zalvador.app.data.common.Utils;
 import cz.zalvador.app.data.common.Settings;
+import cz.zalvador.app.data.common.Utils;
 import cz.zalvador.app.data.models.TipFinancialConsultancyCreateParam;
 
 import java.io.IOException;
